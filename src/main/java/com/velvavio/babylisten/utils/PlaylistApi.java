@@ -1,0 +1,134 @@
+package com.velvavio.babylisten.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.velvavio.babylisten.R;
+import com.velvavio.babylisten.app.MyApp;
+import com.velvavio.babylisten.callback.DataCallback;
+import com.velvavio.babylisten.ui.dialog.DialogHelper;
+import com.velvavio.babylisten.utils.image.ImageLoader2;
+
+import java.util.Map;
+
+/**
+ * Wraps the user song-list endpoints. Every call reuses one shared params map, so a request must
+ * be built and sent before the next call clears it.
+ */
+public class PlaylistApi{
+    private Map<String, String> params;
+    private Context context;
+    public PlaylistApi(Context context){
+        if(params==null){
+            // The map comes from the application's extra headers, so clear() at the top of each
+            // call also empties that shared map for any other holder of it.
+            params = MyApp.getInstance().getExtraHeaders();
+        }
+        this.context = context;
+    }
+
+    public void fetchSongLists(DataCallback callback){
+        // Clearing comes before the login check, so even a call that returns early leaves the
+        // shared map empty.
+        params.clear();
+        // Only this method and batchOperation check login. The other calls read the token directly
+        // and assume a logged-in user with user info present.
+        if(!MyApp.getInstance().isLoggedIn()){
+            DialogHelper.showPromptRes(context, R.string.login_first);
+            return;
+        }
+        String token = MyApp.getInstance().getUserInfo().getToken();
+        params.put("token",token);
+        ImageLoader2.getInstance().request("getSpecialnameList", "https://cloud.service.example/baby/api/t1/user/mySongList?", params, callback);
+    }
+
+    /**
+     * Sends the list id as "bid", while the add and remove calls send it as "sid".
+     */
+    public void fetchSpecialMusicList(String sid, DataCallback callback){
+        params.clear();
+        String token = MyApp.getInstance().getUserInfo().getToken();
+        params.put("token",token);
+        params.put("bid",sid);
+        ImageLoader2.getInstance().request("getSpecialMusicList", "https://cloud.service.example/baby/api/t1/user/mySongListMusic?", params, callback);
+    }
+
+    public void addMusicToSpecial(String sid,String musicId,DataCallback callback){
+        params.clear();
+        String token = MyApp.getInstance().getUserInfo().getToken();
+        params.put("token",token);
+        params.put("sid",sid);
+        params.put("musicId",musicId);
+        ImageLoader2.getInstance().request("addMusicToSpecial", "https://cloud.service.example/baby/api/t1/user/addSong?", params, callback);
+    }
+
+    public void removeMusicFromSpecial(String sid,String musicId,DataCallback callback){
+        params.clear();
+        String token = MyApp.getInstance().getUserInfo().getToken();
+        params.put("token",token);
+        params.put("sid",sid);
+        params.put("musicId",musicId);
+        ImageLoader2.getInstance().request("delMusicFromSpecial", "https://cloud.service.example/baby/api/t1/user/delSong?", params, callback);
+    }
+
+    public void collectSpecial(String specialId,String specialname,DataCallback callback){
+        params.clear();
+        String token = MyApp.getInstance().getUserInfo().getToken();
+        params.put("token",token);
+        params.put("specialId",specialId);
+        params.put("name",specialname);
+        ImageLoader2.getInstance().request("collectSpecial", "https://cloud.service.example/baby/api/t1/user/addSongList?", params, callback);
+    }
+
+    /**
+     * Sends the id under "specialId", the same key collectSpecial uses, while deleteSpecial and
+     * renameSpecial use "id".
+     */
+    public void cancelCollectSpecial(String sid,DataCallback callback){
+        params.clear();
+        String token = MyApp.getInstance().getUserInfo().getToken();
+        params.put("token",token);
+        params.put("specialId",sid);
+        ImageLoader2.getInstance().request("cancelCollectSpecial", "https://cloud.service.example/baby/api/t1/user/cancelSongList?", params, callback);
+    }
+
+    public void deleteSpecial(String sid,DataCallback callback){
+        params.clear();
+        String token = MyApp.getInstance().getUserInfo().getToken();
+        params.put("token",token);
+        params.put("id",sid);
+        ImageLoader2.getInstance().request("delSpecial", "https://cloud.service.example/baby/api/t1/user/delSongList?", params, callback);
+    }
+
+    public void renameSpecial(String name,String sid,DataCallback callback){
+        params.clear();
+        String token = MyApp.getInstance().getUserInfo().getToken();
+        params.put("token",token);
+        params.put("id",sid);
+        params.put("name",name);
+        ImageLoader2.getInstance().request("renameSpecial", "https://cloud.service.example/baby/api/t1/user/renameSongList?", params, callback);
+    }
+
+    /**
+     * type and oper are sent as decimal strings, for example 2 becomes "2". An empty bid or sids
+     * is left out of the request rather than sent empty.
+     */
+    public void batchOperation(String bid,int type,int oper,String sids,DataCallback callback){
+        params.clear();
+        if(!MyApp.getInstance().isLoggedIn()){
+            DialogHelper.showPromptRes(context, R.string.login_first);
+            return;
+        }
+        String token = MyApp.getInstance().getUserInfo().getToken();
+        params.put("token",token);
+
+        if(!TextUtils.isEmpty(bid))
+        params.put("bid",bid);
+        params.put("type",""+type);
+        params.put("oper",""+oper);
+
+        if(!TextUtils.isEmpty(sids))
+        params.put("sid",sids);
+        ImageLoader2.getInstance().request("batchOperation", "https://cloud.service.example/baby/api/t1/user/batchOperation?", params, callback);
+    }
+}
