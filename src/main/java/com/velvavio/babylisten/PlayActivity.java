@@ -305,8 +305,8 @@ public class PlayActivity extends DownloadBaseActivity implements View.OnClickLi
         initDownloadIcon();
 
         // 友盟统计
-        MobclickAgent.a("播放器");
-        MobclickAgent.b(getApplicationContext());
+        MobclickAgent.onPageStart("播放器");
+        MobclickAgent.onResume(getApplicationContext());
     }
 
     @Override
@@ -317,8 +317,8 @@ public class PlayActivity extends DownloadBaseActivity implements View.OnClickLi
         this.stateWatcher.stopWatch();
 
         // 友盟统计
-        MobclickAgent.b("播放器");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("播放器");
+        MobclickAgent.onPause(this);
 
         super.onPause();
     }

@@ -23,8 +23,8 @@ public class BatchView_ViewBinding<T extends BatchView> implements Unbinder {
     this.target = target;
 
     // Fails at bind time if the layout has no view with this id or the view is not a TextView.
-    target.mIvPlayAll = Utils.b(source, R.id.iv_playAll, "field 'mIvPlayAll'", TextView.class);
-    target.mIvBatch = Utils.b(source, R.id.iv_batch, "field 'mIvBatch'", ImageView.class);
+    target.mIvPlayAll = Utils.findRequiredViewAsType(source, R.id.iv_playAll, "field 'mIvPlayAll'", TextView.class);
+    target.mIvBatch = Utils.findRequiredViewAsType(source, R.id.iv_batch, "field 'mIvBatch'", ImageView.class);
   }
 
   @CallSuper

@@ -34,15 +34,15 @@ public class AccessActivity extends HeaderBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a("获取方式");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("获取方式");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         // Uses the same page label as onResume, so both calls name the same screen.
-        MobclickAgent.b("获取方式");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("获取方式");
+        MobclickAgent.onPause(this);
         super.onPause();
     }
 }

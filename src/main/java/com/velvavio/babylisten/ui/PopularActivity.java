@@ -178,14 +178,14 @@ public class PopularActivity extends DownloadBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a("大家都在听");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("大家都在听");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
-        MobclickAgent.b("大家都在听");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("大家都在听");
+        MobclickAgent.onPause(this);
         super.onPause();
     }
 }

@@ -410,15 +410,15 @@ public class RecommendSpecialActivity extends DownloadBaseActivity {
     @Override
     protected void onResume() {
         // Analytics calls run here before super.onResume, unlike the other screens.
-        MobclickAgent.a("播单");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("播单");
+        MobclickAgent.onResume(this);
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        MobclickAgent.b("播单");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("播单");
+        MobclickAgent.onPause(this);
         super.onPause();
     }
 

@@ -28,20 +28,20 @@ public class AnalyticsTracker {
     }
 
     public void startPage(String fragName){
-        MobclickAgent.a(fragName);
+        MobclickAgent.onPageStart(fragName);
     }
 
     public void endPage(String fragName){
-        MobclickAgent.b(fragName);
+        MobclickAgent.onPageEnd(fragName);
     }
 
 
     public void pauseSession(Context mContext){
-        MobclickAgent.b(mContext);
+        MobclickAgent.onResume(mContext);
     }
 
     public void resumeSession(Context mContext){
-        MobclickAgent.a(mContext);
+        MobclickAgent.onPause(mContext);
     }
 
     /**
@@ -66,19 +66,19 @@ public class AnalyticsTracker {
     public void trackTodayClick(Context context, String contentTitle){
         HashMap<String, String> map = new HashMap<>();
         map.put("name", contentTitle);
-        MobclickAgent.a(context, "v2_today_click", map);
+        MobclickAgent.onEvent(context, "v2_today_click", map);
     }
 
     public void trackAdRead(String adId, Context context){
         HashMap<String, String> map = new HashMap<>();
         map.put("title", adId);
-        MobclickAgent.a(context, "v2_adread_click", map);
+        MobclickAgent.onEvent(context, "v2_adread_click", map);
     }
 
     public void trackAdClose(String adId, Context context){
         HashMap<String, String> map = new HashMap<>();
         map.put("title", adId);
-        MobclickAgent.a(context, "v2_adclose_click", map);
+        MobclickAgent.onEvent(context, "v2_adclose_click", map);
     }
 
     /**
@@ -91,7 +91,7 @@ public class AnalyticsTracker {
         map.put("musicId", ""+musics.id);
         map.put("albumId", ""+musics.specialid);
         map.put("albumName", musics.specialname);
-        MobclickAgent.a(context, "v2_audioPlay", map);
+        MobclickAgent.onEvent(context, "v2_audioPlay", map);
     }
 
     public void trackAlbumPlay(Context context, String albumName, String albumId, String source){
@@ -99,7 +99,7 @@ public class AnalyticsTracker {
         map.put("albumId",albumId);
         map.put("albumName",albumName);
         map.put("source",source);
-        MobclickAgent.a(context, "v2_albumPlay", map);
+        MobclickAgent.onEvent(context, "v2_albumPlay", map);
     }
 
     public void trackVideoPlay(Context context, MusicDetail video, String source) {
@@ -107,13 +107,13 @@ public class AnalyticsTracker {
         map.put("videoId", video.id+"");
         map.put("videoName", video.name);
         map.put("source", source);
-        MobclickAgent.a(context, "v2_videoPlay", map);
+        MobclickAgent.onEvent(context, "v2_videoPlay", map);
     }
 
     public void trackSearch(Context context, String source) {
         HashMap<String, String> map = new HashMap<>();
         map.put("source", source);
-        MobclickAgent.a(context, "v2_search", map);
+        MobclickAgent.onEvent(context, "v2_search", map);
     }
 
     /**
@@ -126,14 +126,14 @@ public class AnalyticsTracker {
         map.put("albumCount", size0+"");
         map.put("audioCount", size1+"");
         map.put("videoCount", size2+"");
-        MobclickAgent.a(context, "v2_searchResult", map);
+        MobclickAgent.onEvent(context, "v2_searchResult", map);
     }
 
     public void trackCreateAlbum(Context context, String specialname, String uid){
         HashMap<String, String> map = new HashMap<>();
         map.put("name", specialname);
         map.put("uid", uid);
-        MobclickAgent.a(context, "v2_createAlbum", map);
+        MobclickAgent.onEvent(context, "v2_createAlbum", map);
     }
 
     /**
@@ -151,7 +151,7 @@ public class AnalyticsTracker {
         else {
             map.put("videoId", ""+musicDetail.id);
         }
-        MobclickAgent.a(context, "v2_love", map);
+        MobclickAgent.onEvent(context, "v2_love", map);
     }
 
     public void trackDownload(Context context, MusicDetail musicDetial, int type){
@@ -164,7 +164,7 @@ public class AnalyticsTracker {
         else {
             map.put("videoId", ""+musicDetial.id);
         }
-        MobclickAgent.a(context, "v2_download", map);
+        MobclickAgent.onEvent(context, "v2_download", map);
     }
 
     public void trackCancelLove(Context context, String uid, MusicDetail musicDetial, int type){
@@ -178,7 +178,7 @@ public class AnalyticsTracker {
         else {
             map.put("videoId", ""+musicDetial.id);
         }
-        MobclickAgent.a(context, "v2_cancelLove", map);
+        MobclickAgent.onEvent(context, "v2_cancelLove", map);
     }
 
     public void trackPlayShare(Context context, MusicDetail musicDetail, int type){
@@ -191,17 +191,17 @@ public class AnalyticsTracker {
         else {
             map.put("videoId", ""+musicDetail.id);
         }
-        MobclickAgent.a(context, "v2_playShare", map);
+        MobclickAgent.onEvent(context, "v2_playShare", map);
     }
 
     public void trackVoiceEnter(Context context, String source) {
         HashMap<String, String> map = new HashMap<>();
         map.put("source", source);
-        MobclickAgent.a(context, "v2_voiceEnter", map);
+        MobclickAgent.onEvent(context, "v2_voiceEnter", map);
     }
 
     public void trackVoiceStart(Context context) {
-        MobclickAgent.c(context, "v2_voiceStart");
+        MobclickAgent.onEvent(context, "v2_voiceStart");
     }
 
     /**
@@ -209,25 +209,25 @@ public class AnalyticsTracker {
      */
     public void trackLoginFunnel(Context context, int id) {
         if(id == 1) {
-            MobclickAgent.c(context, "v2_funnel_login");
+            MobclickAgent.onEvent(context, "v2_funnel_login");
         }
         else if(id == 2) {
-            MobclickAgent.c(context, "v2_funnel_fillin");
+            MobclickAgent.onEvent(context, "v2_funnel_fillin");
         }
         else if(id == 3) {
-            MobclickAgent.c(context, "v2_funnel_loginok");
+            MobclickAgent.onEvent(context, "v2_funnel_loginok");
         }
     }
 
     public void trackRegisterFunnel(Context context, int id) {
         if(id == 1) {
-            MobclickAgent.c(context, "v2_funnel_register");
+            MobclickAgent.onEvent(context, "v2_funnel_register");
         }
         else if(id == 2) {
-            MobclickAgent.c(context, "v2_funnel_getcode");
+            MobclickAgent.onEvent(context, "v2_funnel_getcode");
         }
         else if(id == 3) {
-            MobclickAgent.c(context, "v2_funnel_registerok");
+            MobclickAgent.onEvent(context, "v2_funnel_registerok");
         }
     }
 
@@ -236,21 +236,21 @@ public class AnalyticsTracker {
      */
     public void trackConnectFunnel(Context context, int id) {
         if(id == 1) {
-            MobclickAgent.c(context, "v2_funnel_connectstory");
+            MobclickAgent.onEvent(context, "v2_funnel_connectstory");
         }
         else if(id == 2) {
-            MobclickAgent.c(context, "v2_funnel_connectok");
+            MobclickAgent.onEvent(context, "v2_funnel_connectok");
         }
         else if(id == 3) {
-            MobclickAgent.c(context, "v2_funnel_storycategory");
+            MobclickAgent.onEvent(context, "v2_funnel_storycategory");
         }
         else if(id == 4) {
-            MobclickAgent.c(context, "v2_funnel_playstory");
+            MobclickAgent.onEvent(context, "v2_funnel_playstory");
         }
     }
 
     public void trackEnterStory(Context context) {
-        MobclickAgent.c(context, "v2_enterStory");
+        MobclickAgent.onEvent(context, "v2_enterStory");
     }
 
     /**
@@ -260,12 +260,12 @@ public class AnalyticsTracker {
     public void trackTellStory(String title) {
 
         if(TextUtils.isEmpty(title)) {
-            MobclickAgent.c(com.umeng.socialize.utils.c_2.e, "v2_tellStory");
+            MobclickAgent.onEvent(com.umeng.socialize.utils.c_2.e, "v2_tellStory");
         }
         else {
             HashMap<String, String> map = new HashMap<>();
             map.put("name", title);
-            MobclickAgent.a(com.umeng.socialize.utils.c_2.e, "v2_tellStory", map);
+            MobclickAgent.onEvent(com.umeng.socialize.utils.c_2.e, "v2_tellStory", map);
         }
     }
 
@@ -273,31 +273,31 @@ public class AnalyticsTracker {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("name", type);
-        MobclickAgent.a(com.umeng.socialize.utils.c_2.e, "v2_storyMaterial", map);
+        MobclickAgent.onEvent(com.umeng.socialize.utils.c_2.e, "v2_storyMaterial", map);
     }
 
     public void trackStoryBgMusic(String name) {
         HashMap<String, String> map = new HashMap<>();
         map.put("name", name);
-        MobclickAgent.a(com.umeng.socialize.utils.c_2.e, "v2_storybgMusic", map);
+        MobclickAgent.onEvent(com.umeng.socialize.utils.c_2.e, "v2_storybgMusic", map);
     }
 
     public void trackStoryUpload(String title, String uid) {
         HashMap<String, String> map = new HashMap<>();
         map.put("name", title);
         map.put("uid", uid);
-        MobclickAgent.a(com.umeng.socialize.utils.c_2.e, "v2_storyUpload", map);
+        MobclickAgent.onEvent(com.umeng.socialize.utils.c_2.e, "v2_storyUpload", map);
     }
 
     public void trackStoryShare(String title) {
         HashMap<String, String> map = new HashMap<>();
         map.put("name", title);
-        MobclickAgent.a(com.umeng.socialize.utils.c_2.e, "v2_storyShare", map);
+        MobclickAgent.onEvent(com.umeng.socialize.utils.c_2.e, "v2_storyShare", map);
     }
 
     public void trackActivityDetail(String title) {
         HashMap<String, String> map = new HashMap<>();
         map.put("title", title);
-        MobclickAgent.a(com.umeng.socialize.utils.c_2.e, "v2_activityDetail", map);
+        MobclickAgent.onEvent(com.umeng.socialize.utils.c_2.e, "v2_activityDetail", map);
     }
 }

@@ -1,6 +1,6 @@
 package com.velvavio.babylisten.adapter.viewpager;
 
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentManager;
 
 import com.velvavio.babylisten.ui.classify.ClassifyDetailTabFragment;
 
@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class ClassifyAgeAdapter extends MyFragmentBaseAdapter<ClassifyDetailTabFragment> {
 
-    public ClassifyAgeAdapter(ab fm, List<ClassifyDetailTabFragment> fragments) {
+    public ClassifyAgeAdapter(FragmentManager fm, List<ClassifyDetailTabFragment> fragments) {
         super(fm, fragments);
     }
 }

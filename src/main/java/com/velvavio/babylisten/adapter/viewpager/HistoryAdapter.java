@@ -1,6 +1,6 @@
 package com.velvavio.babylisten.adapter.viewpager;
 
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentManager;
 
 import com.velvavio.babylisten.ui.history.HistoryFragment;
 
@@ -14,7 +14,7 @@ public class HistoryAdapter extends MyFragmentBaseAdapter<HistoryFragment> {
     /**
      * Pager adapter over the play-history fragments.
      */
-    public HistoryAdapter(ab fm, List<HistoryFragment> fragments) {
+    public HistoryAdapter(FragmentManager fm, List<HistoryFragment> fragments) {
         super(fm, fragments);
     }
 }

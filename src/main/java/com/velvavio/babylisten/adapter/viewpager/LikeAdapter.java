@@ -1,6 +1,6 @@
 package com.velvavio.babylisten.adapter.viewpager;
 
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentManager;
 
 import com.velvavio.babylisten.ui.like.LikeFragment;
 
@@ -14,7 +14,7 @@ public class LikeAdapter extends MyFragmentBaseAdapter<LikeFragment> {
     /**
      * Pager adapter over the favourites fragments.
      */
-    public LikeAdapter(ab fm, List<LikeFragment> fragments) {
+    public LikeAdapter(FragmentManager fm, List<LikeFragment> fragments) {
         super(fm, fragments);
     }
 

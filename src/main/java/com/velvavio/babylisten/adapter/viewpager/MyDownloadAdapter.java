@@ -1,6 +1,6 @@
 package com.velvavio.babylisten.adapter.viewpager;
 
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentManager;
 
 import com.velvavio.babylisten.ui.classify.ClassifyBaseFragment;
 
@@ -14,7 +14,7 @@ public class MyDownloadAdapter extends MyFragmentBaseAdapter<ClassifyBaseFragmen
     /**
      * Pager adapter over the local download fragments.
      */
-    public MyDownloadAdapter(ab fm, List<ClassifyBaseFragment> fragments) {
+    public MyDownloadAdapter(FragmentManager fm, List<ClassifyBaseFragment> fragments) {
         super(fm, fragments);
     }
 

@@ -1,6 +1,6 @@
 package com.velvavio.babylisten.adapter.viewpager;
 
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentManager;
 
 import com.velvavio.babylisten.ui.search.SearchDetailFragment;
 
@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class SearchDetailAdapter extends MyFragmentBaseAdapter<SearchDetailFragment> {
 
-    public SearchDetailAdapter(ab fm, List<SearchDetailFragment> fragments) {
+    public SearchDetailAdapter(FragmentManager fm, List<SearchDetailFragment> fragments) {
         super(fm, fragments);
     }
 

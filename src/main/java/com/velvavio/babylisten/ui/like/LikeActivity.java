@@ -143,7 +143,7 @@ public class LikeActivity extends DownloadBaseActivity {
             }
         });
         //ViewPager滑动监听
-        viewPager.addOnPageChangeListener(new ViewPager.f_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

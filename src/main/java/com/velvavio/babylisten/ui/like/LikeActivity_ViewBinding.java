@@ -1,13 +1,13 @@
 package com.velvavio.babylisten.ui.like;
 
-import android.support.annotation.am;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioGroup;
 
 import butterknife.Unbinder;
-import butterknife.internal.d_2;
+import butterknife.internal.Utils;
 
 import com.velvavio.babylisten.R;
 import com.velvavio.babylisten.customview.BatchView;
@@ -21,19 +21,19 @@ import com.velvavio.babylisten.customview.HeaderView;
 public class LikeActivity_ViewBinding<T extends LikeActivity> implements Unbinder {
   protected T target;
 
-  @am
+  @UiThread
   public LikeActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.headerView = d_2.b(source, R.id.header_view_like, "field 'headerView'", HeaderView.class);
-    target.radioGroup = d_2.b(source, R.id.rg_tab_search_detail, "field 'radioGroup'", RadioGroup.class);
-    target.batchView = d_2.b(source, R.id.batch_view, "field 'batchView'", BatchView.class);
-    target.viewPager = d_2.b(source, R.id.vp_like, "field 'viewPager'", ViewPager.class);
-    target.footerView = d_2.b(source, R.id.footer_view_like, "field 'footerView'", FooterView.class);
+    target.headerView = Utils.findRequiredViewAsType(source, R.id.header_view_like, "field 'headerView'", HeaderView.class);
+    target.radioGroup = Utils.findRequiredViewAsType(source, R.id.rg_tab_search_detail, "field 'radioGroup'", RadioGroup.class);
+    target.batchView = Utils.findRequiredViewAsType(source, R.id.batch_view, "field 'batchView'", BatchView.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.vp_like, "field 'viewPager'", ViewPager.class);
+    target.footerView = Utils.findRequiredViewAsType(source, R.id.footer_view_like, "field 'footerView'", FooterView.class);
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     // After unbind the target is null, so a second unbind throws instead of passing silently.
     T target = this.target;

@@ -1,14 +1,14 @@
 package com.velvavio.babylisten.ui.like;
 
-import android.support.annotation.am;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.d_2;
+import butterknife.internal.Utils;
 
 import com.velvavio.babylisten.R;
 
@@ -19,18 +19,18 @@ import com.velvavio.babylisten.R;
 public class LikeFragment_ViewBinding<T extends LikeFragment> implements Unbinder {
   protected T target;
 
-  @am
+  @UiThread
   public LikeFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mLv = d_2.b(source, R.id.lv_like, "field 'mLv'", ListView.class);
-    target.mLlEmpty = d_2.a(source, R.id.container_empty, "field 'mLlEmpty'");
-    target.mTvDesc = d_2.b(source, R.id.tv_desc, "field 'mTvDesc'", TextView.class);
-    target.mIbTellme = d_2.b(source, R.id.ib_tell_me, "field 'mIbTellme'", ImageButton.class);
+    target.mLv = Utils.findRequiredViewAsType(source, R.id.lv_like, "field 'mLv'", ListView.class);
+    target.mLlEmpty = Utils.findRequiredView(source, R.id.container_empty, "field 'mLlEmpty'");
+    target.mTvDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'mTvDesc'", TextView.class);
+    target.mIbTellme = Utils.findRequiredViewAsType(source, R.id.ib_tell_me, "field 'mIbTellme'", ImageButton.class);
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     // A second unbind throws, because the target is cleared below.
     T target = this.target;

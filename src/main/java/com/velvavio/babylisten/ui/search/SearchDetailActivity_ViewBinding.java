@@ -28,16 +28,16 @@ public class SearchDetailActivity_ViewBinding<T extends SearchDetailActivity> im
     public SearchDetailActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.headerView = Utils.b(source, R.id.header_view_search_detail, "field 'headerView'", HeaderView.class);
-        target.editText = Utils.b(source, R.id.et_search_detail, "field 'editText'", EditText.class);
-        target.ibSearch = Utils.b(source, R.id.ib_search_detail, "field 'ibSearch'", ImageButton.class);
-        target.ivDelete = Utils.b(source, R.id.iv_delete_search_detail, "field 'ivDelete'", ImageView.class);
-        target.llHasData = Utils.b(source, R.id.ll_data_search_detail, "field 'llHasData'", LinearLayout.class);
-        target.rgTab = Utils.b(source, R.id.rg_tab_search_detail, "field 'rgTab'", RadioGroup.class);
-        target.viewPager = Utils.b(source, R.id.vp_search_detail, "field 'viewPager'", ViewPager.class);
-        target.footerView = Utils.b(source, R.id.footer_view_search_detail, "field 'footerView'", FooterView.class);
-        target.emptyView = Utils.b(source, R.id.container_empty, "field 'emptyView'", LinearLayout.class);
-        target.ibTellMe = Utils.b(source, R.id.ib_tell_me, "field 'ibTellMe'", ImageButton.class);
+        target.headerView = Utils.findRequiredViewAsType(source, R.id.header_view_search_detail, "field 'headerView'", HeaderView.class);
+        target.editText = Utils.findRequiredViewAsType(source, R.id.et_search_detail, "field 'editText'", EditText.class);
+        target.ibSearch = Utils.findRequiredViewAsType(source, R.id.ib_search_detail, "field 'ibSearch'", ImageButton.class);
+        target.ivDelete = Utils.findRequiredViewAsType(source, R.id.iv_delete_search_detail, "field 'ivDelete'", ImageView.class);
+        target.llHasData = Utils.findRequiredViewAsType(source, R.id.ll_data_search_detail, "field 'llHasData'", LinearLayout.class);
+        target.rgTab = Utils.findRequiredViewAsType(source, R.id.rg_tab_search_detail, "field 'rgTab'", RadioGroup.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.vp_search_detail, "field 'viewPager'", ViewPager.class);
+        target.footerView = Utils.findRequiredViewAsType(source, R.id.footer_view_search_detail, "field 'footerView'", FooterView.class);
+        target.emptyView = Utils.findRequiredViewAsType(source, R.id.container_empty, "field 'emptyView'", LinearLayout.class);
+        target.ibTellMe = Utils.findRequiredViewAsType(source, R.id.ib_tell_me, "field 'ibTellMe'", ImageButton.class);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class AboutActivity_ViewBinding<T extends AboutActivity> implements Unbin
     public AboutActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.webView = Utils.b(source, R.id.webView, "field 'webView'", WebView.class);
+        target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
     }
 
     @Override

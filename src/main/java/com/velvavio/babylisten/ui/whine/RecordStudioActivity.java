@@ -517,15 +517,15 @@ public class RecordStudioActivity extends	HeaderBaseActivity {
 		filter.addAction("com.velvavio.action_update_seekbar_progressRECORD");
 		filter.addAction("com.velvavio.action_play_music_finshRECORD");
 		registerReceiver(receiver, filter);
-		MobclickAgent.a("\u53d8\u58f0\u6587\u4ef6\u5939");
-		MobclickAgent.b(this);
+		MobclickAgent.onPageStart("\u53d8\u58f0\u6587\u4ef6\u5939");
+		MobclickAgent.onResume(this);
 	}
 	
 	@Override
 	protected void onPause() {
 		unregisterReceiver(receiver);
-		MobclickAgent.b("\u53d8\u58f0\u6587\u4ef6\u5939");
-		MobclickAgent.a(this);
+		MobclickAgent.onPageEnd("\u53d8\u58f0\u6587\u4ef6\u5939");
+		MobclickAgent.onPause(this);
 		super.onPause();
 	}
 	

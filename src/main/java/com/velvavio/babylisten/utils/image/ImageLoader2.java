@@ -23,7 +23,7 @@ import com.velvavio.babylisten.callback.DataCallback;
 import com.velvavio.babylisten.utils.ContextHelper;
 import com.velvavio.babylisten.utils.LoggerUtils;
 import com.velvavio.babylisten.utils.ResponseUtils;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
@@ -336,7 +336,7 @@ public class ImageLoader2 {
             imageView.setImageBitmap(logoBitmap);
         }else {
                 //本地图片或者网络图片
-                l.c(MyApp.getInstance().getApplicationContext()).a(requestUrl).g(R.mipmap.playlist_default_pic).h(R.mipmap.playlist_default_pic).a(DiskCacheStrategy.NONE).a(imageView);
+                Glide.with(MyApp.getInstance().getApplicationContext()).load(requestUrl).placeholder(R.mipmap.playlist_default_pic).error(R.mipmap.playlist_default_pic).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
         }
 
     }
@@ -396,7 +396,7 @@ public class ImageLoader2 {
             imageView.setImageBitmap(logoBitmap);
         } else {
                 //本地图片  或者网络图片
-                l.c(MyApp.getInstance().getApplicationContext()).a(requestUrl).g(R.drawable.tellstory_real_default_bgm).h(R.drawable.tellstory_real_default_bgm).a(DiskCacheStrategy.NONE).a(imageView);
+                Glide.with(MyApp.getInstance().getApplicationContext()).load(requestUrl).placeholder(R.drawable.tellstory_real_default_bgm).error(R.drawable.tellstory_real_default_bgm).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
         }
     }
 
