@@ -48,6 +48,7 @@ import com.velvavio.babylisten.constants.GlobalConstants;
 import com.velvavio.babylisten.customview.CircleImageView;
 import com.velvavio.babylisten.customview.Solve7PopupWindow;
 import com.velvavio.babylisten.db.DownloadDao;
+import com.velvavio.babylisten.db.MusicDao;
 import com.velvavio.babylisten.service.MusicServiceManager;
 import com.velvavio.babylisten.ui.dialog.DialogHelper;
 import com.velvavio.babylisten.ui.dialog.ShareDialog;
@@ -254,6 +255,8 @@ public class PlayActivity extends DownloadBaseActivity implements View.OnClickLi
 
 
         filter.addAction("com.velvavio.action_play_music_finshplayActivity");//播放完成
+        filter.addAction("com.velvavio.action_play_music_startplayActivity");//开始播放
+        filter.addAction("com.velvavio.action_play_music_errorplayActivity");//播放出错
         filter.addAction("com.velvavio.action_update_seekbar_progressplayActivity");//更新播放进度条
         filter.addAction("com.velvavio.action_update_buffer_grogressplayActivity");//更新缓冲的进度
         filter.addAction("com.velvavio.action_play_change_tagplayActivity");//改变播放的模式
@@ -508,8 +511,10 @@ public class PlayActivity extends DownloadBaseActivity implements View.OnClickLi
                     @Override
                     public void onClick(View v) {
                         // Clears the shared list in place, so the static list and the app's play
-                        // list both end up empty before the screen closes.
+                        // list both end up empty before the screen closes; the saved queue goes too.
                         musicList.clear();
+                        MusicDao musicDao = new MusicDao();
+                        musicDao.deleteMusicList(musicDao.queryAllMusic());
                         mAdapter.setItems(musicList);
                         stop();
                         DialogHelper.dismissDialog(mPlayListDialog);
@@ -719,13 +724,13 @@ public class PlayActivity extends DownloadBaseActivity implements View.OnClickLi
         if (musicList != null) {
             // Types 1 and 2 step through the list and wrap from the first track to the last; type
             // 3 picks a random index. Even type 1, single loop, steps when the button is pressed.
-            if (GlobalConstants.PlayMode.currentType == 2 || GlobalConstants.PlayMode.currentType == 1) {
+            if (GlobalConstants.ListModes.currentType == 2 || GlobalConstants.ListModes.currentType == 1) {
                 --mPosition;
                 if (mPosition < 0) {
                     mPosition = musicList.size() - 1;
                 }
             }
-            if (GlobalConstants.PlayMode.currentType == 3) {
+            if (GlobalConstants.ListModes.currentType == 3) {
                 // nextInt needs a size above zero, so an empty but non-null list throws here.
                 mPosition = new Random().nextInt(musicList.size());
             }
@@ -739,7 +744,7 @@ public class PlayActivity extends DownloadBaseActivity implements View.OnClickLi
      */
     public void next() {
         if (musicList != null) {
-            if (GlobalConstants.PlayMode.currentType == 2 || GlobalConstants.PlayMode.currentType == 1) {
+            if (GlobalConstants.ListModes.currentType == 2 || GlobalConstants.ListModes.currentType == 1) {
                 ++mPosition;
                 // Wraps past the last track to index 0. Example: with 5 tracks, index 4 goes on to
                 // index 0.
@@ -747,7 +752,7 @@ public class PlayActivity extends DownloadBaseActivity implements View.OnClickLi
                     mPosition = 0;
                 }
             }
-            if (GlobalConstants.PlayMode.currentType == 3) {
+            if (GlobalConstants.ListModes.currentType == 3) {
                 mPosition = new Random().nextInt(musicList.size());
             }
             play(mPosition);
@@ -875,15 +880,15 @@ public class PlayActivity extends DownloadBaseActivity implements View.OnClickLi
             }
             // 设置歌曲头像
             if (ivAvatar != null) {
-                ImageLoader2.getInstance().displayImage(musicList.get(mPosition).coverpath, ivAvatar);
+                ImageLoader2.getInstance().loadImage(musicList.get(mPosition).coverpath, ivAvatar);
             }
 
             // 设置播放模式按钮背景
-            if (GlobalConstants.PlayMode.currentType == 2){
+            if (GlobalConstants.ListModes.currentType == 2){
                 ibPlayMode.setImageResource(R.mipmap.btn_list_loop);
-            }else if (GlobalConstants.PlayMode.currentType == 3){
+            }else if (GlobalConstants.ListModes.currentType == 3){
                 ibPlayMode.setImageResource(R.mipmap.btn_loop_play);
-            }else if (GlobalConstants.PlayMode.currentType == 1){
+            }else if (GlobalConstants.ListModes.currentType == 1){
                 ibPlayMode.setImageResource(R.mipmap.btn_single_cycle);
             }
 
@@ -912,16 +917,16 @@ public class PlayActivity extends DownloadBaseActivity implements View.OnClickLi
     private void transferPlayMode() {
         // Cycles the modes 2 → 1 → 3 → 2 (list loop, single loop, random), keeping the icon and
         // the toast in step with the mode.
-        if (GlobalConstants.PlayMode.currentType == 2) {
-            GlobalConstants.PlayMode.currentType = 1;
+        if (GlobalConstants.ListModes.currentType == 2) {
+            GlobalConstants.ListModes.currentType = 1;
             ibPlayMode.setImageResource(R.mipmap.btn_single_cycle);
             DialogHelper.showPromptRes(this, R.string.single_loop);
-        }else if (GlobalConstants.PlayMode.currentType == 1) {
-            GlobalConstants.PlayMode.currentType = 3;
+        }else if (GlobalConstants.ListModes.currentType == 1) {
+            GlobalConstants.ListModes.currentType = 3;
             ibPlayMode.setImageResource(R.mipmap.btn_loop_play);
             DialogHelper.showPromptRes(this, R.string.random_play);
-        } else if (GlobalConstants.PlayMode.currentType == 3) {
-            GlobalConstants.PlayMode.currentType = 2;
+        } else if (GlobalConstants.ListModes.currentType == 3) {
+            GlobalConstants.ListModes.currentType = 2;
             ibPlayMode.setImageResource(R.mipmap.btn_list_loop);
             DialogHelper.showPromptRes(this, R.string.list_loop);
         }
@@ -1206,8 +1211,7 @@ public class PlayActivity extends DownloadBaseActivity implements View.OnClickLi
     private void parseLrcData(ResponseUtils.ApiResponse response) {
         if (response != null && response.content != null) {
             LrcBean lrcBean = ResponseUtils.fromJson2(response.content, LrcBean.class);
-            // The branch runs when isValidResponse returns false for the parsed bean.
-            if (!ResponseUtils.isValidResponse(lrcBean)) {
+            if (!ResponseUtils.isResultFailed(lrcBean) && lrcBean.content != null) {
 
                 if (lrcBean.content.isWords == 1) {
 
@@ -1489,11 +1493,13 @@ public class PlayActivity extends DownloadBaseActivity implements View.OnClickLi
             } else if ("com.velvavio.action_play_change_tagplayActivity".equals(action)) {//改变播放
                 pause(mPosition);
             } else if ("com.velvavio.action_play_music_finshplayActivity".equals(action)) {//音乐播放完成
-                // 单曲循环
-                if (GlobalConstants.PlayMode.currentType == 1) {
-                    play(mPosition);
-                } else {
+                // MyApp's receiver has already started the next track (single loop keeps the
+                // index); only random mode picks its own.
+                if (GlobalConstants.ListModes.currentType == 3) {
                     next();
+                } else {
+                    mPosition = MyApp.getInstance().getPlayIndex();
+                    updateWindow(true);
                 }
             } else if ("com.velvavio.phone_state_ringing".equals(action)) {
                 pause(mPosition);
@@ -1511,7 +1517,9 @@ public class PlayActivity extends DownloadBaseActivity implements View.OnClickLi
 
                             }
                         });
-            } else if ("com.velvavio.action_pause_music_service".equals(action)) {
+            } else if ("com.velvavio.action_pause_music_service".equals(action)
+                    || "com.velvavio.action_play_music_startplayActivity".equals(action)
+                    || "com.velvavio.action_play_music_errorplayActivity".equals(action)) {
                 updateWindow(mPlayer.isPlaying());
             } else if ("com.velvavio.action_audio_player_playing".equals(action)) {
                 updateWindow(mPlayer.isPlaying());

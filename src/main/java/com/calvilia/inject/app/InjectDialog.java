@@ -6,13 +6,13 @@ import android.content.Context;
 import com.calvilia.inject.Inject;
 
 /**
- * The annotated layout and injection only happen through the two-argument constructor. The
- * one-argument constructor passes theme 0 explicitly, so it also gets them.
+ * The annotated layout and injection happen in the two-argument constructor. The one-argument
+ * constructor goes through it with theme 0, so it also gets them.
  */
 public class InjectDialog extends Dialog {
 
 	public InjectDialog(Context context) {
-		super(context, 0);
+		this(context, 0);
 	}
 	
 	public InjectDialog(Context context, int theme) {

@@ -35,7 +35,7 @@ public class MusicDetailAdapter extends BaseListAdapter<MusicDetail> {
             holder = (ViewHolder) convertView.getTag();
         }
         MusicDetail musicDetail = dataList.get(position);
-        ImageLoader2.getInstance().display(musicDetail.coverpath, holder.avatar);
+        ImageLoader2.getInstance().loadImage(musicDetail.coverpath, holder.avatar);
         holder.name.setText(musicDetail.name);
         // For an item with browse "12", the row reads "共12首".
         holder.number.setText("共" + musicDetail.browse + "首");

@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.R;
 import com.velvavio.babylisten.app.MyApp;
 import com.velvavio.babylisten.bean.AddOrDelBean;
@@ -139,9 +140,9 @@ public class MySpecialSongAdapter extends BaseListAdapter<SpecialListBean.Song> 
             requestParams.put("id", "" + dataList.get(position).id);
             DialogHelper.showLoadingWithText(context, R.string.myspecial_deleting);
 
-            String url = "https://cloud.service.example/baby/api/t1/user/delSongList?";
+            String url = ApiUrls.delSongListUrl;
             String tag = "special_delete_request";
-            ImageLoader2.getInstance().request(tag, url, requestParams,
+            ImageLoader2.getInstance().postStringRequest(tag, url, requestParams,
                     new DataCallback() {
                         @Override
                         public void deliver(ResponseUtils.ApiResponse response) {
@@ -236,9 +237,9 @@ public class MySpecialSongAdapter extends BaseListAdapter<SpecialListBean.Song> 
             // otherwise nothing happens. A null name would throw here.
             if (!dataList.get(expandedPosition).name.isEmpty()) {
                 requestParams.put("name", "" + newName);
-                String url = "https://cloud.service.example/baby/api/t1/user/renameSongList?";
+                String url = ApiUrls.renameSongListUrl;
                 String tag = "special_Rename_request";
-                ImageLoader2.getInstance().request(tag, url, requestParams,
+                ImageLoader2.getInstance().postStringRequest(tag, url, requestParams,
                         new DataCallback() {
                             @Override
                             public void deliver(ResponseUtils.ApiResponse response) {

@@ -70,7 +70,7 @@ public class PopularAdapter extends BaseListAdapter<MusicDetail> {
             holder = (ViewHolder) convertView.getTag();
         }
         MusicDetail musicDetail = dataList.get(position);
-        ImageLoader2.getInstance().display(musicDetail.coverpath, holder.cover);
+        ImageLoader2.getInstance().loadImage(musicDetail.coverpath, holder.cover);
         // If both name and nameEn are empty, a reused row keeps the previous item's name.
         if (!TextUtils.isEmpty(musicDetail.name)) {
             holder.name.setText(musicDetail.name);

@@ -48,7 +48,7 @@ public class VideoListAdapter extends BaseListAdapter<MusicDetail> {
             holder = (ViewHolder) convertView.getTag();
         }
         MusicDetail bean = dataList.get(position);
-        ImageLoader2.getInstance().display(bean.coverpath, holder.avatar);
+        ImageLoader2.getInstance().loadImage(bean.coverpath, holder.avatar);
         holder.nameView.setText(bean.name);
         if (bean.size > 0) {
             // Size-bearing items drop any compound drawable so a recycled row shows no icon left

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -186,8 +187,8 @@ public class MyApp extends Application {
      */
     public void initUmengAnalytics() {
         MobclickAgent.setScenarioType(getApplicationContext(), MobclickAgent.EScenarioType.E_UM_NORMAL);
-        MobclickAgent.d(false);
-        MobclickAgent.e(false);
+        MobclickAgent.setDebugMode(false);
+        MobclickAgent.openActivityDurationTrack(false);
     }
 
     /**
@@ -214,7 +215,12 @@ public class MyApp extends Application {
         filter.addAction("com.velvavio.phone_state_idle"); //手机待机状态
         filter.addAction("com.velvavio.phone_state_offhook"); //手机接通状态
         filter.addAction("com.velvavio.phone_state_ringing"); //手机响铃状态
-        registerReceiver(receiver, filter);
+        // From Android 13 an app receiver must say whether other apps may reach it.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     /**
@@ -260,8 +266,7 @@ public class MyApp extends Application {
                     }
                     getPlayerController().playOrResume(playPath, "playActivity");
                     sendBroadcast(new Intent("com.velvavio.action_play_music_finsh"));
-                    // The play is tracked only when there is no network here.
-                    if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+                    if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                         AnalyticsTracker.getInstance().trackAudioPlay(getApplicationContext(), musicDetail);
                     }
                 }
@@ -566,16 +571,16 @@ public class MyApp extends Application {
         // missing.
         userInfo = new UserInfo();
         if (userPrefs != null) {
-            this.getUserInfo().setUserName(userPrefs.getUserName());
+            this.getUserInfo().setUserName(userPrefs.getUsername());
             this.getUserInfo().setToken(userPrefs.getToken());
             this.getUserInfo().setUID(userPrefs.getUid());
             this.getUserInfo().setIsAppLogin(userPrefs.isAppLogin());
             this.getUserInfo().setBirthday(userPrefs.getBirthday());
-            this.getUserInfo().setNickName(userPrefs.getNickName());
+            this.getUserInfo().setNickName(userPrefs.getNickname());
             this.getUserInfo().setSex(userPrefs.getSex());
             this.getUserInfo().setAge(userPrefs.getAge());
             this.getUserInfo().setIntegral(userPrefs.getIntegral());
-            this.getUserInfo().setPoint(userPrefs.getPoint());
+            this.getUserInfo().setPoint(userPrefs.getPoints());
             this.getUserInfo().setAvatar(userPrefs.getAvatar());
             this.getUserInfo().setLocalAvatar(userPrefs.getLocalAvatar());
             this.getUserInfo().setEmail(userPrefs.getEmail());
@@ -585,10 +590,17 @@ public class MyApp extends Application {
     }
 
     /**
+     * 清空内存中的用户信息(退出登录或登录过期后)
+     */
+    public void resetUserInfo() {
+        userInfo = new UserInfo();
+    }
+
+    /**
      * 保存用户信息，注意登录信息
      */
     public void saveLogin(LoginBean.Content userinfo, boolean passwordSafe) {
-        userPrefs.setUserName(userinfo.username);
+        userPrefs.setUsername(userinfo.username);
         userPrefs.setUid(userinfo.uid);
         userPrefs.setToken(userinfo.token);
         userPrefs.setAppLogin(passwordSafe);
@@ -602,10 +614,10 @@ public class MyApp extends Application {
             userPrefs.setSex(userinfo.sex);
         }
         if (!TextUtils.isEmpty(userinfo.nickname)) {
-            userPrefs.setNickName(userinfo.nickname);
+            userPrefs.setNickname(userinfo.nickname);
         }
         userPrefs.setExpiry(userinfo.expiry);
-        userPrefs.setPoint(userinfo.points);
+        userPrefs.setPoints(userinfo.points);
         userPrefs.setIntegral(userinfo.integral);
     }
 
@@ -613,7 +625,7 @@ public class MyApp extends Application {
      * -保存用户注册信息
      */
     public void saveRegister(RegisterBean.Content user) {
-        userPrefs.setUserName(user.username);
+        userPrefs.setUsername(user.username);
         userPrefs.setUid(user.uid);
         userPrefs.setToken(user.token);
         // A fresh registration is always stored with app-login set to false.
@@ -628,10 +640,10 @@ public class MyApp extends Application {
             userPrefs.setEmail(user.email);
         }
         if (!TextUtils.isEmpty(user.nickname)) {
-            userPrefs.setNickName(user.nickname);
+            userPrefs.setNickname(user.nickname);
         }
         userPrefs.setExpiry(user.expiry);
-        userPrefs.setPoint(user.points);
+        userPrefs.setPoints(user.points);
         userPrefs.setIntegral(user.integral);
     }
 
@@ -658,7 +670,7 @@ public class MyApp extends Application {
     public void setAudioPlayer(BluetoothController audioPlayer) {
         this.audioPlayer = audioPlayer;
         if (this.audioPlayer != null) {
-            this.audioPlayer.initialize();
+            this.audioPlayer.registerReceivers();
         }
     }
 
@@ -674,8 +686,8 @@ public class MyApp extends Application {
      */
     public void stopAudioPlayer() {
         // Stops only when a device is connected; calling without a player does nothing.
-        if (audioPlayer != null && audioPlayer.getCurrentDevice() != null) {
-            audioPlayer.stopPlay();
+        if (audioPlayer != null && audioPlayer.getTargetDevice() != null) {
+            audioPlayer.switchToPhoneMode();
         }
     }
 

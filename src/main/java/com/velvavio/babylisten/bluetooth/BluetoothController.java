@@ -832,21 +832,21 @@ public class BluetoothController {
         if (juliManager == null || getBrandType() != 1) {
             return;
         }
-        // Polls the lamp manager with arguments 1000 and 5, passed to LampRetryTask. onSuccess
-        // only logs, and onFailed does nothing.
+        // Polls the lamp manager with arguments 1000 and 5, passed to LampRetryTask. onPass
+        // only logs, and onFail does nothing.
         new LampRetryTask(new LampRetryTask.LampCallback() {
             @Override
-            public boolean isReady() {
+            public boolean check() {
                 return juliManager.getColorLampManager() != null;
             }
 
             @Override
-            public void onSuccess() {
+            public void onPass() {
                 LoggerUtils.debug(logTag + "initLampManager success");
             }
 
             @Override
-            public void onFailed() {
+            public void onFail() {
             }
         }, 1000, 5).start();
     }
@@ -1033,7 +1033,7 @@ public class BluetoothController {
         * */
         folderListListener = new BluetoothDeviceController.FolderListCallback() {
             @Override
-            public void onFolderListBack(List<BluetoothDeviceMusicFolderEntity> list) {
+            public void onFolderListChanged(List<BluetoothDeviceMusicFolderEntity> list) {
                 // size() is called before the null check below, so a null list fails here rather
                 // than being skipped.
                 int size = list.size();
@@ -1451,7 +1451,7 @@ public class BluetoothController {
             playFolderListener.onFolderPlay(folderPlayRequest);
 
         } else if (connectedDevice.getAddress().startsWith(DevicePrefixes.PREFIX_C9) && juliManager != null) {
-            String comparePathUri = juliManager.getFolderName(folderIndex); // 蓝牙设备合成的路径
+            String comparePathUri = juliManager.selectFolder(folderIndex); // 蓝牙设备合成的路径
             // The current song entries are cleared and the music manager is dropped, so the next
             // file-list request fetches a fresh controller.
             stopMusicManager();

@@ -2,6 +2,7 @@ package com.velvavio.babylisten.db;
 
 import android.text.TextUtils;
 
+import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.app.MyApp;
 import com.velvavio.babylisten.callback.DataCallback;
 import com.velvavio.babylisten.utils.AppSettings;
@@ -29,8 +30,8 @@ public class CloudApi {
             params.put("uid", MyApp.getInstance().getUserInfo().getUID());
         }
 
-        ImageLoader2.getInstance().load("https://cloud.audio-service.example/baby/api/t1/dailyRecommend?",
-                "https://cloud.audio-service.example/baby/api/t1/dailyRecommend?", params, new DataCallback() {
+        ImageLoader2.getInstance().postStringRequest(ApiUrls.dailyRecommendUrl,
+                ApiUrls.dailyRecommendUrl, params, new DataCallback() {
             @Override
             public void deliver(ResponseUtils.ApiResponse response) {
                 // Either callback may be null; results are then dropped without error.
@@ -70,8 +71,8 @@ public class CloudApi {
             params.put("readtime", appSettings.getBannerReadTime());
         }
 
-        ImageLoader2.getInstance().load("https://cloud.audio-service.example/baby/api/t1/getAD?",
-                "https://cloud.audio-service.example/baby/api/t1/getAD?", params, new DataCallback() {
+        ImageLoader2.getInstance().postStringRequest(ApiUrls.adUrl,
+                ApiUrls.adUrl, params, new DataCallback() {
             @Override
             public void deliver(ResponseUtils.ApiResponse response) {
                 // Forwards only when a callback was supplied.

@@ -52,8 +52,15 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public void onUpgrade(SQLiteDatabase database,
 			ConnectionSource connectionSource, int oldVersion, int newVersion) {
 		LoggerUtils.debug(TAG+"oldVersion="+oldVersion+",newVersion="+newVersion);
-		// Each case runs only its own steps and then breaks, so an upgrade from an old version
-		// does not also apply the later cases' columns.
+		// The DAOs are fetched first so the guarded ALTERs below run; each case falls through to
+		// the later ones, so an upgrade from an old version also gets the later columns (steps
+		// already covered fail on the duplicate and are caught).
+		try {
+			getDownloadDao(); getRecordDao(); getMusicDao();
+			getLikeAudioDao(); getLikeVideoDao(); getLikeSpecialDao();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
 		switch (oldVersion) {
 		case 1:{
 			try {
@@ -73,7 +80,6 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
-			break;
 		}
 		case 2: {
 			try {
@@ -88,7 +94,6 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
-			break;
 		}
 		case 3:{
 			try {
@@ -99,7 +104,6 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
-			break;
 		}
 			case 4:{
 				try {
@@ -113,7 +117,6 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
-				break;
 			}
 			//record新增字段:picpath/filename/storyid/lrc/path/token/isupload
 			case 5:

@@ -109,7 +109,7 @@ public class DownloadDao {
 				for (int j = 0; j < details.size(); j++) {
 					// Returns true as soon as any finished download's guid matches any detail id;
 					// a null guid would throw here.
-					if (list.get(i).guid.equals(details.get(j).id)) {
+					if (list.get(i).guid.equals("" + details.get(j).id)) {
 						return true;
 					}
 				}

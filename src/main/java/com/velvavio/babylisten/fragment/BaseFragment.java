@@ -142,7 +142,7 @@ public abstract class BaseFragment extends Fragment {
     public void jumpToVideoPlayActivity(List<MusicDetail> musicList, int position, boolean hasDirectPlay) {
         // The video is blocked only when the Wi-Fi only setting is on, Wi-Fi is not connected and
         // hasDirectPlay is false. In that case a dialog is shown and nothing is launched.
-        if (MyApp.getInstance().getSettingsPrefs().isWifiOnly() && !NetworkUtils2.isWifiConnected(mActivity) && !hasDirectPlay) {
+        if (MyApp.getInstance().getSettingsPrefs().isOnlyWifiPlay() && !NetworkUtils2.isWifiConnected(mActivity) && !hasDirectPlay) {
             DialogHelper.showOnlyWifiVideoDialog(mActivity);
         } else {
             Bundle bundle = new Bundle();

@@ -216,7 +216,7 @@ public class ClassifyFragment extends BaseFragment {
     private void getDataFromServer() {
         // Called on first load and on each pull to refresh. Both paths end the refresh indicator,
         // so a failed request never leaves it spinning.
-        mActivity.mMainModel.d(new DataCallback() {
+        mActivity.mMainModel.getClassList(new DataCallback() {
             @Override
             public void deliver(ApiResponse response) {
                 // The indicator is stopped before parsing, so it also stops when the body fails to

@@ -2,6 +2,7 @@ package com.velvavio.babylisten.fragment;
 
 import android.text.TextUtils;
 
+import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.app.MyApp;
 import com.velvavio.babylisten.callback.DataCallback;
 import com.velvavio.babylisten.utils.AppSettings;
@@ -22,8 +23,8 @@ public class CloudApi {
             map.put("uid",MyApp.getInstance().getUserInfo().getUID());
         }
         // The same URL is passed as both the first and second argument; callers of
-        // ImageLoader2.request here always pass them identical.
-        ImageLoader2.getInstance().request("https://cloud.service.example/baby/api/t1/dailyRecommend?","https://cloud.service.example/baby/api/t1/dailyRecommend?",map,new DataCallback() {
+        // ImageLoader2.postStringRequest here always pass them identical.
+        ImageLoader2.getInstance().postStringRequest(ApiUrls.dailyRecommendUrl,ApiUrls.dailyRecommendUrl,map,new DataCallback() {
 
             // Forwarding is null-guarded so a caller may pass a null callback and still fire the
             // request.
@@ -70,7 +71,7 @@ public class CloudApi {
         }else{
             map.put("readtime", appSettings.getBannerReadTime());
         }
-        ImageLoader2.getInstance().request("https://cloud.service.example/baby/api/t1/getAD?","https://cloud.service.example/baby/api/t1/getAD?",map,new DataCallback() {
+        ImageLoader2.getInstance().postStringRequest(ApiUrls.adUrl,ApiUrls.adUrl,map,new DataCallback() {
 
             @Override
             public void deliver(ResponseUtils.ApiResponse response) {
@@ -96,7 +97,7 @@ public class CloudApi {
         // The map is cleared so this request carries no parameters left from another call.
         Map<String,String> map = MyApp.getInstance().getExtraHeaders();
         map.clear();
-        ImageLoader2.getInstance().request("https://cloud.service.example/baby/api/t1/getRecommendList?", "https://cloud.service.example/baby/api/t1/getRecommendList?",map,callback);
+        ImageLoader2.getInstance().postStringRequest(ApiUrls.recommendListUrl, ApiUrls.recommendListUrl,map,callback);
     }
 
     /**
@@ -110,7 +111,7 @@ public class CloudApi {
         map.put("agesize","6");
         map.put("scenesize","6");
         map.put("earlysize","6");
-        ImageLoader2.getInstance().request("https://cloud.service.example/baby/api/t1/getClassList?", "https://cloud.service.example/baby/api/t1/getClassList?", map, callback);
+        ImageLoader2.getInstance().postStringRequest(ApiUrls.classListUrl, ApiUrls.classListUrl, map, callback);
     }
 
     /**
@@ -121,6 +122,6 @@ public class CloudApi {
         map.clear();
         // The token is put as given; a null token is passed on to the request unchanged.
         map.put("token",token);
-        ImageLoader2.getInstance().request("https://cloud.service.example/baby/api/t1/user/getUS?", "https://cloud.service.example/baby/api/t1/user/getUS?", map, callback);
+        ImageLoader2.getInstance().postStringRequest(ApiUrls.getUsUrl, ApiUrls.getUsUrl, map, callback);
     }
 }

@@ -30,6 +30,7 @@ import com.velvavio.babylisten.bean.user.UserInfo;
 import com.velvavio.babylisten.bean.user.UserSignBean;
 import com.velvavio.babylisten.bluetooth.BluetoothController;
 import com.velvavio.babylisten.callback.DataCallback;
+import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.customview.CircleImageView;
 import com.velvavio.babylisten.mvpview.activity.ActivityCenterActivity;
 import com.velvavio.babylisten.mvpview.story.MyStoryActivity;
@@ -183,7 +184,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
                     case 0:
                         Bundle bundle = new Bundle();
                         // The reading screen gets its start page through the "url" extra.
-                        bundle.putString("url", "http://hht.openguts.com/");
+                        bundle.putString("url", ApiUrls.hhtOpenUrl);
                         jumpTo(bundle, MiguReadActivity.class);
                         break;
                     case 1:
@@ -193,24 +194,24 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
                         jumpTo(MyStoryActivity.class);
                         break;
                     case 3://最近播放
-                        if (MyApp.getInstance().isLogin()) {
+                        if (MyApp.getInstance().isLoggedIn()) {
                             jumpTo(HistoryActivity.class);
                         } else {
-                            DialogHelper.showTip(mActivity, R.string.login_first);
+                            DialogHelper.showPromptRes(mActivity, R.string.login_first);
                         }
                         break;
                     case 4://我喜欢的
-                        if (MyApp.getInstance().isLogin()) {
+                        if (MyApp.getInstance().isLoggedIn()) {
                             jumpTo(LikeActivity.class);
                         } else {
-                            DialogHelper.showTip(mActivity, R.string.login_first);
+                            DialogHelper.showPromptRes(mActivity, R.string.login_first);
                         }
                         break;
                     case 5://我的专辑
-                        if (MyApp.getInstance().isLogin()) {
+                        if (MyApp.getInstance().isLoggedIn()) {
                             jumpTo(MySpecialActivity.class);
                         } else {
-                            DialogHelper.showTip(mActivity, R.string.login_first);
+                            DialogHelper.showPromptRes(mActivity, R.string.login_first);
                         }
                         break;
                     case 6://我的下载
@@ -237,7 +238,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
             // One area serves both states: without a login it opens login, with a login it opens
             // the VIP center.
             case R.id.ll_unlogin://登录、vip
-                if (!MyApp.getInstance().isLogin()) {
+                if (!MyApp.getInstance().isLoggedIn()) {
                     //未登录
                     jumpTo(LoginActivity.class);
                 } else {
@@ -246,18 +247,18 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
                 }
                 break;
             case R.id.ib_sign_in_mine://签到
-                if (MyApp.getInstance().isLogin()) {
+                if (MyApp.getInstance().isLoggedIn()) {
                     postSignInRequest();
                 } else {
-                    DialogHelper.showTip(mActivity, R.string.login_first);
+                    DialogHelper.showPromptRes(mActivity, R.string.login_first);
                 }
 
                 break;
             case R.id.ib_gift_exchange_mine://积分换礼
-                if (MyApp.getInstance().isLogin()) {
+                if (MyApp.getInstance().isLoggedIn()) {
                     jumpTo(ShoppingActivity.class);
                 } else {
-                    DialogHelper.showTip(mActivity, R.string.login_first);
+                    DialogHelper.showPromptRes(mActivity, R.string.login_first);
                 }
 
                 break;
@@ -303,7 +304,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
             });
 
         } else {
-            DialogHelper.showNetworkError(mActivity);
+            DialogHelper.showNoNetworkDialog(mActivity);
         }
     }
 
@@ -318,14 +319,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
                 int continueDate = bean.content.continueDate;
                 // tudou is final so the dismiss listener can read it after this method returns.
                 final int tudou = bean.content.tudou;
-                AlertDialog dialog = DialogHelper.showSignInDialog(mActivity, continueDate);
+                AlertDialog dialog = DialogHelper.showSignDialog(mActivity, continueDate);
                 // The reward dialog waits until the sign-in dialog is dismissed, so the two never
                 // show at once, and it is skipped when the reward is zero or less.
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         if (tudou > 0) {
-                            DialogHelper.showBeanRewardDialog(mActivity, tudou);
+                            DialogHelper.showSignTudouDialog(mActivity, tudou);
                         }
                     }
                 });
@@ -338,9 +339,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
             // Return code "11" means today's sign-in was already done; an expired code gets its
             // own tip, and any other failure shows nothing here.
             if (bean.ret.equals("11")) {
-                DialogHelper.showTip(mActivity, R.string.mine_sign_already);
+                DialogHelper.showPromptRes(mActivity, R.string.mine_sign_already);
             } else if (ResponseUtils.isExpiredCode(bean.ret)) {
-                DialogHelper.showTip(mActivity, R.string.user_expiry);
+                DialogHelper.showPromptRes(mActivity, R.string.user_expiry);
             }
         }
     }
@@ -353,7 +354,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
         if (null != mTvEnergy) {
             if (toSet) {
                 mTvEnergy.setText(getString(R.string.mine_energy) + otherTotal);
-                MyApp.getInstance().getUserPrefs().saveIntegral(otherTotal + "");
+                MyApp.getInstance().getUserPrefs().setIntegral(otherTotal + "");
                 MyApp.getInstance().getUserInfo().setIntegral(otherTotal + "");
             } else {
                 String integral = MyApp.getInstance().getUserInfo().getIntegral();
@@ -362,7 +363,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
                 int total = !TextUtils.isEmpty(integral) ? Integer.parseInt(integral) : 0;
                 total = total + otherTotal;
                 mTvBean.setText(getString(R.string.mine_energy) + total);
-                MyApp.getInstance().getUserPrefs().saveIntegral(total + "");
+                MyApp.getInstance().getUserPrefs().setIntegral(total + "");
                 MyApp.getInstance().getUserInfo().setIntegral(total + "");
             }
         }
@@ -377,7 +378,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
             // so all three stay in step.
             if (toSet) {
                 mTvBean.setText(getString(R.string.mine_bean) + otherTotal);
-                MyApp.getInstance().getUserPrefs().savePoint(otherTotal + "");
+                MyApp.getInstance().getUserPrefs().setPoints(otherTotal + "");
                 MyApp.getInstance().getUserInfo().setPoint(otherTotal + "");
             } else {
                 String point = MyApp.getInstance().getUserInfo().getPoint();
@@ -386,7 +387,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
                 int total = !TextUtils.isEmpty(point) ? Integer.parseInt(point) : 0;
                 total = total + otherTotal;
                 mTvBean.setText(getString(R.string.mine_bean) + total);
-                MyApp.getInstance().getUserPrefs().savePoint(total + "");
+                MyApp.getInstance().getUserPrefs().setPoints(total + "");
                 MyApp.getInstance().getUserInfo().setPoint(total + "");
             }
         }
@@ -398,7 +399,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
      */
     public void updateUserView() {
         UserInfo userInfo = MyApp.getInstance().getUserInfo();
-        if (!MyApp.getInstance().isLogin()) {
+        if (!MyApp.getInstance().isLoggedIn()) {
             //未登录
             updateUserVisible(false);
         } else {
@@ -470,8 +471,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
             MobclickAgent.onPageStart(TAG);
             // The flag is cleared before the dialog is shown, so the invite tip appears at most
             // once.
-            if (MyApp.getInstance().getAppPrefs().isShowInviteTips()) {
-                MyApp.getInstance().getAppPrefs().setShowInviteTips(false);
+            if (MyApp.getInstance().getSettingsPrefs().isShowInviteTips()) {
+                MyApp.getInstance().getSettingsPrefs().setShowInviteTips(false);
                 // This view is passed to the dialog helper, and a click on it closes the dialog.
                 View v = new View(mActivity);
                 final AlertDialog dialog = DialogHelper.showInviteFriendsTipsDialog(v, mActivity);
@@ -505,7 +506,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
      */
     private void getUS(UserInfo userInfo) {
         // The score is fetched with the current user's token, and errors are ignored.
-        mActivity.mMainModel.getUserScore(userInfo.getToken(), new DataCallback() {
+        mActivity.mMainModel.getUserInfo(userInfo.getToken(), new DataCallback() {
             @Override
             public void deliver(ResponseUtils.ApiResponse apiResponse) {
                 parseGetUSData(apiResponse.content);
@@ -540,14 +541,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
     private void initBluetooth() {
         // The controller is shared through MyApp: it is created only when none exists, and it is
         // stored so later screens reuse it.
-        originalBluetooth = MyApp.getInstance().getBluetoothController();
+        originalBluetooth = MyApp.getInstance().getAudioPlayer();
         if (originalBluetooth == null) {
-            originalBluetooth = BluetoothController.onConnected();
-            MyApp.getInstance().setBluetoothController(originalBluetooth);
+            originalBluetooth = BluetoothController.getInstance();
+            MyApp.getInstance().setAudioPlayer(originalBluetooth);
         }
         // When the adapter is unavailable only a tip is shown; enterStory still runs after it.
         if (!originalBluetooth.isAdapterAvailable()) {
-            DialogHelper.showTip(mActivity, R.string.bluetooth_device_error);
+            DialogHelper.showPromptRes(mActivity, R.string.bluetooth_device_error);
 		}
     }
 
@@ -582,7 +583,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
                         LoggerUtils.debug(TAG, "serviceDisconnect()");
                     }
                 });
-                originalBluetooth.requestA2dpProxy(MyApp.getContext());
+                originalBluetooth.requestA2dpProxy(MyApp.getAppContext());
             } else {
                 isExistConnectedDevice();
             }
@@ -609,7 +610,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
                     // Brand type 0 means the connected device is not accepted, so only an error
                     // tip is shown.
                     if (originalBluetooth.getBrandType() == 0) {
-                        DialogHelper.showTip(mActivity, R.string.bluetooth_device_error);
+                        DialogHelper.showPromptRes(mActivity, R.string.bluetooth_device_error);
                     } else {
                         // The manager is set up before the connection screen opens, since that
                         // screen relies on it.

@@ -289,7 +289,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 jumpTo(TellStoryActivity.class);
-                AnalyticsTracker.getInstance().trackTellStoryEntry(mActivity,"推荐页面");
+                AnalyticsTracker.getInstance().trackVoiceEnter(mActivity,"推荐页面");
             }
         });
 
@@ -368,7 +368,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
             DialogHelper.showLoadingWithText(mActivity, 0);
         }
 
-        mActivity.mMainModel.requestRecommendData(new DataCallback() {
+        mActivity.mMainModel.getRecommendList(new DataCallback() {
             @Override
             public void deliver(ResponseUtils.ApiResponse response) {
                 DialogHelper.dismissLoading();
@@ -475,9 +475,9 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         }
         // 大图取完整专辑列表中的第四个
         if (!TextUtils.isEmpty(this.specialList.get(3).pic)) {
-            ImageLoader2.getInstance().displayImage(this.specialList.get(3).pic, ivSpecial);
+            ImageLoader2.getInstance().loadImage(this.specialList.get(3).pic, ivSpecial);
         } else {
-            ImageLoader2.getInstance().displayImage(this.specialList.get(3).coverpath, ivSpecial);
+            ImageLoader2.getInstance().loadImage(this.specialList.get(3).coverpath, ivSpecial);
         }
     }
 
@@ -544,7 +544,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                 DialogHelper.showPromptRes(mActivity, R.string.check_internet);
                 return;
             }
-            if (MyApp.getInstance().getSettings().isOnlyWifiPlayVideo()) {
+            if (MyApp.getInstance().getSettingsPrefs().isOnlyWifiPlay()) {
                 if (!NetworkUtils2.isWifiConnected(mActivity)) {
                     DialogHelper.showOnlyWifiVideoDialog(mActivity);
                     return;

@@ -130,7 +130,7 @@ public class TodayFragment extends BaseFragment {
     private void initViewPager() {
         // The adapter keeps the initial empty list; parseTodayData replaces its data through
         // update.
-        mAdapter = new Today_ViewPager_adapter(mActivity.getSupportFragmentManager(),
+        mAdapter = new Today_ViewPager_adapter(getChildFragmentManager(),
                 mAlbumList);
         mViewPager.setAdapter(mAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -163,7 +163,7 @@ public class TodayFragment extends BaseFragment {
     private void getDataFromServer() {
         DialogHelper.showLoadingWithText(mActivity, 0);
 
-        mActivity.mMainModel.requestTodayRecommendData(new DataCallback() {
+        mActivity.mMainModel.getDailyRecommend(new DataCallback() {
             @Override
             public void deliver(ResponseUtils.ApiResponse response) {
                 // showLoadSuccessView runs even when parseTodayData has already shown the fail
@@ -190,9 +190,8 @@ public class TodayFragment extends BaseFragment {
      */
     private void parseTodayData(String jsonStr) {
         mTodayRecommendBean = ResponseUtils.fromJson2(jsonStr, TodayRecommendBean.class);
-        // The return here happens whenever isValidResponse is true; the right-hand side is
-        // evaluated only when it is false, and the response content is read only after this check.
-        if (ResponseUtils.isValidResponse(mTodayRecommendBean) || !ResponseUtils.isSuccessCode(mTodayRecommendBean.ret)) {
+        // A missing bean or content, or a non-success code, leaves the page as it is.
+        if (mTodayRecommendBean == null || mTodayRecommendBean.content == null || !ResponseUtils.isSuccessCode(mTodayRecommendBean.ret)) {
             return;
         }
         // This replaces the field with the server's list; the adapter gets it through update, not

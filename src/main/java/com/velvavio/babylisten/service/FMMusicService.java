@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.velvavio.babylisten.utils.LoggerUtils;
@@ -121,7 +122,13 @@ public class FMMusicService extends Service implements MediaPlayer.OnBufferingUp
         filter.addAction("com.velvavio.action_resume_musicFM");
         filter.addAction("com.velvavio.action_music_play_fromFM");
         filter.addAction("com.velvavio.action_service_sleep");
-        registerReceiver(receiver, filter);
+        // From API 33 a receiver must declare whether it is exported (API 34 targets throw
+        // otherwise); these commands come only from this app's package.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
 
     }
 

@@ -7,6 +7,7 @@ import butterknife.BindView;
 
 import com.velvavio.babylisten.HeaderBaseActivity;
 import com.velvavio.babylisten.R;
+import com.velvavio.babylisten.constants.ApiUrls;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -27,7 +28,7 @@ public class AccessActivity extends HeaderBaseActivity {
         mHv.setText(R.string.access);
         // JavaScript is turned on before loadUrl so the page's scripts run on the first load.
         mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.loadUrl("https://content.example/baby/resources/ScoreRule/index.html");
+        mWebView.loadUrl(ApiUrls.scoreRuleUrl);
 
     }
 

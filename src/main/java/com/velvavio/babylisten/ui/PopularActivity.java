@@ -11,6 +11,7 @@ import com.velvavio.babylisten.adapter.PopularAdapter;
 import com.velvavio.babylisten.bean.MusicDetail;
 import com.velvavio.babylisten.bean.recommend.RecommendMusicBean;
 import com.velvavio.babylisten.callback.DataCallback;
+import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.customview.FooterView;
 import com.velvavio.babylisten.customview.HeaderView;
 import com.velvavio.babylisten.customview.RefreshListView;
@@ -114,7 +115,7 @@ public class PopularActivity extends DownloadBaseActivity {
         DialogHelper.showLoading(this, null);
         // A fixed page size of 150 loads the whole list in one request, so there is no paging.
         map.put("pageSize", "150");
-        ImageLoader2.getInstance().request((TAG + "_recommend_getmore_url"), "https://content.example/baby/api/t1/popularAudio?",
+        ImageLoader2.getInstance().postStringRequest((TAG + "_recommend_getmore_url"), ApiUrls.popularAudioUrl,
                 map, new DataCallback() {
                     @Override
                     public void onFailure(int responseCode, String errorMsg) {

@@ -16,6 +16,7 @@ import com.velvavio.babylisten.bean.MusicDetail;
 import com.velvavio.babylisten.bean.special.SpecialBean;
 import com.velvavio.babylisten.callback.DataCallback;
 import com.velvavio.babylisten.callback.ResultCallback;
+import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.customview.FooterView;
 import com.velvavio.babylisten.customview.HeaderView;
 import com.velvavio.babylisten.customview.RefreshListView;
@@ -260,7 +261,7 @@ public class RecommendSpecialActivity extends DownloadBaseActivity {
             // uid is added only for a logged-in user.
             map.put("uid", MyApp.getInstance().getUserInfo().getUID());
         }
-        ImageLoader2.getInstance().request(TAG + "_special_url", "https://content.example/baby/api/t1/getSpecialInfo?", map,
+        ImageLoader2.getInstance().postStringRequest(TAG + "_special_url", ApiUrls.specialInfoUrl, map,
                 new DataCallback() {
                     @Override
                     public void onFailure(int responseCode, String errorMsg) {
@@ -322,7 +323,7 @@ public class RecommendSpecialActivity extends DownloadBaseActivity {
 
     private void updateInfo(SpecialBean.Info info) {
         if (info != null) {
-            ImageLoader2.getInstance().displayImage(info.coverpath, ivAvatar);
+            ImageLoader2.getInstance().loadImage(info.coverpath, ivAvatar);
             if (TextUtils.isEmpty(info.name)) {
                 if (!TextUtils.isEmpty(info.nameEn)) {
                     tvName.setText(info.nameEn);

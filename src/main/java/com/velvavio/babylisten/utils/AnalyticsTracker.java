@@ -260,12 +260,12 @@ public class AnalyticsTracker {
     public void trackTellStory(String title) {
 
         if(TextUtils.isEmpty(title)) {
-            MobclickAgent.onEvent(com.umeng.socialize.utils.c_2.e, "v2_tellStory");
+            MobclickAgent.onEvent(com.umeng.socialize.utils.ContextUtil.getContext(), "v2_tellStory");
         }
         else {
             HashMap<String, String> map = new HashMap<>();
             map.put("name", title);
-            MobclickAgent.onEvent(com.umeng.socialize.utils.c_2.e, "v2_tellStory", map);
+            MobclickAgent.onEvent(com.umeng.socialize.utils.ContextUtil.getContext(), "v2_tellStory", map);
         }
     }
 
@@ -273,31 +273,31 @@ public class AnalyticsTracker {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("name", type);
-        MobclickAgent.onEvent(com.umeng.socialize.utils.c_2.e, "v2_storyMaterial", map);
+        MobclickAgent.onEvent(com.umeng.socialize.utils.ContextUtil.getContext(), "v2_storyMaterial", map);
     }
 
     public void trackStoryBgMusic(String name) {
         HashMap<String, String> map = new HashMap<>();
         map.put("name", name);
-        MobclickAgent.onEvent(com.umeng.socialize.utils.c_2.e, "v2_storybgMusic", map);
+        MobclickAgent.onEvent(com.umeng.socialize.utils.ContextUtil.getContext(), "v2_storybgMusic", map);
     }
 
     public void trackStoryUpload(String title, String uid) {
         HashMap<String, String> map = new HashMap<>();
         map.put("name", title);
         map.put("uid", uid);
-        MobclickAgent.onEvent(com.umeng.socialize.utils.c_2.e, "v2_storyUpload", map);
+        MobclickAgent.onEvent(com.umeng.socialize.utils.ContextUtil.getContext(), "v2_storyUpload", map);
     }
 
     public void trackStoryShare(String title) {
         HashMap<String, String> map = new HashMap<>();
         map.put("name", title);
-        MobclickAgent.onEvent(com.umeng.socialize.utils.c_2.e, "v2_storyShare", map);
+        MobclickAgent.onEvent(com.umeng.socialize.utils.ContextUtil.getContext(), "v2_storyShare", map);
     }
 
     public void trackActivityDetail(String title) {
         HashMap<String, String> map = new HashMap<>();
         map.put("title", title);
-        MobclickAgent.onEvent(com.umeng.socialize.utils.c_2.e, "v2_activityDetail", map);
+        MobclickAgent.onEvent(com.umeng.socialize.utils.ContextUtil.getContext(), "v2_activityDetail", map);
     }
 }

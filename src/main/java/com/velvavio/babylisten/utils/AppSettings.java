@@ -17,6 +17,8 @@ public class AppSettings {
     private static final String KEY_IS_FIRST_LRC_TIPS = "isFirstForLrcTips";//是否第一次显示音乐歌词
     private static final String KEY_BANNER_CLOSE_TIME = "bannerCloseTime";//记录广告关闭的时间
     private static final String KEY_BANNER_READ_TIME = "bannerReadTime";//记录广告阅读的时间
+    private static final String KEY_SHOW_CLASSIFY_TIPS = "showClassifyTips";//是否显示分类页提示
+    private static final String KEY_SHOW_INVITE_TIPS = "showInviteTips";//是否显示邀请好友提示
 
     /**
      * 文件写入编辑接口
@@ -131,5 +133,19 @@ public class AppSettings {
     }
     public String getBannerReadTime() {
         return preferences.getString(KEY_BANNER_READ_TIME, "");
+    }
+    public void setShowClassifyTips(boolean isShow) {
+        editor.putBoolean(KEY_SHOW_CLASSIFY_TIPS, isShow);
+        editor.commit();
+    }
+    public boolean isShowClassifyTips() {
+        return preferences.getBoolean(KEY_SHOW_CLASSIFY_TIPS, true);
+    }
+    public void setShowInviteTips(boolean isShow) {
+        editor.putBoolean(KEY_SHOW_INVITE_TIPS, isShow);
+        editor.commit();
+    }
+    public boolean isShowInviteTips() {
+        return preferences.getBoolean(KEY_SHOW_INVITE_TIPS, true);
     }
 }

@@ -21,6 +21,13 @@ public class DeviceUtils {
     }
 
     /**
+     * 手机型号, for example "EVA-DL00"
+     */
+    public static String getModel() {
+        return android.os.Build.MODEL;
+    }
+
+    /**
      * 设备唯一的标识码
      */
     public static String getDeviceUuid(Context context) {

@@ -167,10 +167,9 @@ public class LikeManager {
      */
     public boolean isAudioLiked(int id) {
         boolean result = false;
-        // The uid parameter is filled in, but the query below reads every row, with no uid filter.
         params.clear();
         params.put("uid", MyApp.getInstance().getUserInfo().getUID());
-        List<DBLikeAudioBean> likeAudioBeanList = audioDao.queryAllLikeAudio();
+        List<DBLikeAudioBean> likeAudioBeanList = audioDao.queryLikeAudioByFields(params);
 
         for (int i = 0; i < likeAudioBeanList.size(); i++) {
             if (likeAudioBeanList.get(i).guid == id) {
@@ -188,7 +187,7 @@ public class LikeManager {
         boolean result = false;
         params.clear();
         params.put("uid", MyApp.getInstance().getUserInfo().getUID());
-        List<DBLikeVideoBean> likeVideoBeenList = videoDao.queryAllLikeVideo();
+        List<DBLikeVideoBean> likeVideoBeenList = videoDao.queryLikeVideoByFields(params);
 
         for (int i = 0; i < likeVideoBeenList.size(); i++) {
             if (likeVideoBeenList.get(i).guid == id) {
@@ -206,7 +205,7 @@ public class LikeManager {
         boolean result = false;
         params.clear();
         params.put("uid", MyApp.getInstance().getUserInfo().getUID());
-        List<DBLikeSpecialBean> likeSpecialBeanList = specialDao.queryAllLikeSpecial();
+        List<DBLikeSpecialBean> likeSpecialBeanList = specialDao.queryLikeSpecialByFields(params);
 
         for (int i = 0; i < likeSpecialBeanList.size(); i++) {
             if (likeSpecialBeanList.get(i).guid == id) {
@@ -225,7 +224,7 @@ public class LikeManager {
         params.clear();
         params.put("uid", MyApp.getInstance().getUserInfo().getUID());
         // Returns the first row whose guid equals the id, or null.
-        List<DBLikeAudioBean> likeAudioBeanList = audioDao.queryAllLikeAudio();
+        List<DBLikeAudioBean> likeAudioBeanList = audioDao.queryLikeAudioByFields(params);
         for (int i = 0; i < likeAudioBeanList.size(); i++) {
             if (likeAudioBeanList.get(i).guid == id) {
                 result = likeAudioBeanList.get(i);
@@ -242,7 +241,7 @@ public class LikeManager {
         DBLikeVideoBean result = null;
         params.clear();
         params.put("uid", MyApp.getInstance().getUserInfo().getUID());
-        List<DBLikeVideoBean> likeVideoBeenList = videoDao.queryAllLikeVideo();
+        List<DBLikeVideoBean> likeVideoBeenList = videoDao.queryLikeVideoByFields(params);
 
         for (int i = 0; i < likeVideoBeenList.size(); i++) {
             if (likeVideoBeenList.get(i).guid == id) {
@@ -260,7 +259,7 @@ public class LikeManager {
         DBLikeSpecialBean result = null;
         params.clear();
         params.put("uid", MyApp.getInstance().getUserInfo().getUID());
-        List<DBLikeSpecialBean> likeSpecialBeenList = specialDao.queryAllLikeSpecial();
+        List<DBLikeSpecialBean> likeSpecialBeenList = specialDao.queryLikeSpecialByFields(params);
 
         for (int i = 0; i < likeSpecialBeenList.size(); i++) {
             if (likeSpecialBeenList.get(i).guid == id) {
@@ -277,7 +276,6 @@ public class LikeManager {
     public List<DBLikeAudioBean> listAudioLikes() {
         params.clear();
         params.put("uid", MyApp.getInstance().getUserInfo().getUID());
-        // Unlike the lookups above, this query filters by the current uid.
         return audioDao.queryLikeAudioByFields(params);
     }
 

@@ -7,6 +7,7 @@ import com.velvavio.babylisten.app.MyApp;
 import com.velvavio.babylisten.bean.AddOrDelBean;
 import com.velvavio.babylisten.bean.MusicDetail;
 import com.velvavio.babylisten.callback.DataCallback;
+import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.db.DownloadDao;
 import com.velvavio.babylisten.ui.dialog.DialogHelper;
 import com.velvavio.babylisten.utils.image.ImageLoader2;
@@ -62,9 +63,9 @@ public class PlayHistoryManager {
                 }
             };
 
-            ImageLoader2.getApi().request(
+            ImageLoader2.getInstance().postStringRequest(
                     "add_history",
-                    "https://cloud.alilo.com.cn/baby/api/t1/user/addPlayHistory?",
+                    ApiUrls.addPlayHistoryUrl,
                     params, callback);
         }
     }
@@ -84,9 +85,9 @@ public class PlayHistoryManager {
     public void deletePlayHistory(int id, DataCallback callback) {
         params.clear();
         params.put("id", id + "");
-        ImageLoader2.getApi().request(
+        ImageLoader2.getInstance().postStringRequest(
                 "del_history",
-                "https://cloud.alilo.com.cn/baby/api/t1/user/delPlayHistory?",
+                ApiUrls.delPlayHistoryUrl,
                 params, callback);
     }
 
@@ -100,9 +101,9 @@ public class PlayHistoryManager {
         if (type != 0) {
             params.put("type", type+"");
         }
-        ImageLoader2.getApi().request(
+        ImageLoader2.getInstance().postStringRequest(
                 "del_history",
-                "https://cloud.alilo.com.cn/baby/api/t1/user/delPlayHistory?",
+                ApiUrls.delPlayHistoryUrl,
                 params, callback);
     }
 
@@ -115,15 +116,16 @@ public class PlayHistoryManager {
         // parameters.
         if (!MyApp.getInstance().isLoggedIn()) {
             DialogHelper.showPromptRes(context, R.string.login_first);
+            callback.onFailure(0, null);
             return;
         }
         params.put("token", MyApp.getInstance().getUserInfo().getToken());
         // Always asks for the first page of 20 items.
         params.put("page", "0");
         params.put("pageSize", "20");
-        ImageLoader2.getApi().request(
+        ImageLoader2.getInstance().postStringRequest(
                 "getHistoryLit",
-                "https://cloud.alilo.com.cn/baby/api/t1/user/playHistoryList?",
+                ApiUrls.playHistoryListUrl,
                 params, callback);
     }
 }

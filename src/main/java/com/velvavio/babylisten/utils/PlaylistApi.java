@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.velvavio.babylisten.R;
 import com.velvavio.babylisten.app.MyApp;
 import com.velvavio.babylisten.callback.DataCallback;
+import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.ui.dialog.DialogHelper;
 import com.velvavio.babylisten.utils.image.ImageLoader2;
 
@@ -35,11 +36,12 @@ public class PlaylistApi{
         // and assume a logged-in user with user info present.
         if(!MyApp.getInstance().isLoggedIn()){
             DialogHelper.showPromptRes(context, R.string.login_first);
+            callback.onFailure(0, null);
             return;
         }
         String token = MyApp.getInstance().getUserInfo().getToken();
         params.put("token",token);
-        ImageLoader2.getInstance().request("getSpecialnameList", "https://cloud.service.example/baby/api/t1/user/mySongList?", params, callback);
+        ImageLoader2.getInstance().postStringRequest("getSpecialnameList", ApiUrls.mySongListUrl, params, callback);
     }
 
     /**
@@ -50,7 +52,7 @@ public class PlaylistApi{
         String token = MyApp.getInstance().getUserInfo().getToken();
         params.put("token",token);
         params.put("bid",sid);
-        ImageLoader2.getInstance().request("getSpecialMusicList", "https://cloud.service.example/baby/api/t1/user/mySongListMusic?", params, callback);
+        ImageLoader2.getInstance().postStringRequest("getSpecialMusicList", ApiUrls.mySongListMusicUrl, params, callback);
     }
 
     public void addMusicToSpecial(String sid,String musicId,DataCallback callback){
@@ -59,7 +61,7 @@ public class PlaylistApi{
         params.put("token",token);
         params.put("sid",sid);
         params.put("musicId",musicId);
-        ImageLoader2.getInstance().request("addMusicToSpecial", "https://cloud.service.example/baby/api/t1/user/addSong?", params, callback);
+        ImageLoader2.getInstance().postStringRequest("addMusicToSpecial", ApiUrls.addSongUrl, params, callback);
     }
 
     public void removeMusicFromSpecial(String sid,String musicId,DataCallback callback){
@@ -68,7 +70,7 @@ public class PlaylistApi{
         params.put("token",token);
         params.put("sid",sid);
         params.put("musicId",musicId);
-        ImageLoader2.getInstance().request("delMusicFromSpecial", "https://cloud.service.example/baby/api/t1/user/delSong?", params, callback);
+        ImageLoader2.getInstance().postStringRequest("delMusicFromSpecial", ApiUrls.delSongUrl, params, callback);
     }
 
     public void collectSpecial(String specialId,String specialname,DataCallback callback){
@@ -77,7 +79,7 @@ public class PlaylistApi{
         params.put("token",token);
         params.put("specialId",specialId);
         params.put("name",specialname);
-        ImageLoader2.getInstance().request("collectSpecial", "https://cloud.service.example/baby/api/t1/user/addSongList?", params, callback);
+        ImageLoader2.getInstance().postStringRequest("collectSpecial", ApiUrls.addSongListUrl, params, callback);
     }
 
     /**
@@ -89,7 +91,7 @@ public class PlaylistApi{
         String token = MyApp.getInstance().getUserInfo().getToken();
         params.put("token",token);
         params.put("specialId",sid);
-        ImageLoader2.getInstance().request("cancelCollectSpecial", "https://cloud.service.example/baby/api/t1/user/cancelSongList?", params, callback);
+        ImageLoader2.getInstance().postStringRequest("cancelCollectSpecial", ApiUrls.cancelSongListUrl, params, callback);
     }
 
     public void deleteSpecial(String sid,DataCallback callback){
@@ -97,7 +99,7 @@ public class PlaylistApi{
         String token = MyApp.getInstance().getUserInfo().getToken();
         params.put("token",token);
         params.put("id",sid);
-        ImageLoader2.getInstance().request("delSpecial", "https://cloud.service.example/baby/api/t1/user/delSongList?", params, callback);
+        ImageLoader2.getInstance().postStringRequest("delSpecial", ApiUrls.delSongListUrl, params, callback);
     }
 
     public void renameSpecial(String name,String sid,DataCallback callback){
@@ -106,7 +108,7 @@ public class PlaylistApi{
         params.put("token",token);
         params.put("id",sid);
         params.put("name",name);
-        ImageLoader2.getInstance().request("renameSpecial", "https://cloud.service.example/baby/api/t1/user/renameSongList?", params, callback);
+        ImageLoader2.getInstance().postStringRequest("renameSpecial", ApiUrls.renameSongListUrl, params, callback);
     }
 
     /**
@@ -129,6 +131,6 @@ public class PlaylistApi{
 
         if(!TextUtils.isEmpty(sids))
         params.put("sid",sids);
-        ImageLoader2.getInstance().request("batchOperation", "https://cloud.service.example/baby/api/t1/user/batchOperation?", params, callback);
+        ImageLoader2.getInstance().postStringRequest("batchOperation", ApiUrls.batchOperationUrl, params, callback);
     }
 }

@@ -3,6 +3,7 @@ package com.velvavio.babylisten.utils;
 import android.app.Activity;
 
 import com.velvavio.babylisten.R;
+import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.app.MyApp;
 import com.velvavio.babylisten.bean.MusicDetail;
 import com.velvavio.babylisten.callback.DataCallback;
@@ -13,10 +14,10 @@ import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.g;
-import com.umeng.socialize.media.h;
-import com.umeng.socialize.media.j;
-import com.umeng.socialize.utils.e_2;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
+import com.umeng.socialize.media.UMusic;
+import com.umeng.socialize.utils.Log;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -84,14 +85,14 @@ public class ShareUtils {
      * @param mDatas 对象数据
      */
     public void shareMusic(String path, MusicDetail mDatas, SHARE_MEDIA share_media) {
-        j umImage = new j(mDatas.path);
-        umImage.c(mDatas.name);
-        umImage.d(mDatas.coverpath);
+        UMusic umImage = new UMusic(mDatas.path);
+        umImage.setTitle(mDatas.name);
+        umImage.setThumb(mDatas.coverpath);
 
         // Adds id=mDatas.id to path as a query parameter.
         String targetUrl = buildShareUrl(path, mDatas);
 
-        e_2.b = false;
+        Log.LOG = false;
         new ShareAction(activity)
                 .setPlatform(share_media)
                 .setCallback(shareListener)
@@ -114,13 +115,13 @@ public class ShareUtils {
      * @param mDatas 对象数据
      */
     public void shareStory(String path, MusicDetail mDatas, SHARE_MEDIA share_media) {
-        j umImage = new j(mDatas.path);
-        umImage.c(mDatas.name);
-        umImage.d(mDatas.coverpath);
+        UMusic umImage = new UMusic(mDatas.path);
+        umImage.setTitle(mDatas.name);
+        umImage.setThumb(mDatas.coverpath);
 
         String targetUrl = buildShareUrl(path, mDatas);
 
-        e_2.b = false;
+        Log.LOG = false;
         new ShareAction(activity)
                 .setPlatform(share_media)
                 .setCallback(shareListener)
@@ -141,11 +142,11 @@ public class ShareUtils {
         // Here the target URL itself is the shared web media, so no withTargetUrl is set.
         String targetUrl = buildShareUrl(path, mDatas);
 
-        h web = new h(targetUrl);
-        web.c(mDatas.name);
-        web.d(mDatas.coverpath);
+        UMWeb web = new UMWeb(targetUrl);
+        web.setTitle(mDatas.name);
+        web.setThumb(mDatas.coverpath);
 
-        e_2.b = false;
+        Log.LOG = false;
         new ShareAction(activity)
                 .setPlatform(share_media)
                 .setCallback(shareListener)
@@ -164,14 +165,14 @@ public class ShareUtils {
      * @param mDatas 对象数据
      */
     public void shareMusicObject(String path, MusicDetail mDatas, SHARE_MEDIA share_media) {
-        g mVideo = new g(activity, mDatas.path);
-        mVideo.c(mDatas.name);
-        mVideo.d(mDatas.coverpath);
+        UMImage mVideo = new UMImage(activity, mDatas.path);
+        mVideo.setTitle(mDatas.name);
+        mVideo.setThumb(mDatas.coverpath);
 
 
         String targetUrl = buildShareUrl(path, mDatas);
 
-        e_2.b = false;
+        Log.LOG = false;
         new ShareAction(activity)
                 .setPlatform(share_media)
                 .setCallback(shareListener)
@@ -190,7 +191,7 @@ public class ShareUtils {
      * @param url
      */
     public void shareApp(String url, SHARE_MEDIA share_media) {
-        e_2.b = false;
+        Log.LOG = false;
         new ShareAction(activity)
                 .setPlatform(share_media)
                 .setCallback(shareListener)
@@ -203,7 +204,7 @@ public class ShareUtils {
 
 
     public void reportShared() {
-        String url = "https://api.example/baby/api/t1/user/shareapp?";
+        String url = ApiUrls.shareAppUrl;
         Map<String, String> params = MyApp.getInstance().getExtraHeaders();
         // getExtraHeaders' map is cleared and reused, so the app's shared header map keeps only
         // the token afterwards.
@@ -221,7 +222,7 @@ public class ShareUtils {
             }
         };
         // A success response is ignored; only failure is logged.
-        ImageLoader2.getInstance().request("Shared_app_bean", url, params, callback);
+        ImageLoader2.getInstance().postStringRequest("Shared_app_bean", url, params, callback);
     }
 
 
@@ -286,7 +287,7 @@ public class ShareUtils {
     }
 
     public void wechatLogin() {
-        String baseUrl = "https://api.example/baby/api/t1/user/app_login?";
+        String baseUrl = ApiUrls.appLoginUrl;
 
 
         Map<String, String> params = new HashMap<String, String>();
@@ -301,7 +302,7 @@ public class ShareUtils {
         params.put("avatar", profileImageUrl);
         params.put("email", "");
         params.put("nickname", screenName);
-        ImageLoader2.getInstance().request("weixin_login", baseUrl, params, callback);
+        ImageLoader2.getInstance().postStringRequest("weixin_login", baseUrl, params, callback);
     }
 
 

@@ -16,13 +16,12 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
-
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Multipart uploader that reports progress through the Handler set with setHandler(). Messages are
@@ -54,7 +53,7 @@ public class Uploader {
             .toString();
     private int readTimeout = 10 * 1000;
     private static int elapsedSeconds = 0;
-    private HttpsURLConnection connection;
+    private HttpURLConnection connection;
 
     private int connectTimeout = 10 * 1000;
 
@@ -127,9 +126,9 @@ public class Uploader {
         try {
             URL urlObj = new URL(url);
 
-            // Assumes the factory returns an HTTPS connection. A plain http URL fails the cast
-            // with a ClassCastException, which is not caught below.
-            connection = (HttpsURLConnection) ((HttpConnectionFactory) ImageLoader2.getConnectionFactory())
+            // The factory applies the app's certificates to https hosts; the server address is
+            // configurable, so plain http is accepted too.
+            connection = ((HttpConnectionFactory) ImageLoader2.getHttpStack())
                     .createConnection(urlObj);
             connection.setReadTimeout(readTimeout);
             connection.setConnectTimeout(connectTimeout);

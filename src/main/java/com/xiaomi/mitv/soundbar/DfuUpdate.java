@@ -82,8 +82,7 @@ public class DfuUpdate implements DFUUpdateCallback{
 	}
 	
 	/**
-	 * The factor is static and shared by every instance. startDfu reads it again when it computes
-	 * chunks_total.
+	 * The factor is static and shared by every instance.
 	 */
 	public static void setWindowFactor(int factor) {
 	    window_factor = factor;
@@ -332,10 +331,9 @@ public class DfuUpdate implements DFUUpdateCallback{
 			log("please choose right dfu file");
 		} else {
 			int size = (int) mDfuFile.length();
-			// Rounds up so a final partial chunk is counted: a 1000-byte image with factor 1 gives
-			// (1000 + 119) / 120 = 9 chunks.
-			chunks_total = (size + (CHUNK_SIZE * window_factor) - 1)
-					/ (CHUNK_SIZE * window_factor);
+			// Rounds up so a final partial chunk is counted, in chunks of the buffer's size: a
+			// 1000-byte image with 120-byte chunks gives (1000 + 119) / 120 = 9 chunks.
+			chunks_total = (size + chunk.length - 1) / chunk.length;
 			chunks_done = 0;
 			log("call startDfu chunks_total="+chunks_total+" size="+size);
 			try {

@@ -336,6 +336,8 @@ public class GaiaControl extends GaiaHelper implements LogCallback {
 		});
 
 		sm.setCommandCallback(commandCallback);
+		// bindBtDevice waits for bond events, which this receiver delivers
+		BTDeviceMonitor.listen(mContext);
 	}
 
 	public void setLogCallback(LogCallback cb) {

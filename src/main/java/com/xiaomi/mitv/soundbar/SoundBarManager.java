@@ -1018,7 +1018,7 @@ public class SoundBarManager {
 
                     // Failed 0x028c and 0x0292 still reach onCommandResult above, but no exception
                     // is raised for them.
-                    switch (command.getCommandId()) {
+                    switch (command.getCommand()) {
                         // failures of these commands are not reported as exceptions
                         case 0x028c:
                             break;

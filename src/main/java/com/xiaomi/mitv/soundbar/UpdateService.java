@@ -436,7 +436,7 @@ public class UpdateService extends Service implements LogCallback,SoundBarStateT
         public void registerStateTracker(ISoundBarStateTracker soundbarStateTracker) throws RemoteException {
             Binder deathDeal = new Binder();
             final int pid = deathDeal.getCallingPid();
-            deathDeal.linkToDeath(new IBinder.DeathRecipient() {
+            soundbarStateTracker.asBinder().linkToDeath(new IBinder.DeathRecipient() {
                 @Override
                 public void binderDied() {
                     synchronized (stateTrackMap) {

@@ -71,7 +71,7 @@ public class ActivityAdapter extends BaseListAdapter<ActivityListBean.ActivityBe
             // show another activity's image.
             holder.picture.setImageResource(R.drawable.activity_pic);
         } else {
-            ImageLoader2.getInstance().display(bean.pic, holder.picture);
+            ImageLoader2.getInstance().loadImage(bean.pic, holder.picture);
         }
 
         if (bean.description == null) {
@@ -88,7 +88,7 @@ public class ActivityAdapter extends BaseListAdapter<ActivityListBean.ActivityBe
                 JPushReceiver receiver = new JPushReceiver();
                 // Tracking is sent before the link opens, keyed by the title, which may be null.
                 AnalyticsTracker.getInstance().trackActivityDetail(bean.title);
-                receiver.handleLink(context, bean.linktype, bean.link);
+                receiver.openLink(context, bean.linktype, bean.link);
             }
         });
 

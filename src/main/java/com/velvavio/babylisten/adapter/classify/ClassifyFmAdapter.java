@@ -46,7 +46,7 @@ public class ClassifyFmAdapter extends BaseListAdapter<MusicDetail> {
         }
 
         MusicDetail bean = dataList.get(position);
-        ImageLoader2.getInstance().display(bean.coverpath, holder.cover);
+        ImageLoader2.getInstance().loadImage(bean.coverpath, holder.cover);
         holder.titleView.setText(bean.name);
         // browse must parse as an int, or NumberFormatException is thrown. Values above 10000
         // become whole 万 units, truncated: 15000 shows "1万".

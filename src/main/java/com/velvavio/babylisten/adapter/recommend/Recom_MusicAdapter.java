@@ -47,7 +47,7 @@ public class Recom_MusicAdapter extends RecyclerView.Adapter<Recom_MusicAdapter.
         // holder is null.
         RecommendBean.Music entity = musics.get(position);
         if (holder != null) {
-            ImageLoader2.getInstance().displayImage(entity.pic, holder.cover);
+            ImageLoader2.getInstance().loadImage(entity.pic, holder.cover);
             // Falls back to nameEn only when name is empty; if both are empty, setText is never
             // called and a recycled view keeps the previous item's text.
             if (TextUtils.isEmpty(entity.name)) {

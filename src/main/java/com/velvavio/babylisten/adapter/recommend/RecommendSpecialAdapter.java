@@ -36,9 +36,9 @@ public class RecommendSpecialAdapter extends BaseListAdapter<RecommendBean.Speci
         // Uses pic when it is non-empty, otherwise falls back to coverpath, which may itself be
         // empty.
         if (!TextUtils.isEmpty(dataList.get(position).pic)){
-            ImageLoader2.getInstance().displayImage(dataList.get(position).pic, holder.cover);
+            ImageLoader2.getInstance().loadImage(dataList.get(position).pic, holder.cover);
         }else {
-            ImageLoader2.getInstance().displayImage(dataList.get(position).coverpath, holder.cover);
+            ImageLoader2.getInstance().loadImage(dataList.get(position).coverpath, holder.cover);
         }
         return convertView;
     }

@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.velvavio.babylisten.R;
+import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.adapter.BaseListAdapter;
 import com.velvavio.babylisten.app.MyApp;
 import com.velvavio.babylisten.bean.AddOrDelBean;
@@ -200,7 +201,7 @@ public class MyStoryAdapter extends BaseListAdapter<MusicDetail> {
         }
 
         final MusicDetail musicDetail = dataList.get(position);
-        ImageLoader2.getInstance().displayImage(musicDetail.coverpath, holder.coverImage);
+        ImageLoader2.getInstance().loadImage(musicDetail.coverpath, holder.coverImage);
 
         // Listeners are reset on every bind so a recycled row acts on its current item and
         // position.
@@ -265,7 +266,7 @@ public class MyStoryAdapter extends BaseListAdapter<MusicDetail> {
                 uploadingDetail = musicDetail;
                 uploadingPosition = position;
                 showUploadDialog();
-                uploader.uploadWithHttpUtils(new File(localPath), "file", "https://upload.example/baby/api/t1/story/release?", paramters, "audio/*");
+                uploader.uploadWithHttpUtils(new File(localPath), "file", ApiUrls.storyReleaseUrl, paramters, "audio/*");
             }
         });
         holder.shareButton.setOnClickListener(new View.OnClickListener() {

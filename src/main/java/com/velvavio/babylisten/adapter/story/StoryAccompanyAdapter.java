@@ -64,7 +64,7 @@ public class StoryAccompanyAdapter extends BaseListAdapter {
             viewHolder.coverImage.setImageResource(R.drawable.tellstory_icon);
         } else {
             StoryAccompanyBean.StoryAccompany copyRecord = (StoryAccompanyBean.StoryAccompany) dataList.get(position - 1);
-            ImageLoader2.getInstance().displayImage(copyRecord.coverpath, viewHolder.coverImage);
+            ImageLoader2.getInstance().loadImage(copyRecord.coverpath, viewHolder.coverImage);
             if (!TextUtils.isEmpty(copyRecord.name)) {
                 viewHolder.nameText.setText(copyRecord.name);
             } else {

@@ -93,7 +93,7 @@ public class Today_viewpager_fragment extends ClassifyBaseFragment {
     @Override
     public void initData() {
         // initData reads views found in initView, so initView has to run first.
-        ImageLoader2.getInstance().displayImage(albumbean.coverpath, ivAvatar);
+        ImageLoader2.getInstance().loadImage(albumbean.coverpath, ivAvatar);
         tvName.setText(albumbean.name);
         tvDesc.setText(albumbean.description);
         tvDate.setText(albumbean.recommendedDate);

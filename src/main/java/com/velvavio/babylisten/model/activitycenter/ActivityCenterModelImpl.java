@@ -28,7 +28,7 @@ public class ActivityCenterModelImpl implements ActivityCenterModel {
 
     @Override
     public void cancelRequest() {
-        httpClient.cancel(TAG);
+        httpClient.cancelAll(TAG);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ActivityCenterModelImpl implements ActivityCenterModel {
         map.put("platform","1");
         map.put("page",page+"");
         map.put("pageSize",pageSize+"");
-        httpClient.request(TAG, apiUrl, map, new DataCallback() {
+        httpClient.postStringRequest(TAG, apiUrl, map, new DataCallback() {
             @Override
             public void deliver(ResponseUtils.ApiResponse response) {
                 if( view!=null ){

@@ -2,6 +2,7 @@ package com.velvavio.babylisten.model.ad;
 
 import android.text.TextUtils;
 
+import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.app.MyApp;
 import com.velvavio.babylisten.callback.DataCallback;
 import com.velvavio.babylisten.utils.AppSettings;
@@ -19,7 +20,7 @@ public class AdModelImpl implements AdModel {
     @Override
     public void cancelRequest() {
         // The URL is also the request tag in requestAd, so this cancels that request.
-        ImageLoader2.getInstance().cancel("https://api.service.example/baby/api/t1/getAD?");
+        ImageLoader2.getInstance().cancelAll(ApiUrls.adUrl);
     }
 
     @Override
@@ -57,7 +58,7 @@ public class AdModelImpl implements AdModel {
             httpExtraHeaders.put("readtime", settings.getBannerReadTime());
         }
         // The first argument is the tag that cancelRequest matches; both strings must stay equal.
-        ImageLoader2.getInstance().request("https://api.service.example/baby/api/t1/getAD?", "https://api.service.example/baby/api/t1/getAD?", httpExtraHeaders, new DataCallback() {
+        ImageLoader2.getInstance().postStringRequest(ApiUrls.adUrl, ApiUrls.adUrl, httpExtraHeaders, new DataCallback() {
             @Override
             public void deliver(ResponseUtils.ApiResponse response) {
                 // A null callback is allowed; the result is then discarded.

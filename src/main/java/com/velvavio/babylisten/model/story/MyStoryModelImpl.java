@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.velvavio.babylisten.app.MyApp;
 import com.velvavio.babylisten.bean.MusicDetail;
 import com.velvavio.babylisten.callback.DataCallback;
+import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.db.RecordBean;
 import com.velvavio.babylisten.db.RecordDao;
 import com.velvavio.babylisten.presenter.story.StoryRecordPresenter;
@@ -41,7 +42,7 @@ public class MyStoryModelImpl implements MyStoryModel {
         map.put("page", page+"");
         map.put("pageSize", pageSize+"");
         map.put("type",type+"");
-        httpClient.request(TAG, "https://api.service.example/baby/api/t1/story/mylist?", map, new DataCallback() {
+        httpClient.postStringRequest(TAG, ApiUrls.myStoryListUrl, map, new DataCallback() {
             @Override
             public void deliver(ResponseUtils.ApiResponse response) {
                 if (view != null) {
@@ -80,7 +81,7 @@ public class MyStoryModelImpl implements MyStoryModel {
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", MyApp.getInstance().getUserInfo().getToken());
         map.put("storyid",storyId+"");
-        httpClient.request(TAG, "https://api.service.example/baby/api/t1/story/delete?", map, new DataCallback() {
+        httpClient.postStringRequest(TAG, ApiUrls.storyDeleteUrl, map, new DataCallback() {
             @Override
             public void deliver(ResponseUtils.ApiResponse response) {
                 if (view != null) {
@@ -127,7 +128,7 @@ public class MyStoryModelImpl implements MyStoryModel {
 
     @Override
     public void cancelRequest() {
-        httpClient.cancel(TAG);
+        httpClient.cancelAll(TAG);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.velvavio.babylisten.model.story;
 
 import com.velvavio.babylisten.callback.DataCallback;
+import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.presenter.story.StoryAccompanyPresenter;
 import com.velvavio.babylisten.utils.ResponseUtils;
 import com.velvavio.babylisten.utils.image.ImageLoader2;
@@ -22,7 +23,7 @@ public class TellStoryModelImpl implements TellStoryModel {
 
     @Override
     public void cancelRequest() {
-        httpClient.cancel(TAG);
+        httpClient.cancelAll(TAG);
     }
 
     @Override
@@ -41,7 +42,7 @@ public class TellStoryModelImpl implements TellStoryModel {
         // Page and page size are passed through as decimal strings with no range checks.
         map.put("page", page+"");
         map.put("pageSize", pageSize+"");
-        httpClient.request(TAG, "https://api.service.example/baby/api/t1/story/storyList?", map, new DataCallback() {
+        httpClient.postStringRequest(TAG, ApiUrls.storyListUrl, map, new DataCallback() {
             @Override
             public void deliver(ResponseUtils.ApiResponse response) {
                 if( view!=null ){

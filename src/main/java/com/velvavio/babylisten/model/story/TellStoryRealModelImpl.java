@@ -1,6 +1,7 @@
 package com.velvavio.babylisten.model.story;
 
 import com.velvavio.babylisten.callback.DataCallback;
+import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.presenter.story.StoryMaterialPresenter;
 import com.velvavio.babylisten.utils.ResponseUtils;
 import com.velvavio.babylisten.utils.image.ImageLoader2;
@@ -26,7 +27,7 @@ public class TellStoryRealModelImpl implements TellStoryRealModel  {
     }
     @Override
     public void cancelRequest() {
-        httpClient.cancel(TAG);
+        httpClient.cancelAll(TAG);
     }
 
     @Override
@@ -39,7 +40,7 @@ public class TellStoryRealModelImpl implements TellStoryRealModel  {
         Map<String, String> map = new HashMap<String, String>();
         // The type is sent as a decimal string.
         map.put("type", type+"");
-        httpClient.request(TAG, "https://api.service.example/baby/api/t1/story/materialList?", map, new DataCallback() {
+        httpClient.postStringRequest(TAG, ApiUrls.materialListUrl, map, new DataCallback() {
             @Override
             public void deliver(ResponseUtils.ApiResponse response) {
                 if( view!=null ){

@@ -5,6 +5,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
+import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.HeaderBaseActivity;
 import com.velvavio.babylisten.R;
 import com.velvavio.babylisten.adapter.activity.ActivityAdapter;
@@ -72,7 +73,7 @@ public class ActivityCenterActivity extends HeaderBaseActivity implements Refres
             DialogHelper.showLoading(this,null);
         }
 
-        iActivityCenterPresent.loadActivities("https://cloud.service.example/baby/api/t1/activity/list?",page,pageSize);
+        iActivityCenterPresent.loadActivities(ApiUrls.activityListUrl,page,pageSize);
     }
 
     @Override

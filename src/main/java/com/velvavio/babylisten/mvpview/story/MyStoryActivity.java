@@ -107,7 +107,7 @@ public class MyStoryActivity extends HeaderBaseActivity implements RefreshListVi
                 }
                 // Reloading page 0 replaces the list, so the uploaded story is shown with its
                 // server data.
-                getData(page, true, false);
+                getData(0, true, false);
             }
         });
         refreshListView.setAdapter(myStoryAdapter);
@@ -189,10 +189,11 @@ public class MyStoryActivity extends HeaderBaseActivity implements RefreshListVi
                 DialogHelper.showLoading(this, null);
             }
             // A fresh load empties the list and cancels the pending request, so a late reply
-            // cannot append to the new list.
+            // cannot append to the new list; the local, not yet uploaded stories come first.
             if (!isLoadmore) {
                 storyList.clear();
                 iMyStoryPresent.cancelRequest();
+                iMyStoryPresent.loadUnuploadedStories();
             }
             // This uses the page parameter. The field page changes only when the server reply sets
             // it.

@@ -125,7 +125,7 @@ public class StoryPlayActivity extends BaseActivity implements View.OnClickListe
             tvLrc.setText(musicDetail.lrc);
         }
         if (!TextUtils.isEmpty(musicDetail.coverpath)) {
-            ImageLoader2.getInstance().displayImage(musicDetail.coverpath, ivCover);
+            ImageLoader2.getInstance().loadImage(musicDetail.coverpath, ivCover);
         }
         // 对比本地数据库，如果有本地路径，显示，否则显示networkPath
         if (musicServiceManager != null) {

@@ -109,14 +109,16 @@ public class TellStoryActivity extends HeaderBaseActivity implements RefreshList
 	@Override
 	public void onSuccess(List<StoryAccompanyBean.StoryAccompany> data, int total, int pageIndex) {
 		this.total = total;
-		// The page from the response, not the one requested, drives the next load-more check; the
-		// list is replaced rather than appended, so a later page shows only its own rows.
+		// The page from the response, not the one requested, drives the next load-more check; page
+		// 0 replaces the list and a later page is appended to it.
 		this.page = pageIndex;
 		refreshListView.onRefreshComplete(true);
 		DialogHelper.dismissLoading();
 		// Null data keeps the old rows but still refreshes the view and stops both spinners.
 		if (data != null) {
-			list.clear();
+			if (pageIndex == 0) {
+				list.clear();
+			}
 			list.addAll(data);
 		}
 		if (tellStoryAdapter != null) {

@@ -186,7 +186,7 @@ public class TellStoryRealActivity extends BaseActivity implements View.OnClickL
                 tvLrc.setText(lrc);
             }
             if (!TextUtils.isEmpty(coverPath)) {
-                ImageLoader2.getInstance().displayImage(coverPath, ivCover);
+                ImageLoader2.getInstance().loadImage(coverPath, ivCover);
             }
         }
         // The 20:00 label matches the 20-minute cap that the tick handler enforces.
@@ -347,12 +347,12 @@ public class TellStoryRealActivity extends BaseActivity implements View.OnClickL
 
     public void addRecordToDb(int storyId, String name, String coverPath, String recordPath, String recordName, String tellTime) {
         RecordBean bean = new RecordBean();
-        bean.tellTime = tellTime;
+        bean.createTime = tellTime;
         if (!TextUtils.isEmpty(name)) {
             bean.name = name;
         }
         if (!TextUtils.isEmpty(coverPath)) {
-            bean.coverPath = coverPath;
+            bean.picPath = coverPath;
         }
         if (!TextUtils.isEmpty(lrc)) {
             bean.lrc = lrc;
@@ -362,9 +362,9 @@ public class TellStoryRealActivity extends BaseActivity implements View.OnClickL
         if (storyId != 0) {
             bean.storyId = storyId + "";
         }
-        bean.recordPath = recordPath;
-        bean.recordName = recordName;
-        bean.status = "1";
+        bean.path = recordPath;
+        bean.fileName = recordName;
+        bean.isUpload = "1";
         bean.token = MyApp.getInstance().getUserInfo().getToken();
         recordDao.addRecord(bean);
     }

@@ -167,13 +167,13 @@ public class TellStorySaveActivity extends HeaderBaseActivity implements StorySa
                     newMp3 = new File(StorageUtils.getRootPath() + "Babylisten/mp3/"
                                               + MyApp.getInstance().getUserInfo().getUID() + "/" + newName + ".mp3");
 
-                    if(null != newMp3){
-                        oldMp3.renameTo(newMp3);
+                    // A failed rename keeps the take under its old name and row.
+                    if(!oldMp3.renameTo(newMp3)){
+                        newMp3 = null;
                     }
-                    oldMp3.delete();
                 }
 
-                // The database row is only touched when the recording file existed.
+                // The database row is only touched when the recording file was renamed.
                 if(null != newMp3){
                     updateDb(newMp3.getAbsolutePath(), newName);
                 }

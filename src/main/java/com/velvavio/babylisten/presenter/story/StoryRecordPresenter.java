@@ -31,6 +31,9 @@ public interface StoryRecordPresenter extends Presenter {
 
     void loadUnuploadedStories();
 
+    /** Cancels the pending server request. */
+    void cancelRequest();
+
     /**
      * Values for the type argument of loadRecords: 1 for story, 2 for music.
      */

@@ -51,6 +51,11 @@ public class StoryRecordPresenterImpl implements StoryRecordPresenter {
     }
 
     @Override
+    public void cancelRequest() {
+        model.cancelRequest();
+    }
+
+    @Override
     public void removeRecord(int id) {
         model.deleteStory(id);
     }

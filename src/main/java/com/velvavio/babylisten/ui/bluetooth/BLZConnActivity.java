@@ -135,7 +135,7 @@ public class BLZConnActivity extends HeaderBaseActivity implements View.OnClickL
 		// screens get the same instance.
 		originalBluetooth = MyApp.getInstance().getAudioPlayer();
 		if (originalBluetooth == null) {
-			originalBluetooth = BluetoothController.onConnected();
+			originalBluetooth = BluetoothController.getInstance();
 			MyApp.getInstance().setAudioPlayer(originalBluetooth);
 		}
 	}

@@ -152,9 +152,9 @@ public class BLZMusicActivity extends HeaderBaseActivity implements View.OnClick
             mAdapter.notifyDataSetChanged();
         }
         if (!scroll) {
-            // Only asks the device for its current track; the answer arrives in
-            // onPlayNumberChangeListener, which calls back here with scroll true.
-            originalBluetooth.getCurrentSongIndex();
+            // Reads the current track's index and hands it to onPlayNumberChangeListener, which
+            // calls back here with scroll true.
+            onPlayNumberChangeListener(originalBluetooth.getCurrentSongIndex());
         } else {
             int first = lvList.getFirstVisiblePosition();
             int last = lvList.getLastVisiblePosition();
@@ -173,7 +173,7 @@ public class BLZMusicActivity extends HeaderBaseActivity implements View.OnClick
     // ================================================ Bluetooth ================================================ //
     private BluetoothController.DisconnectListener mDisonnectListener = new BluetoothController.DisconnectListener() {
         @Override
-        public void onDisconnected() {
+        public void onConnected() {
             LoggerUtils.debug(TAG + "onDisconnectFromDevice,\u84dd\u7259\u65ad\u5f00");
             finish();
             // Uses a reverse slide so a forced close on disconnect looks like going back.

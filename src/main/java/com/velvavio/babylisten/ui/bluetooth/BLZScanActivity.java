@@ -90,7 +90,7 @@ public class BLZScanActivity extends HeaderBaseActivity implements View.OnClickL
 		// later screens.
 		originalBluetooth = MyApp.getInstance().getAudioPlayer();
 		if (originalBluetooth==null) {
-			originalBluetooth = BluetoothController.create();
+			originalBluetooth = BluetoothController.getInstance();
 			MyApp.getInstance().setAudioPlayer(originalBluetooth);
 		}
 		if (!originalBluetooth.isAdapterEnabled()) {

@@ -143,7 +143,7 @@ public abstract class ClassifyBaseFragment extends Fragment {
 	public void jumpToVideoPlayActivity(List<MusicDetail> list, int position, boolean isWifi, String source) {
 		// Playback is blocked only when the Wi-Fi-only setting is on, no Wi-Fi is connected and
 		// the caller did not pass isWifi as true.
-		if (MyApp.getInstance().getSettingsPrefs().isWifiOnly() && !NetworkUtils2.isWifiConnected(mActivity) && !isWifi) {
+		if (MyApp.getInstance().getSettingsPrefs().isOnlyWifiPlay() && !NetworkUtils2.isWifiConnected(mActivity) && !isWifi) {
 			DialogHelper.showOnlyWifiVideoDialog(mActivity);
 			return;
 		}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.BaseActivity;
 import com.velvavio.babylisten.R;
 import com.velvavio.babylisten.adapter.classify.ClassifyFmAdapter;
@@ -111,7 +112,7 @@ public class ClassifyDetailFMActivity extends BaseActivity {
 		if (MyApp.getInstance().isLoggedIn()) {
 			params.put("uid", MyApp.getInstance().getUserInfo().getUID());
 		}
-		ImageLoader2.getInstance().post(TAG, "https://cloud.service.example/baby/api/t1/enterClassByType?", params, new RequestCallback() {
+		ImageLoader2.getInstance().postStringRequest(TAG, ApiUrls.enterClassByTypeUrl, params, new RequestCallback() {
 			
 			@Override
 			public void deliver(ResponseUtils.ApiResponse response) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.R;
 import com.velvavio.babylisten.adapter.MusicDetailAdapter;
 import com.velvavio.babylisten.adapter.PopularAdapter;
@@ -147,7 +148,7 @@ public class ClassifyDetailTabFragment extends ClassifyBaseFragment {
 		if (MyApp.getInstance().isLoggedIn()) {
 			params.put("uid", MyApp.getInstance().getUserInfo().getUID());
 		}
-		ImageLoader2.getInstance().post(TAG, "https://cloud.service.example/baby/api/t1/enterClassByType?", params, new RequestCallback() {
+		ImageLoader2.getInstance().postStringRequest(TAG, ApiUrls.enterClassByTypeUrl, params, new RequestCallback() {
 			
 			@Override
 			public void deliver(ResponseUtils.ApiResponse response) {

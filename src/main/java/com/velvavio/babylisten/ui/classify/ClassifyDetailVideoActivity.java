@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.DownloadBaseActivity;
 import com.velvavio.babylisten.R;
 import com.velvavio.babylisten.adapter.VideoListAdapter;
@@ -110,10 +111,11 @@ public class ClassifyDetailVideoActivity extends DownloadBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 LoggerUtils.debug(TAG, "pos = " + pos);
-                // Guards clicks that arrive before data loads; pos includes the list header row,
-                // so the index passed on counts that header too.
-                if (mVideoList != null && mVideoList.size() != 0 && pos != -1) {
-                    jumpToVideoPlayActivity(mVideoList, pos, false, "分类");
+                // Guards clicks that arrive before data loads; pos counts the list's header rows,
+                // which are taken off to get the video's index.
+                int index = pos - lvClassify.getHeaderViewsCount();
+                if (mVideoList != null && mVideoList.size() != 0 && index >= 0) {
+                    jumpToVideoPlayActivity(mVideoList, index, false, "分类");
                 }
             }
         });
@@ -155,8 +157,8 @@ public class ClassifyDetailVideoActivity extends DownloadBaseActivity {
         if (MyApp.getInstance().isLoggedIn()) {
             params.put("uid", MyApp.getInstance().getUserInfo().getUID());
         }
-        ImageLoader2.getInstance().request(TAG,
-                "https://cloud.example/baby/api/t1/enterClassByType?",
+        ImageLoader2.getInstance().postStringRequest(TAG,
+                ApiUrls.enterClassByTypeUrl,
                 params,
                 new DataCallback() {
                     @Override
@@ -224,7 +226,7 @@ public class ClassifyDetailVideoActivity extends DownloadBaseActivity {
 
     private void updateInfo(ClassifyDetailVideoBean.Info info) {
         // info is read without a null check; a success response missing info throws here.
-        ImageLoader2.getInstance().displayImage(info.picurl, ivHV);
+        ImageLoader2.getInstance().loadImage(info.picurl, ivHV);
         tvDescHV.setText(info.name);
     }
 

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.DownloadBaseActivity;
 import com.velvavio.babylisten.R;
 import com.velvavio.babylisten.app.MyApp;
@@ -155,7 +156,7 @@ public class ClassifyPropertyDetailActivity extends DownloadBaseActivity{
 		    	if(MyApp.getInstance().isLoggedIn()){//是否登录
 					map.put("uid", MyApp.getInstance().getUserInfo().getUID());
 		    	}
-				ImageLoader2.getInstance().requestData(TAG, "https://cloud.example/baby/api/t1/propertyinfo?", map , new DataCallback(){
+				ImageLoader2.getInstance().postStringRequest(TAG, ApiUrls.propertyInfoUrl, map , new DataCallback(){
 					@Override
 					public void deliver(ResponseUtils.ApiResponse response) {
 						DialogHelper.dismissLoading();
@@ -311,10 +312,10 @@ public class ClassifyPropertyDetailActivity extends DownloadBaseActivity{
 		    }
 	
 	}
-	class RecyclerScrollListener implements RecyclerView.OnScrollListener {
+	class RecyclerScrollListener extends RecyclerView.OnScrollListener {
 
         @Override
-        public void onScrollStateChanged(int newState) {
+        public void onScrollStateChanged(RecyclerView rv, int newState) {
 
             //当状态为SCROLL_STATE_IDLE时重新定位
 
@@ -355,7 +356,7 @@ public class ClassifyPropertyDetailActivity extends DownloadBaseActivity{
          * happens.
          */
         @Override
-        public void onScrolled(int dx, int dy) {
+        public void onScrolled(RecyclerView rv, int dx, int dy) {
 
             //当手指点击滑动时，也需要移动到对应的position，否则效果很怪异
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.R;
 import com.velvavio.babylisten.adapter.BaseListAdapter;
 import com.velvavio.babylisten.adapter.MusicDetailAdapter;
@@ -157,8 +158,8 @@ public class ClassifyPropertyDetailTabFragment extends ClassifyBaseFragment {
         // uid is sent only for a logged-in user.
         if (MyApp.getInstance().isLoggedIn())
             params.put("uid", MyApp.getInstance().getUserInfo().getUID());
-        String url = "https://api.example/baby/api/t1/propertyinfo?";
-        ImageLoader2.getInstance().request(TAG, url, params, new DataCallback() {
+        String url = ApiUrls.propertyInfoUrl;
+        ImageLoader2.getInstance().postStringRequest(TAG, url, params, new DataCallback() {
             @Override
             public void deliver(ResponseUtils.ApiResponse result) {
                 // Both success and failure close the refresh state so the list can be pulled

@@ -20,6 +20,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.R;
 import com.velvavio.babylisten.app.MyApp;
 import com.velvavio.babylisten.bean.BannerBean;
@@ -33,7 +34,7 @@ import com.velvavio.babylisten.utils.KeyboardUtils;
 import com.velvavio.babylisten.utils.MarketUtils;
 import com.velvavio.babylisten.utils.NetworkUtils;
 import com.velvavio.babylisten.utils.ResponseUtils;
-import com.velvavio.babylisten.utils.image.DeviceUtils;
+import com.velvavio.babylisten.utils.DeviceUtils;
 import com.velvavio.babylisten.utils.image.ImageLoader2;
 
 import java.util.ArrayList;
@@ -686,7 +687,7 @@ public class DialogHelper {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // Opens the app's store page in whichever app handles the VIEW intent for this
                 // http URL.
-                intent.setData(Uri.parse("http://a.app.qq.com/o/simple.jsp?pkgname=com.velvavio.babylisten"));
+                intent.setData(Uri.parse(ApiUrls.appStoreUrl));
                 context.startActivity(intent);
                 dialog.dismiss();
             }
@@ -805,7 +806,7 @@ public class DialogHelper {
         headers.put("version", NetworkUtils.getVersionName(context));
         // The server expects the key spelled "flatform", so keep that spelling.
         headers.put("flatform", "android");
-        ImageLoader2.getInstance().request("getEnergyAsComment", "https://cloud.service.example/baby/api/t1/user/evaluate?", headers, new DataCallback() {
+        ImageLoader2.getInstance().postStringRequest("getEnergyAsComment", ApiUrls.evaluateUrl, headers, new DataCallback() {
             @Override
             public void onFailure(int requestCode, String message) {
 

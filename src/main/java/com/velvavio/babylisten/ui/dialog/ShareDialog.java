@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.velvavio.babylisten.R;
+import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.bean.MusicDetail;
 import com.velvavio.babylisten.utils.KeyboardUtils;
 import com.velvavio.babylisten.utils.ShareUtils;
@@ -116,19 +117,19 @@ public class ShareDialog {
                 }
                 switch (checkedId) {
                     case R.id.rb_qq:
-                        shareUtils.shareApp("http://a.app.qq.com/o/simple.jsp?pkgname=com.velvavio.babylisten", SHARE_MEDIA.QQ);
+                        shareUtils.shareApp(ApiUrls.appStoreUrl, SHARE_MEDIA.QQ);
                         DialogHelper.dismissDialog(dialog);
                         break;
                     case R.id.rb_weixin:
-                        shareUtils.shareApp("http://a.app.qq.com/o/simple.jsp?pkgname=com.velvavio.babylisten", SHARE_MEDIA.WEIXIN);
+                        shareUtils.shareApp(ApiUrls.appStoreUrl, SHARE_MEDIA.WEIXIN);
                         DialogHelper.dismissDialog(dialog);
                         break;
                     case R.id.rb_circle_friend:
-                        shareUtils.shareApp("http://a.app.qq.com/o/simple.jsp?pkgname=com.velvavio.babylisten", SHARE_MEDIA.WEIXIN_CIRCLE);
+                        shareUtils.shareApp(ApiUrls.appStoreUrl, SHARE_MEDIA.WEIXIN_CIRCLE);
                         DialogHelper.dismissDialog(dialog);
                         break;
                     case R.id.rb_qq_qzone:
-                        shareUtils.shareApp("http://a.app.qq.com/o/simple.jsp?pkgname=com.velvavio.babylisten", SHARE_MEDIA.QZONE);
+                        shareUtils.shareApp(ApiUrls.appStoreUrl, SHARE_MEDIA.QZONE);
                         DialogHelper.dismissDialog(dialog);
                         break;
                 }
@@ -198,13 +199,13 @@ public class ShareDialog {
         // Uses the context saved by the latest init, which must be an Activity.
         ShareUtils shareUtils = ShareUtils.getInstance((Activity) context);
         if (position == 1) {
-            shareUtils.shareMusic("https://cloud.kidsaudio.example/baby/api/t1/share/audio?", music, platform);
+            shareUtils.shareMusic(ApiUrls.shareAudioUrl, music, platform);
         } else if (position == 2) {
-            shareUtils.shareMusicAsLink("https://cloud.kidsaudio.example/baby/api/t1/share/video?", music, platform);
+            shareUtils.shareMusicAsLink(ApiUrls.shareVideoUrl, music, platform);
         } else if (position == 3) {
-            shareUtils.shareMusicObject("https://cloud.kidsaudio.example/baby/api/t1/share/album?", music, platform);
+            shareUtils.shareMusicObject(ApiUrls.shareAlbumUrl, music, platform);
         } else if (position == 4){
-            shareUtils.shareStory("https://cloud.kidsaudio.example/baby/api/t1/share/story?", music, platform);
+            shareUtils.shareStory(ApiUrls.shareStoryUrl, music, platform);
         }
         DialogHelper.dismissDialog(dialog);
     }

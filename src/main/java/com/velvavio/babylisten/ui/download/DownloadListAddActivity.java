@@ -104,7 +104,7 @@ public class DownloadListAddActivity extends DownloadBaseActivity {
 					if(isVideo) {
                         // Video downloads obey the Wi-Fi-only setting; audio downloads go ahead on
                         // any connection.
-                        if(MyApp.getInstance().getSettingsPrefs().isWifiOnly()&&!NetworkUtils2.isWifiConnected(DownloadListAddActivity.this)) {
+                        if(MyApp.getInstance().getSettingsPrefs().isOnlyWifi()&&!NetworkUtils2.isWifiConnected(DownloadListAddActivity.this)) {
                             DialogHelper.showPromptRes(DownloadListAddActivity.this, R.string.setting_download_video_only_wifi);
                         }else{
                             checkPermissionByVersion();
@@ -239,7 +239,7 @@ public class DownloadListAddActivity extends DownloadBaseActivity {
 		if(musicDetail==null){
 			return true;
 		}
-		List<DownloadBean> downloadBeans = MyApp.getInstance().getMusicCache().getAll();
+		List<DownloadBean> downloadBeans = MyApp.getInstance().getMusicCache().queryAll();
 		if(downloadBeans!=null){
 			for(int i = 0;i < downloadBeans.size();i++){
 				// Ids are compared as decimal strings, for example id 42 matches the guid "42".

@@ -93,11 +93,11 @@ public class DownloadListFragment extends ClassifyBaseFragment implements SlideV
                 switch (what) {
                     case 10004://下载中
                         holder.actionButton.setImageResource(R.mipmap.download_btn_downloading);
-                        holder.progressBar.setProgress(info.progress);
+                        holder.progressBar.setProgress(info.percent);
                         // Converts bytes to MB with two decimals, for example 5,242,880 bytes
                         // becomes "5.00M".
                         float completeM = (float) info.completeSize / 1024 / 1024;
-                        float totalM = (float) info.totalSize / 1024 / 1024;
+                        float totalM = (float) info.fileSize / 1024 / 1024;
                         String completeMsg = String.format("%.2f", completeM) + "M";
                         String totalMsg = String.format("%.2f", totalM) + "M";
                         holder.descText.setText(completeMsg + "/" + totalMsg);
@@ -193,9 +193,8 @@ public class DownloadListFragment extends ClassifyBaseFragment implements SlideV
         for (int i = 0; i < downloadHelper.getCount(); i++) {
             DownloadItem item = new DownloadItem();
             item.bean = downloadHelper.getItem(i);
-            // This is overwritten on each pass, so only the last item decides the icon and the
-            // isAllPaused state.
-            hasDownloading = downloadHelper.isDownloading(item.bean.guid);
+            // Any item still downloading decides the icon and the isAllPaused state.
+            hasDownloading |= downloadHelper.isDownloading(item.bean.guid);
             mMessageItems.add(item);
         }
         // When the list is empty, hasDownloading stays false and the button shows all-start.
@@ -328,7 +327,7 @@ public class DownloadListFragment extends ClassifyBaseFragment implements SlideV
             // is closed again.
             currentItem.slideView.shrink();//关闭从右侧滑动出来的删除按钮
             holder.nameText.setText(currentItem.bean.title);
-            holder.progressBar.setProgress(currentItem.bean.progress);
+            holder.progressBar.setProgress(currentItem.bean.percent);
             // Tapping the item's holder area asks to delete this row.
             holder.holder.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -336,7 +335,7 @@ public class DownloadListFragment extends ClassifyBaseFragment implements SlideV
                     initDeleteDialog(position);
                 }
             });
-            switch(currentItem.bean.status) {//处理单个item的一些状态
+            switch(currentItem.bean.state) {//处理单个item的一些状态
                 case 6:
                 case 9:
                 case 10006:
@@ -354,9 +353,9 @@ public class DownloadListFragment extends ClassifyBaseFragment implements SlideV
                     break;
                 case 10004:
                     holder.actionButton.setImageResource(R.mipmap.download_btn_downloading);
-                    holder.progressBar.setProgress(currentItem.bean.progress);
+                    holder.progressBar.setProgress(currentItem.bean.percent);
                     float completeM = (float) currentItem.bean.completeSize / 1024 / 1024;
-                    float totalM = (float) currentItem.bean.totalSize / 1024 / 1024;
+                    float totalM = (float) currentItem.bean.fileSize / 1024 / 1024;
                     String completeMsg = String.format("%.2f", completeM) + "M";
                     String totalMsg = String.format("%.2f", totalM) + "M";
                     holder.descText.setText(completeMsg + "/" + totalMsg);
@@ -374,8 +373,8 @@ public class DownloadListFragment extends ClassifyBaseFragment implements SlideV
                         LoggerUtils.debug(TAG,"当前点击的位置是：："+position);
                         if (downloadHelper.isDownloading(downloadItem.bean.guid)) {
                             downloadHelper.pause(downloadItem.bean.guid);
-                        } else if (downloadItem.bean.status == 10002
-                                || downloadItem.bean.status == 10006) {
+                        } else if (downloadItem.bean.state == 10002
+                                || downloadItem.bean.state == 10006) {
                             checkPermissionAndDownload(downloadItem);
                         }
                     }
@@ -412,7 +411,7 @@ public class DownloadListFragment extends ClassifyBaseFragment implements SlideV
                 DialogHelper.showPromptRes(mActivity, R.string.check_internet);
             } else {
                 downloadHelper.start(downloadItem.bean.guid);
-                if (downloadItem.bean.status == 10002) {
+                if (downloadItem.bean.state == 10002) {
 
                 }
             }

@@ -152,19 +152,17 @@ public class LikeFragment extends ClassifyBaseFragment {
         }
         if (type == 1) {
             List<DBLikeAudioBean> dbLikeAudioBeen = likeManager.listAudioLikes();
-            // An empty result returns early, so the old items stay on screen and the empty view is
-            // not updated. After the last like is removed, the list is not cleared.
-            if (dbLikeAudioBeen != null && dbLikeAudioBeen.size() != 0) {
+            if (dbLikeAudioBeen != null) {
                 audioList2MDList(dbLikeAudioBeen);
             }
         } else if (type == 2) {
             List<DBLikeVideoBean> dbLikeVideoBeen = likeManager.listVideoLikes();
-            if (dbLikeVideoBeen != null && dbLikeVideoBeen.size() != 0) {
+            if (dbLikeVideoBeen != null) {
                 videoList2MDList(dbLikeVideoBeen);
             }
         } else if (type == 3) {
             List<DBLikeSpecialBean> dbLikeSpecialBeen = likeManager.listSpecialLikes();
-            if (dbLikeSpecialBeen != null && dbLikeSpecialBeen.size() != 0) {
+            if (dbLikeSpecialBeen != null) {
                 specialList2MDList(dbLikeSpecialBeen);
             }
         }

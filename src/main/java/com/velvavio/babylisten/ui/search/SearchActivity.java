@@ -20,6 +20,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.BaseActivity;
 import com.velvavio.babylisten.R;
 import com.velvavio.babylisten.bean.search.SearchLabelDataBean;
@@ -232,7 +233,7 @@ public class SearchActivity extends BaseActivity {
 			// The int type goes out as a string header, for example 3 becomes "3".
 			headers.put("type", "" + type);
 			// The query asks for page 0 with 9 labels, which fills the grid.
-			ImageLoader2.getInstance().post(TAG, "https://api.example/baby/api/t1/tabList?pageSize=9&page=0&", headers,
+			ImageLoader2.getInstance().postStringRequest(TAG, ApiUrls.tabListUrl, headers,
 					new DataCallback() {
 						@Override
 						public void deliver(ApiResponse response) {

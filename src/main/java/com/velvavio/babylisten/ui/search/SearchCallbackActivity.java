@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.BaseActivity;
 import com.velvavio.babylisten.R;
 import com.velvavio.babylisten.app.MyApp;
@@ -76,7 +77,7 @@ public class SearchCallbackActivity extends BaseActivity {
 		map.put("model", Build.MODEL);
 		map.put("os", Build.VERSION.RELEASE);
 		DialogHelper.showLoadingWithText(this, R.string.data_committing);
-		ImageLoader2.getInstance().post(TAG, "https://api.example/baby/api/t1/searchFeedback?", map, new DataCallback() {
+		ImageLoader2.getInstance().postStringRequest(TAG, ApiUrls.searchFeedbackUrl, map, new DataCallback() {
 			@Override
 			public void deliver(ApiResponse response) {
 				// The result is parsed before the loading dialog closes, and the success dialog

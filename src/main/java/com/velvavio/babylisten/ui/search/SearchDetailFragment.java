@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 
+import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.R;
 import com.velvavio.babylisten.adapter.MusicDetailAdapter;
 import com.velvavio.babylisten.adapter.PopularAdapter;
@@ -191,7 +192,7 @@ public class SearchDetailFragment extends ClassifyBaseFragment {
             map.put("uid", MyApp.getInstance().getUserInfo().getUID());
         }
         // The tag joins TAG with type, so each result type makes its requests under its own tag.
-        ImageLoader2.getInstance().request(TAG + type, "https://api.example/baby/api/t1/searchMore?", map, new DataCallback() {
+        ImageLoader2.getInstance().postStringRequest(TAG + type, ApiUrls.searchMoreUrl, map, new DataCallback() {
             @Override
             public void deliver(ResponseUtils.ApiResponse response) {
                 // The loading state ends before parsing on both success and failure, whatever the
@@ -219,7 +220,7 @@ public class SearchDetailFragment extends ClassifyBaseFragment {
         if (type == 1) {
             //专辑
             SearchSpecialBean specialBean = ResponseUtils.fromJson2(json, SearchSpecialBean.class);
-            if (ResponseUtils.checkResponse(mActivity, specialBean, false)) {
+            if (ResponseUtils.checkAddResult(mActivity, specialBean, false)) {
                 if (specialBean.content != null) {
                     List<SearchSpecialBean.Special> list = specialBean.content.list;
                     // These are the values onLoadMore checks to decide whether another page
@@ -234,9 +235,12 @@ public class SearchDetailFragment extends ClassifyBaseFragment {
         } else if (type == 2) {
             //音频
             SearchMusicBean musicBean = ResponseUtils.fromJson2(json, SearchMusicBean.class);
-            if (ResponseUtils.checkResponse(mActivity, musicBean, false)) {
+            if (ResponseUtils.checkAddResult(mActivity, musicBean, false)) {
                 if (musicBean.content != null) {
                     List<SearchMusicBean.Music> list = musicBean.content.list;
+                    page = musicBean.content.page;
+                    pageSize = musicBean.content.pageSize;
+                    totalSize = musicBean.content.totalSize;
                     activityCallback(list, type);
                     musicList2MusicDetail(list);
                 }
@@ -244,9 +248,12 @@ public class SearchDetailFragment extends ClassifyBaseFragment {
         } else if (type == 3) {
             //视频
             SearchVideoBean videoBean = ResponseUtils.fromJson2(json, SearchVideoBean.class);
-            if (ResponseUtils.checkResponse(mActivity, videoBean, false)) {
+            if (ResponseUtils.checkAddResult(mActivity, videoBean, false)) {
                 if (videoBean.content != null) {
                     List<SearchVideoBean.Video> list = videoBean.content.list;
+                    page = videoBean.content.page;
+                    pageSize = videoBean.content.pageSize;
+                    totalSize = videoBean.content.totalSize;
                     activityCallback(list, type);
                     videoList2MusicDetail(list);
                 }
@@ -262,9 +269,8 @@ public class SearchDetailFragment extends ClassifyBaseFragment {
      * 专辑列表转换为musicdetail列表
      */
     private void specialList2MusicDetail(List<SearchSpecialBean.Special> list) {
-        // The list is replaced rather than appended to, so after a load it holds only the latest
-        // page's items.
-        musicList.clear();
+        // The first page replaces the list; later pages are appended.
+        if (page == 0) musicList.clear();
         for (int i = 0; i < list.size(); i++) {
             MusicDetail music = new MusicDetail();
             music.name = list.get(i).name;
@@ -282,7 +288,7 @@ public class SearchDetailFragment extends ClassifyBaseFragment {
      * 音频列表转换为musicdetail
      */
     private void musicList2MusicDetail(List<SearchMusicBean.Music> list) {
-        musicList.clear();
+        if (page == 0) musicList.clear();
         for (int i = 0; i < list.size(); i++) {
             MusicDetail musicDetail = new MusicDetail();
             musicDetail.id = list.get(i).id;//音频id
@@ -304,9 +310,10 @@ public class SearchDetailFragment extends ClassifyBaseFragment {
      * 视频列表转换为musicdetail
      */
     private void videoList2MusicDetail(List<SearchVideoBean.Video> list) {
-        musicList.clear();
+        if (page == 0) musicList.clear();
         for (int i = 0; i < list.size(); i++) {
             MusicDetail musicDetail = new MusicDetail();
+            musicDetail.id = list.get(i).id;
             musicDetail.name = list.get(i).name;
             musicDetail.coverpath = list.get(i).picurl;
             musicDetail.path = list.get(i).videopath;

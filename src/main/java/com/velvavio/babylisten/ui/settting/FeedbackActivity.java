@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 
 import com.velvavio.babylisten.BaseActivity;
 import com.velvavio.babylisten.R;
+import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.adapter.FeedbackTabAdapter;
 import com.velvavio.babylisten.app.MyApp;
 import com.velvavio.babylisten.bean.AddOrDelBean;
@@ -101,7 +102,7 @@ public class FeedbackActivity extends BaseActivity {
         // Clearing first drops the submit fields, so they are not sent with this request.
         map.clear();
         map.put("pageSize", "" + pageSize);
-        ImageLoader2.getInstance().request("feedback_tab", "https://api.example/baby/api/t1/hotFeedback?", map, new DataCallback() {
+        ImageLoader2.getInstance().postStringRequest("feedback_tab", ApiUrls.hotFeedbackUrl, map, new DataCallback() {
             @Override
             public void deliver(ResponseUtils.ApiResponse response) {
                 parseHotTabData(response.content);
@@ -207,7 +208,7 @@ public class FeedbackActivity extends BaseActivity {
             // Both the success and failure callbacks dismiss this loading dialog.
             DialogHelper.showLoadingWithText(this, R.string.data_committing);
 
-            ImageLoader2.getInstance().request("commit_problem_feedback", "https://api.example/baby/api/t1/feedback?", map, new DataCallback() {
+            ImageLoader2.getInstance().postStringRequest("commit_problem_feedback", ApiUrls.feedbackUrl, map, new DataCallback() {
                 @Override
                 public void deliver(ResponseUtils.ApiResponse response) {
                     DialogHelper.dismissLoading();
@@ -227,7 +228,7 @@ public class FeedbackActivity extends BaseActivity {
     private void parseCommitProblemData(String json) {
         AddOrDelBean bean = ResponseUtils.fromJson2(json, AddOrDelBean.class);
         // If the check fails, no success dialog is shown and the page stays open.
-        if (ResponseUtils.checkResponse(FeedbackActivity.this, bean, true)) {
+        if (ResponseUtils.checkAddResult(FeedbackActivity.this, bean, true)) {
             //弹出提交成功的提示框 点击后关闭页面
             DialogHelper.showTipsDialog(FeedbackActivity.this, R.string.feedback_commit_success_desc, new View.OnClickListener() {
                 @Override
@@ -241,12 +242,12 @@ public class FeedbackActivity extends BaseActivity {
 
     private void parseHotTabData(String json) {
         FeedbackTabBean bean = ResponseUtils.fromJson2(json, FeedbackTabBean.class);
-        if (ResponseUtils.checkResponse(this, bean, false)) {
+        if (ResponseUtils.checkAddResult(this, bean, false)) {
             if (bean.content != null && bean.content.hotFeedBackList != null) {
                 // An empty list still replaces the field, but the adapter keeps its previous data.
                 hotFeedbackList = bean.content.hotFeedBackList;
                 if (hotFeedbackList.size() != 0) {
-                    mTabAdapter.setData(hotFeedbackList, true);
+                    mTabAdapter.updateData(hotFeedbackList, true);
                     mTabAdapter.notifyDataSetChanged();
                 }
             }

@@ -158,7 +158,7 @@ public class AddToSpecialActivity extends BaseActivity implements View.OnClickLi
     private void parseAddToSpecialData(String json) {
         DialogHelper.dismissLoading();
         AddOrDelBean bean = ResponseUtils.fromJson2(json, AddOrDelBean.class);
-        if (ResponseUtils.checkResult(this, bean, true)) {
+        if (ResponseUtils.checkAddResult(this, bean, true)) {
             // 显示结果对话框
             DialogHelper.showTipsDialog(this, R.string.add_success, new View.OnClickListener() {
                 @Override
@@ -258,7 +258,7 @@ public class AddToSpecialActivity extends BaseActivity implements View.OnClickLi
      */
     private void parseListData(String json) {
         SpecialListBean bean = ResponseUtils.fromJson2(json, SpecialListBean.class);
-        if (ResponseUtils.checkResult(this, bean, true)) {
+        if (ResponseUtils.checkAddResult(this, bean, true)) {
             SpecialListBean.MyFavSongList myFavSongList = bean.content.myFavSongList;
             // The server list replaces the field. The adapter is still updated with this same
             // list, so later item clicks index the data being shown.

@@ -156,14 +156,14 @@ public class MySpecialActivity extends BaseActivity implements View.OnClickListe
 
     private void parseSpecialListData(String json) {
         SpecialListBean bean = ResponseUtils.fromJson2(json, SpecialListBean.class);
-        if (ResponseUtils.checkResult(this, bean, true)) {
+        if (ResponseUtils.checkAddResult(this, bean, true)) {
             SpecialListBean.MyFavSongList myFavSongList = bean.content.myFavSongList;
-            mSongList = bean.content.songList;
             // 设置播单信息
             updateListViewHeader(myFavSongList.musicCount);
-            if (mSongList != null) {
-                // 设置播单
-                mSpecialAdapter.updateData(mSongList, true);
+            if (bean.content.songList != null) {
+                // 设置播单: mSongList stays the adapter's own list, so rows the adapter deletes
+                // also leave the list the item clicks index.
+                mSpecialAdapter.updateData(bean.content.songList, true);
             }
         }
     }

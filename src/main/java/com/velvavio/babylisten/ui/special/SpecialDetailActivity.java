@@ -73,7 +73,7 @@ public class SpecialDetailActivity extends DownloadBaseActivity {
             @Override
             public void onClick(View v) {
                 if (musicList == null || musicList.size() == 0) {
-                    DialogHelper.showPromptRes(SpecialDetailActivity.this, R.string.none_play_music);
+                    DialogHelper.showPromptRes(SpecialDetailActivity.this, R.string.none_operatate_music);
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putParcelableArrayList("musicList", musicList);
@@ -87,7 +87,7 @@ public class SpecialDetailActivity extends DownloadBaseActivity {
             @Override
             public void onClick(View v) {
                 if (musicList == null || musicList.size() == 0) {
-                    DialogHelper.showPromptRes(SpecialDetailActivity.this, R.string.none_operatate_music);
+                    DialogHelper.showPromptRes(SpecialDetailActivity.this, R.string.none_play_music);
                 } else {
                     if (musicList != null && musicList.size() > 0) {
                         jumpToPlayActivity(musicList, true, 0);
@@ -124,7 +124,7 @@ public class SpecialDetailActivity extends DownloadBaseActivity {
 
     private void parseSpecialDetailData(String content){
         MySpecialDetailBean bean = ResponseUtils.fromJson2(content,MySpecialDetailBean.class);
-        if(ResponseUtils.checkResult(this,bean,true)){
+        if(ResponseUtils.checkAddResult(this,bean,true)){
             if(bean.content != null){
                 List<MySpecialDetailBean.Music> songListMusic = bean.content.songListMusic;
                 if(songListMusic != null){

@@ -82,7 +82,7 @@ public class BindPhoneActivity extends FindPwdBoundPhoneBaseActivity {
 
     private void parseBindPhoneData(String content) {
         GetUserInfoBean bean = ResponseUtils.fromJson2(content,GetUserInfoBean.class);
-        if(ResponseUtils.checkResult(this,bean,true)){
+        if(ResponseUtils.checkAddResult(this,bean,true)){
             GlobalConstants.SharedState.currentAccount = phone;
             if(MyApp.getInstance().getUserInfo().getIsAppLogin()){
                 Bundle bundle = new Bundle();

@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 
 import com.velvavio.babylisten.BaseActivity;
 import com.velvavio.babylisten.R;
+import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.app.MyApp;
 import com.velvavio.babylisten.bean.user.IsUserNameRegisterBean;
 import com.velvavio.babylisten.bean.user.RegisterBean;
@@ -164,7 +165,7 @@ public class EmailRegisterActivity extends BaseActivity implements View.OnClickL
 
     private void parseData(String content){
         RegisterBean bean = ResponseUtils.fromJson2(content,RegisterBean.class);
-        if (ResponseUtils.checkResult(EmailRegisterActivity.this,bean,true)) {
+        if (ResponseUtils.checkAddResult(EmailRegisterActivity.this,bean,true)) {
             MyApp.getInstance().saveRegister(bean.content);
             MyApp.getInstance().loadUserInfo();
 
@@ -208,7 +209,7 @@ public class EmailRegisterActivity extends BaseActivity implements View.OnClickL
             name = "email_is_exist";
         }
         map.put("channel","hhtjgs");
-        ImageLoader2.getInstance().request(name, url, map, new DataCallback() {
+        ImageLoader2.getInstance().postStringRequest(name, url, map, new DataCallback() {
             @Override
             public void deliver(ResponseUtils.ApiResponse response) {
                 parseIsExistData(response.content,type);
@@ -224,7 +225,7 @@ public class EmailRegisterActivity extends BaseActivity implements View.OnClickL
 
     private void parseIsExistData(String content,int type) {
         IsUserNameRegisterBean bean = ResponseUtils.fromJson2(content,IsUserNameRegisterBean.class);
-        if(ResponseUtils.checkResult(this,bean,true)){
+        if(ResponseUtils.checkAddResult(this,bean,true)){
             if(bean.content != null){
                 if(bean.content.isExist != null){
                     if(ResponseUtils.isSuccessCode(bean.content.isExist)){
@@ -254,7 +255,7 @@ public class EmailRegisterActivity extends BaseActivity implements View.OnClickL
             case R.id.et_username_email_register:
                 if(!hasFocus && isUsernameFocus){
                     String name = userManager.getText(mEtUsername);
-                    postReqestIsExist(name , "https://api.service.example/baby/api/t1/user/isUsernameExist?",1);
+                    postReqestIsExist(name , ApiUrls.usernameExistUrl,1);
                 }else{
                     isUsernameFocus = true;
                 }
@@ -262,7 +263,7 @@ public class EmailRegisterActivity extends BaseActivity implements View.OnClickL
             case R.id.et_email_email_register:
                 if(!hasFocus && isEmailInitFocus){
                     String email = userManager.getText(mEtEmail);
-                    postReqestIsExist(email , "https://api.service.example/baby/api/t1/user/isEmailExist?",2);
+                    postReqestIsExist(email , ApiUrls.emailExistUrl,2);
                 }else{
                     isEmailInitFocus = true;
                 }

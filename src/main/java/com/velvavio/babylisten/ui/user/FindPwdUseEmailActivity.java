@@ -84,7 +84,7 @@ public class FindPwdUseEmailActivity extends BaseActivity implements View.OnClic
     }
     private void parseEmailIsExistData(String content) {
         IsUserNameRegisterBean emailBeanIsExistBean = ResponseUtils.fromJson2(content, IsUserNameRegisterBean.class);
-        if (ResponseUtils.checkResult(this, emailBeanIsExistBean,true)) {
+        if (ResponseUtils.checkAddResult(this, emailBeanIsExistBean,true)) {
             if (emailBeanIsExistBean.content == null)
                 return;
             if (emailBeanIsExistBean.content.isExist.equals("1")) {      //邮箱已经存在
@@ -107,7 +107,7 @@ public class FindPwdUseEmailActivity extends BaseActivity implements View.OnClic
     }
     private void parseData(String content) {
         AddOrDelBean beanTemp = ResponseUtils.fromJson2(content, AddOrDelBean.class);
-        if(ResponseUtils.checkResult(this,beanTemp,true)){
+        if(ResponseUtils.checkAddResult(this,beanTemp,true)){
             DialogHelper.showTipsDialog(this, R.string.email_modify_pwd, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -113,7 +113,7 @@ public class PhoneReqisterActivity extends BaseActivity implements View.OnClickL
      */
     private void parseData(String content) {
         RegisterBean beanTemp = ResponseUtils.fromJson2(content, RegisterBean.class);
-        if (ResponseUtils.checkResult(this, beanTemp,true)) {
+        if (ResponseUtils.checkAddResult(this, beanTemp,true)) {
             MyApp.getInstance().saveRegister(beanTemp.content);
             MyApp.getInstance().loadUserInfo();
 

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velvavio.babylisten.R;
+import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.app.MyApp;
 import com.velvavio.babylisten.bean.like.LikeBean;
 import com.velvavio.babylisten.bean.user.LoginBean;
@@ -63,8 +64,7 @@ public class UserManager {
   public void signIn(DataCallback callback) {
     params.clear();
     params.put("token", MyApp.getInstance().getUserInfo().getToken());
-    ImageLoader2.getInstance()
-        .request("sign_in", "https://cloud.service.example/baby/api/t1/user/sign?", params,
+    ImageLoader2.getInstance().postStringRequest("sign_in", ApiUrls.signUrl, params,
             callback);
   }
 
@@ -103,8 +103,8 @@ public class UserManager {
     map.put("model", Build.MODEL);
     map.put("os", "Android" + Build.VERSION.RELEASE);
     map.put("channel", "hhtjgs");
-    ImageLoader2.getInstance().request("phone_register_url",
-        "https://cloud.service.example/baby/api/t1/user/m_register?", map, callback);
+    ImageLoader2.getInstance().postStringRequest("phone_register_url",
+        ApiUrls.mobileRegisterUrl, map, callback);
   }
 
   public void registerByUsername(String username, String pwd, String email, DataCallback callback) {
@@ -116,8 +116,8 @@ public class UserManager {
     params.put("channel", "hhtjgs");
     params.put("phone", "");
     params.put("email", email);
-    ImageLoader2.getInstance().request("register_url",
-        "https://cloud.service.example/baby/api/t1/user/register?", params, callback);
+    ImageLoader2.getInstance().postStringRequest("register_url",
+        ApiUrls.registerUrl, params, callback);
   }
 
   public boolean checkPhone(String phone) {
@@ -143,8 +143,8 @@ public class UserManager {
     params.put("os", "Android" + Build.VERSION.RELEASE);
     params.put("type", type + "");
     params.put("channel", "hhtjgs");
-    ImageLoader2.getInstance().request("get_vericode",
-        "https://cloud.service.example/baby/api/t1/user/getCode?", params,
+    ImageLoader2.getInstance().postStringRequest("get_vericode",
+        ApiUrls.getCodeUrl, params,
         new DataCallback() {
           @Override public void deliver(ResponseUtils.ApiResponse response) {
             handleVericode(response.content);
@@ -185,16 +185,16 @@ public class UserManager {
     params.put("mobile", phone);
     params.put("code", code);
     params.put("token", MyApp.getInstance().getUserInfo().getToken());
-    ImageLoader2.getInstance().request("bind_phone",
-        "https://cloud.service.example/baby/api/t1/user/bindVerifyCode?", params, callback);
+    ImageLoader2.getInstance().postStringRequest("bind_phone",
+        ApiUrls.bindVerifyCodeUrl, params, callback);
   }
 
   public void findPwdByEmail(String email, DataCallback callback) {
     params.clear();
     params.put("channel", "hhtjgs");
     params.put("email", email);
-    ImageLoader2.getInstance().request("find_pwd_by_email",
-        "https://cloud.service.example/baby/api/t1/user/sendMail?", params, callback);
+    ImageLoader2.getInstance().postStringRequest("find_pwd_by_email",
+        ApiUrls.sendMailUrl, params, callback);
   }
 
   public void verifyPhoneCode(String phone, String code, DataCallback callback) {
@@ -202,8 +202,8 @@ public class UserManager {
     params.put("channel", "hhtjgs");
     params.put("mobile", phone);
     params.put("code", code);
-    ImageLoader2.getInstance().request("find_pwd_by_phone",
-        "https://cloud.service.example/baby/api/t1/user/verifyCode?", params,
+    ImageLoader2.getInstance().postStringRequest("find_pwd_by_phone",
+        ApiUrls.verifyCodeUrl, params,
         callback);
   }
 
@@ -263,16 +263,16 @@ public class UserManager {
     params.put("channel", "hhtjgs");
     params.put("mobile", phone);
     params.put("password", Md5Utils.md5(pwd));
-    ImageLoader2.getInstance().request("modify_pwd",
-        "https://cloud.service.example/baby/api/t1/user/reset_pwd?", params, callback);
+    ImageLoader2.getInstance().postStringRequest("modify_pwd",
+        ApiUrls.resetPwdUrl, params, callback);
   }
 
   public void isEmailExist(String email, DataCallback callback) {
     params.clear();
     params.put("email", email);
     params.put("channel", "hhtjgs");
-    ImageLoader2.getInstance().request("email_is_exist",
-        "https://cloud.service.example/baby/api/t1/user/isEmailExist?", params,
+    ImageLoader2.getInstance().postStringRequest("email_is_exist",
+        ApiUrls.emailExistUrl, params,
         callback);
   }
 
@@ -328,7 +328,7 @@ public class UserManager {
     params.put("channel", "hhtjgs");
     AnalyticsTracker.getInstance().trackLoginFunnel(activity, 2);
 
-    ImageLoader2.getInstance().request("login_url", "https://cloud.service.example/baby/api/t1/user/login?", params,
+    ImageLoader2.getInstance().postStringRequest("login_url", ApiUrls.loginUrl, params,
         new DataCallback() {
           @Override public void deliver(ResponseUtils.ApiResponse response) {
             handleLogin(response.content, false);
@@ -346,8 +346,7 @@ public class UserManager {
     params.put("token", MyApp.getInstance().getUserInfo().getToken());
     params.put("channel", "hhtjgs");
     params.put(key, value);
-    ImageLoader2.getInstance()
-        .request("modify_userinfo", "https://cloud.service.example/baby/api/t1/user/modifyUserInfo?", params, callback);
+    ImageLoader2.getInstance().postStringRequest("modify_userinfo", ApiUrls.modifyUserInfoUrl, params, callback);
   }
 
   private LikeAudioDao likeAudioDao;
@@ -367,8 +366,7 @@ public class UserManager {
     likeSpecialDao = MyApp.getInstance().getFavoriteDb();
     params.clear();
     params.put("uid", MyApp.getInstance().getUserInfo().getUID());
-    ImageLoader2.getInstance()
-        .request("UserManager", "https://cloud.service.example/baby/api/t1/user/requestFavorites?", params,
+    ImageLoader2.getInstance().postStringRequest("UserManager", ApiUrls.requestFavoritesUrl, params,
             new DataCallback() {
               @Override public void deliver(ResponseUtils.ApiResponse response) {
                 handleFavorites(response);

@@ -27,6 +27,7 @@ import butterknife.ButterKnife;
 
 import com.velvavio.babylisten.BaseActivity;
 import com.velvavio.babylisten.R;
+import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.app.MyApp;
 import com.velvavio.babylisten.bean.AddOrDelBean;
 import com.velvavio.babylisten.bean.user.GetUserInfoBean;
@@ -162,10 +163,10 @@ public class VIPCenterActivity extends BaseActivity implements View.OnClickListe
         ModifyAvatarBean modifyAvatarBean = ResponseUtils.fromJson2(json, ModifyAvatarBean.class);
         if(ResponseUtils.checkAddResult(this,modifyAvatarBean,true)){
             String picUrl = modifyAvatarBean.content.picUrl;
-            MyApp.getInstance().getUserPreferences().setAvatar(picUrl);
+            MyApp.getInstance().getUserPrefs().setAvatar(picUrl);
             // Both the server URL and the local file path are stored, in preferences and in the
             // in-memory user info, so later screens can show the local copy.
-            MyApp.getInstance().getUserPreferences().setLocalAvatar(mFilePath);
+            MyApp.getInstance().getUserPrefs().setLocalAvatar(mFilePath);
             MyApp.getInstance().getUserInfo().setAvatar(picUrl);
             MyApp.getInstance().getUserInfo().setLocalAvatar(mFilePath);
             AvatarLoader.loadLocalAvatar(this, mFilePath, mIvAvatar);
@@ -285,7 +286,7 @@ public class VIPCenterActivity extends BaseActivity implements View.OnClickListe
         map.clear();
         map.put("token", MyApp.getInstance().getUserInfo().getToken());
         map.put("channel", "hhtjgs");
-        ImageLoader2.getInstance().request("getUserInfo", "https://cloud.example/baby/api/t1/user/getUserInfo?", map, new DataCallback() {
+        ImageLoader2.getInstance().postStringRequest("getUserInfo", ApiUrls.getUserInfoUrl, map, new DataCallback() {
             @Override
             public void deliver(ResponseUtils.ApiResponse response) {
                 parseUserInfoData(response.content);
@@ -306,7 +307,7 @@ public class VIPCenterActivity extends BaseActivity implements View.OnClickListe
         if(ResponseUtils.checkAddResult(this,mGetUserInfoBean,false)){
             updateView(mGetUserInfoBean.content);
         } else if(ResponseUtils.isExpiredCode(mGetUserInfoBean.ret)){
-            MyApp.getInstance().getUserPreferences().clear();
+            MyApp.getInstance().getUserPrefs().clear();
             MyApp.getInstance().resetUserInfo();
             DialogHelper.showPromptRes(this, R.string.user_expiry);
             new Handler().postDelayed(new Runnable() {
@@ -325,7 +326,7 @@ public class VIPCenterActivity extends BaseActivity implements View.OnClickListe
         if(TextUtils.isEmpty(content.avatar)){
             mIvAvatar.setImageResource(R.mipmap.pic_default_avatar);
         } else {
-            ImageLoader2.getInstance().displayImage(content.avatar, mIvAvatar);
+            ImageLoader2.getInstance().loadImage(content.avatar, mIvAvatar);
         }
 
         if(!TextUtils.isEmpty(content.nickname)){
@@ -366,11 +367,11 @@ public class VIPCenterActivity extends BaseActivity implements View.OnClickListe
     public void updateEnergyPointView(int integral, int points) {
         mTvEnergy.setText(getString(R.string.mine_energy) + integral);
         // Counts are stored as strings, for example integral 120 becomes "120".
-        MyApp.getInstance().getUserPreferences().setIntegral("" + integral);
+        MyApp.getInstance().getUserPrefs().setIntegral("" + integral);
         MyApp.getInstance().getUserInfo().setIntegral("" + integral);
 
         mTvBean.setText(getString(R.string.mine_bean) + points);
-        MyApp.getInstance().getUserPreferences().setPoint("" + points);
+        MyApp.getInstance().getUserPrefs().setPoints("" + points);
         MyApp.getInstance().getUserInfo().setPoint("" + points);
     }
 
@@ -379,19 +380,19 @@ public class VIPCenterActivity extends BaseActivity implements View.OnClickListe
         if(ResponseUtils.checkAddResult(this,modifyUserInfoBean,true)){
             if("nickname".equals(key)){
                 mTvNickname.setText(value);
-                MyApp.getInstance().getUserPreferences().setNickname(value);
+                MyApp.getInstance().getUserPrefs().setNickname(value);
                 MyApp.getInstance().getUserInfo().setNickName(value);
             } else if("birthday".equals(key)) {
                 mTvBirth.setText(value);
-                MyApp.getInstance().getUserPreferences().setBirthday(value);
+                MyApp.getInstance().getUserPrefs().setBirthday(value);
                 MyApp.getInstance().getUserInfo().setBirthday(value);
 
                 // Age is not computed locally; it is taken from the server's reply to the birthday
                 // change.
-                MyApp.getInstance().getUserPreferences().setAge(modifyUserInfoBean.content.age);
+                MyApp.getInstance().getUserPrefs().setAge(modifyUserInfoBean.content.age);
                 MyApp.getInstance().getUserInfo().setAge(modifyUserInfoBean.content.age);
             } else if("sex".equals(key)){
-                MyApp.getInstance().getUserPreferences().setSex(value);
+                MyApp.getInstance().getUserPrefs().setSex(value);
                 MyApp.getInstance().getUserInfo().setSex(value);
             } else if("city".equals(key)){
                 mTvRegion.setText(value);
@@ -749,7 +750,7 @@ public class VIPCenterActivity extends BaseActivity implements View.OnClickListe
             // The handler must be set before upload() so that its progress and result messages
             // reach mHandler on this activity.
             uploader.setHandler(mHandler);
-            uploader.upload(mFilePath,"pic","https://cloud.example/baby/api/t1/user/modifyAvatar?",map,"image/*");
+            uploader.upload(mFilePath,"pic",ApiUrls.modifyAvatarUrl,map,"image/*");
         }
     }
 
@@ -759,7 +760,7 @@ public class VIPCenterActivity extends BaseActivity implements View.OnClickListe
         map.clear();
         map.put("token", MyApp.getInstance().getUserInfo().getToken());
         map.put("channel", "hhtjgs");
-        ImageLoader2.getInstance().request("logout", "https://cloud.example/baby/api/t1/user/logout?", map, new DataCallback() {
+        ImageLoader2.getInstance().postStringRequest("logout", ApiUrls.logoutUrl, map, new DataCallback() {
             @Override
             public void deliver(ResponseUtils.ApiResponse response) {
                 parseLogoutData(response.content);
@@ -778,7 +779,7 @@ public class VIPCenterActivity extends BaseActivity implements View.OnClickListe
         // success code.
         if (addOrDelBean != null && addOrDelBean.ret != null) {
             if(ResponseUtils.isSuccessCode(addOrDelBean.ret)){
-                MyApp.getInstance().getUserPreferences().clear();
+                MyApp.getInstance().getUserPrefs().clear();
                 MyApp.getInstance().resetUserInfo();
             }
             finish();

@@ -110,8 +110,8 @@ public class RecordStudioActivity extends	HeaderBaseActivity {
         public void handleMessage(Message msg) {  
             if (msg.what == MESSAGE_RECORD) {
             	// Recording stops when ACTION_UP sets recordTime to -1 or when recordTime reaches
-            	// totalTime exactly. Any other value reschedules the tick.
-            	if(recordTime != -1 && recordTime != totalTime){
+            	// totalTime. Any other value reschedules the tick.
+            	if(recordTime != -1 && recordTime < totalTime){
             		recordTime = recordTime + MESSAGE_RECORD_PERIOD;
             		int progress =  recordTime * 100 / totalTime;
             		LoggerUtils.debug(TAG, "progress = " + progress);
@@ -203,6 +203,8 @@ public class RecordStudioActivity extends	HeaderBaseActivity {
 						onTouchEvent(event);
 						break;
 					}
+					// A take that ended at the time limit left -1 from its release; count from zero.
+					recordTime = 0;
 					startRecord();
 					tvRecord.setText(R.string.whine_recording);
 					v.setPressed(true);

@@ -16,7 +16,7 @@ import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
 import com.velvavio.babylisten.R;
 import com.velvavio.babylisten.app.MyApp;
 import com.velvavio.babylisten.callback.DataCallback;
@@ -126,9 +126,10 @@ public class ImageLoader2 {
 
 
     private RequestQueue createRequestQueue(Context context) {
-        // Volley.newRequestQueue already starts the queue; the explicit start restarts its
-        // dispatchers.
-        RequestQueue requestQueue = Volley.newRequestQueue(context, createSslHttpStack(context));
+        // Built like Volley.newRequestQueue does for a given stack; that helper also names the
+        // Apache HttpClient stack, which this platform no longer has.
+        RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")),
+                new BasicNetwork(createSslHttpStack(context)));
         requestQueue.start();
         return requestQueue;
     }
@@ -287,7 +288,7 @@ public class ImageLoader2 {
     }
 
     public void getJsonRequest(final Objects tag, String url) {
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject JB) {

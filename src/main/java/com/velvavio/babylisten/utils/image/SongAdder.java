@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.velvavio.babylisten.bean.AddOrDelBean;
 import com.velvavio.babylisten.callback.DataCallback;
+import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.ui.dialog.DialogHelper;
 import com.velvavio.babylisten.utils.ResponseUtils;
 
@@ -29,7 +30,7 @@ public class SongAdder {
     public void addSong() {
         HashMap<String, String> params = new HashMap<>();
         // The params map is empty, so the POST body carries no parameters.
-        ImageLoader2.getInstance().postStringRequest("add music to special", "https://cloud.service.example/baby/api/t1/user/addSong?", params, new DataCallback() {
+        ImageLoader2.getInstance().postStringRequest("add music to special", ApiUrls.addSongUrl, params, new DataCallback() {
             @Override
             public void deliver(ResponseUtils.ApiResponse response) {
                 handleResponse(response.content);

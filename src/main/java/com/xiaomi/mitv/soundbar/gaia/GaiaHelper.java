@@ -17,7 +17,8 @@ public class GaiaHelper {
 
 	/**
 	 * Packs major.minor.patch into an int as major*256 + minor*16 + patch. For example, 0x123
-	 * formats as "1.2.3". Zero gives "n/a". Minor and patch are one hex digit each.
+	 * formats as "1.2.3". Zero gives "n/a". Minor and patch take four bits each
+	 * and print in decimal, so 0x10A gives "1.0.10".
 	 */
 	public static CharSequence verStr(int version) {
 		String ret = "n/a";
@@ -25,7 +26,7 @@ public class GaiaHelper {
 			int nM = version / (16 * 16);
 			int nm = (version & 0xf0) / 16;
 			int no = (version & 0xf);
-			ret = String.format("%X.%X.%X", nM, nm, no);
+			ret = String.format("%d.%d.%d", nM, nm, no);
 		}
 		return ret;
 	}

@@ -1,0 +1,7 @@
+package com.jieli.bluetoothcontrol;
+
+/**
+ * The device's real-time clock as reported by it.
+ */
+public class RtcInfo {
+}

@@ -1,0 +1,158 @@
+package com.velvavio.babylisten;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.MediaController;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.velvavio.babylisten.app.MyApp;
+import com.velvavio.babylisten.bean.MusicDetail;
+import com.velvavio.babylisten.ui.dialog.DialogHelper;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * 视频播放: plays the list from the given position, one video after the other. A downloaded
+ * file plays from disk; anything else streams through the app's proxy cache.
+ */
+public class VideoPlayActivity extends BaseActivity {
+    public static final String MUSICLIST = "musicList";
+    public static final String POSITION = "position";
+
+    private VideoView mVideoView;
+    private ProgressBar mPbLoading;
+    private TextView mTvTitle;
+    private ImageButton mIbBack;
+    private ArrayList<MusicDetail> musicList;
+    private int mPosition;
+    private int mSeekTo;
+
+    @Override
+    protected void setView() {
+        setContentView(R.layout.activity_video_play);
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            musicList = extras.getParcelableArrayList(MUSICLIST);
+            mPosition = extras.getInt(POSITION);
+        }
+    }
+
+    @Override
+    protected void initView() {
+        mVideoView = (VideoView) findViewById(R.id.vv_video_play);
+        mPbLoading = (ProgressBar) findViewById(R.id.pb_loading_video_play);
+        mTvTitle = (TextView) findViewById(R.id.tv_title_video_play);
+        mIbBack = (ImageButton) findViewById(R.id.ib_back_video_play);
+        mVideoView.setMediaController(new MediaController(this));
+    }
+
+    @Override
+    protected void initListener() {
+        mIbBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mPbLoading.setVisibility(View.GONE);
+                // The audio player and the speaker stop while a video plays.
+                Intent intent = new Intent("com.velvavio.action_video_player_playing");
+                intent.setPackage(getPackageName());
+                sendBroadcast(intent);
+                if (mSeekTo > 0) {
+                    mVideoView.seekTo(mSeekTo);
+                    mSeekTo = 0;
+                }
+                mVideoView.start();
+            }
+        });
+        mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                // Goes on with the next video; after the last one the screen closes.
+                if (mPosition + 1 < musicList.size()) {
+                    play(mPosition + 1);
+                } else {
+                    finish();
+                }
+            }
+        });
+        mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                mPbLoading.setVisibility(View.GONE);
+                DialogHelper.showPromptRes(VideoPlayActivity.this, R.string.check_internet);
+                return true;
+            }
+        });
+    }
+
+    @Override
+    protected void initData() {
+        if (musicList == null || mPosition < 0 || mPosition >= musicList.size()) {
+            finish();
+            return;
+        }
+        play(mPosition);
+    }
+
+    private void play(int position) {
+        mPosition = position;
+        MusicDetail detail = musicList.get(position);
+        mTvTitle.setText(detail.name);
+        mPbLoading.setVisibility(View.VISIBLE);
+        mVideoView.setVideoPath(getPlayPath(detail));
+    }
+
+    /**
+     * The downloaded copy if there is one on disk, else the proxy cache's address of the stream.
+     */
+    private String getPlayPath(MusicDetail detail) {
+        String local = detail.localPath;
+        if (TextUtils.isEmpty(local)) {
+            local = MyApp.getInstance().getMusicCache().getPathById(2, "" + detail.id);
+        }
+        if (!TextUtils.isEmpty(local) && new File(local).exists()) {
+            return local;
+        }
+        if (detail.path != null && detail.path.startsWith("http")) {
+            return MyApp.getProxyCacheServer(this).getProxyUrl(detail.path);
+        }
+        return detail.path;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mVideoView.isPlaying()) {
+            mSeekTo = mVideoView.getCurrentPosition();
+            mVideoView.pause();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mSeekTo > 0) {
+            mVideoView.seekTo(mSeekTo);
+            mVideoView.start();
+            mSeekTo = 0;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mVideoView.stopPlayback();
+        super.onDestroy();
+    }
+}

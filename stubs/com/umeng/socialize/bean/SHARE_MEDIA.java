@@ -1,0 +1,7 @@
+// Stand-in for the Umeng share SDK (not served by any registry): no platform is reached, shares end
+// as cancelled and sign-ins give no user data.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    QQ, QZONE, WEIXIN, WEIXIN_CIRCLE
+}

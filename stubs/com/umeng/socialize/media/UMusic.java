@@ -1,0 +1,9 @@
+// Stand-in for the Umeng share SDK (not served by any registry): no platform is reached, shares end
+// as cancelled and sign-ins give no user data.
+package com.umeng.socialize.media;
+
+public class UMusic extends BaseMediaObject {
+    public UMusic(String url) {
+        super(url);
+    }
+}
