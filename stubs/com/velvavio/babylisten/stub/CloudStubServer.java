@@ -71,10 +71,17 @@ public class CloudStubServer {
     public final Map<String, String> sentCodes = new HashMap<>();
     /** Everything sent to the feedback endpoints, oldest first; "kind" names the endpoint. */
     public final List<Map<String, String>> feedback = new ArrayList<>();
+    /** Catalogue kinds (keys of catalogue.json, e.g. "albums") that answer as if they held nothing. */
+    public final Set<String> emptied = new HashSet<>();
 
     private final HttpServer server;
     private final JsonObject cat;
-    private final Map<String, List<JsonObject>> data = new HashMap<>();
+    private final Map<String, List<JsonObject>> data = new HashMap<String, List<JsonObject>>() {
+        @Override
+        public List<JsonObject> get(Object kind) {
+            return emptied.contains(kind) ? new ArrayList<>() : super.get(kind);
+        }
+    };
     private final List<JsonObject> users = new ArrayList<>(), lists = new ArrayList<>(),
             history = new ArrayList<>(), stories = new ArrayList<>();
     private final Map<String, JsonObject> sessions = new HashMap<>();

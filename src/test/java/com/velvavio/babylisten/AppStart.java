@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The README's start command (not part of the test suite): starts the cloud API stand-in and the
@@ -52,13 +54,28 @@ public class AppStart {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + cls.getName() + " shows:");
         print(root, "");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("== and a dialog over it:");
-            print(dialog.getWindow().getDecorView(), "");
+        List<View> dialogs = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("== and a dialog over it:");
+                dialogs.add(dialog.getWindow().getDecorView());
+                print(dialogs.get(dialogs.size() - 1), "");
+            }
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        // Drawn twice: the first draw starts the images' 300 ms cross-fades from their placeholders.
+        for (int pass = 0; pass < 2; pass++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            bitmap.eraseColor(0);
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            for (View d : dialogs) {
+                canvas.save();
+                canvas.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
+                d.draw(canvas);
+                canvas.restore();
+            }
+        }
         File out = new File("target/start-screen.png");
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);

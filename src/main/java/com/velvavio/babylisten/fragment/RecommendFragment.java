@@ -440,7 +440,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         // 初始化音乐
         updateMusic(musicList);
         // 初始化专辑
-        updateSpecial(specialList.subList(0, 3));
+        updateSpecial(specialList);
     }
 
     /**

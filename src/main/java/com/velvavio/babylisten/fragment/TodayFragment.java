@@ -166,10 +166,9 @@ public class TodayFragment extends BaseFragment {
         mActivity.mMainModel.getDailyRecommend(new DataCallback() {
             @Override
             public void deliver(ResponseUtils.ApiResponse response) {
-                // showLoadSuccessView runs even when parseTodayData has already shown the fail
-                // view for an empty album list.
-                parseTodayData(response.content);
+                // Runs before parseTodayData, so the fail view it shows for an empty album list stays.
                 showLoadSuccessView();
+                parseTodayData(response.content);
                 // 关闭加载框.
                 DialogHelper.dismissLoading();
             }
