@@ -71,6 +71,8 @@ public class CloudStubServer {
     public final Map<String, String> sentCodes = new HashMap<>();
     /** Everything sent to the feedback endpoints, oldest first; "kind" names the endpoint. */
     public final List<Map<String, String>> feedback = new ArrayList<>();
+    /** When the last reply was sent (System.currentTimeMillis()), so tests can wait for quiet. */
+    public volatile long lastServedAt;
     /** Catalogue kinds (keys of catalogue.json, e.g. "albums") that answer as if they held nothing. */
     public final Set<String> emptied = new HashSet<>();
 
@@ -900,6 +902,7 @@ public class CloudStubServer {
             x.sendResponseHeaders(500, -1);
         } finally {
             x.close();
+            lastServedAt = System.currentTimeMillis();
         }
     }
 

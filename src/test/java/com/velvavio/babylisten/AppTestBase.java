@@ -24,9 +24,14 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Lets the app's network threads answer and the main looper run what they post. */
+    /**
+     * Lets the app's network threads answer and the main looper run what they post, until the
+     * stand-in has been quiet for a while (at most 10 s).
+     */
     protected static void settle() {
-        for (int i = 0; i < 15; i++) {
+        long end = System.currentTimeMillis() + 10000;
+        for (int i = 0; i < 15 || (System.currentTimeMillis() - server.lastServedAt < 300
+                && System.currentTimeMillis() < end); i++) {
             try {
                 Thread.sleep(40);
             } catch (InterruptedException e) {
