@@ -12,7 +12,7 @@ import com.velvavio.babylisten.adapter.classify.ClassifyFmAdapter;
 import com.velvavio.babylisten.app.MyApp;
 import com.velvavio.babylisten.bean.MusicDetail;
 import com.velvavio.babylisten.bean.classify.ClassifyDetailFMBean;
-import com.velvavio.babylisten.callback.RequestCallback;
+import com.velvavio.babylisten.callback.DataCallback;
 import com.velvavio.babylisten.customview.FMRefreshListView;
 import com.velvavio.babylisten.customview.FooterView;
 import com.velvavio.babylisten.customview.HeaderView;
@@ -112,7 +112,7 @@ public class ClassifyDetailFMActivity extends BaseActivity {
 		if (MyApp.getInstance().isLoggedIn()) {
 			params.put("uid", MyApp.getInstance().getUserInfo().getUID());
 		}
-		ImageLoader2.getInstance().postStringRequest(TAG, ApiUrls.enterClassByTypeUrl, params, new RequestCallback() {
+		ImageLoader2.getInstance().postStringRequest(TAG, ApiUrls.enterClassByTypeUrl, params, new DataCallback() {
 			
 			@Override
 			public void deliver(ResponseUtils.ApiResponse response) {

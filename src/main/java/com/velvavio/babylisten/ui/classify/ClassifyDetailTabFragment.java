@@ -15,7 +15,7 @@ import com.velvavio.babylisten.app.MyApp;
 import com.velvavio.babylisten.bean.MusicDetail;
 import com.velvavio.babylisten.bean.classify.ClassifyDetailAlbumBean;
 import com.velvavio.babylisten.bean.classify.ClassifyDetailFMBean;
-import com.velvavio.babylisten.callback.RequestCallback;
+import com.velvavio.babylisten.callback.DataCallback;
 import com.velvavio.babylisten.customview.RefreshListView;
 import com.velvavio.babylisten.ui.dialog.DialogHelper;
 import com.velvavio.babylisten.utils.LoggerUtils;
@@ -148,7 +148,7 @@ public class ClassifyDetailTabFragment extends ClassifyBaseFragment {
 		if (MyApp.getInstance().isLoggedIn()) {
 			params.put("uid", MyApp.getInstance().getUserInfo().getUID());
 		}
-		ImageLoader2.getInstance().postStringRequest(TAG, ApiUrls.enterClassByTypeUrl, params, new RequestCallback() {
+		ImageLoader2.getInstance().postStringRequest(TAG, ApiUrls.enterClassByTypeUrl, params, new DataCallback() {
 			
 			@Override
 			public void deliver(ResponseUtils.ApiResponse response) {
