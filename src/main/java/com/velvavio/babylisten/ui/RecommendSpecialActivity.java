@@ -133,7 +133,8 @@ public class RecommendSpecialActivity extends DownloadBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                jumpToActivity(position);
+                // position leaves out the refresh header but counts the album header.
+                jumpToActivity(position - listView.getHeaderViewsCount() + 1);
             }
         });
         listView.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
@@ -167,7 +168,7 @@ public class RecommendSpecialActivity extends DownloadBaseActivity {
         listView = (RefreshListView) findViewById(R.id.lv_recomspecial);
         // initListViewHeader runs first in initView, so mLvHeaderView is set here. The header is
         // added before setAdapter is called in initData.
-        listView.addHeaderView(mLvHeaderView);
+        listView.addHeaderView(mLvHeaderView, null, false);
         listView.setHeaderDividersEnabled(false);
         listView.setFooterDividersEnabled(false);
     }

@@ -116,8 +116,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.ll_clean:
                 // 清除缓存
-                CacheUtils.clearCache(this);
-
                 // Measures the app cache plus external "video-cache" folder, clears both, measures
                 // again and shows the difference. Example: 12,000,000 bytes before and 500,000
                 // after gives 11,500,000 freed.

@@ -1,24 +1,21 @@
 package com.velvavio.babylisten.utils;
 
-import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.os.Environment;
 import android.text.TextUtils;
 
-import com.velvavio.babylisten.R;
 import com.velvavio.babylisten.bean.VersionBean;
 import com.velvavio.babylisten.callback.DataCallback;
 import com.velvavio.babylisten.constants.ApiUrls;
+import com.velvavio.babylisten.ui.settting.UpdateActivity;
 import com.velvavio.babylisten.utils.image.ImageLoader2;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 版本检查与更新: asks the server for a newer package and downloads it with the system
- * DownloadManager.
+ * 版本检查与更新: asks the server for a newer package and offers it on the update screen.
  */
 public class AppUpdater {
     private static final String TAG = "AppUpdater";
@@ -63,16 +60,12 @@ public class AppUpdater {
     }
 
     /**
-     * The package lands in the app's external Downloads folder; the finished download's
-     * notification opens the installer.
+     * Opens the update screen, which hands the package address to the browser to download.
      */
     public void downloadApk(String url) {
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-        request.setTitle(context.getString(R.string.app_name));
-        request.setMimeType("application/vnd.android.package-archive");
-        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, "update.apk");
-        ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+        Intent intent = new Intent(context, UpdateActivity.class);
+        intent.putExtra("apkUrl", url);
+        context.startActivity(intent);
     }
 
     /** 版本名, for example "2.1.0" */

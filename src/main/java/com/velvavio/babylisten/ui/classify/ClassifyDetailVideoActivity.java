@@ -111,9 +111,9 @@ public class ClassifyDetailVideoActivity extends DownloadBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 LoggerUtils.debug(TAG, "pos = " + pos);
-                // Guards clicks that arrive before data loads; pos counts the list's header rows,
-                // which are taken off to get the video's index.
-                int index = pos - lvClassify.getHeaderViewsCount();
+                // Guards clicks that arrive before data loads; pos leaves out the refresh header
+                // but counts the video header, which is taken off to get the video's index.
+                int index = pos - lvClassify.getHeaderViewsCount() + 1;
                 if (mVideoList != null && mVideoList.size() != 0 && index >= 0) {
                     jumpToVideoPlayActivity(mVideoList, index, false, "分类");
                 }
