@@ -1429,6 +1429,8 @@ public class PlayActivity extends DownloadBaseActivity implements View.OnClickLi
                         if (position < mPosition) {
                             // 删除的是当前播放之前的条目，当前位置前移
                             mPosition = mPosition - 1;
+                            // MyApp goes on from its own index when the track ends.
+                            MyApp.getInstance().setPlayList(musicList, mPosition);
                         } else if (position == mPosition) {
                             // The last row was the one playing, so the position steps back to the
                             // new last row. If the list is now empty this gives -1, and play()

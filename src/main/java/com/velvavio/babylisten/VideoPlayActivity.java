@@ -14,6 +14,7 @@ import android.widget.VideoView;
 import com.velvavio.babylisten.app.MyApp;
 import com.velvavio.babylisten.bean.MusicDetail;
 import com.velvavio.babylisten.ui.dialog.DialogHelper;
+import com.velvavio.babylisten.utils.PlayHistoryManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -112,6 +113,8 @@ public class VideoPlayActivity extends BaseActivity {
         mTvTitle.setText(detail.name);
         mPbLoading.setVisibility(View.VISIBLE);
         mVideoView.setVideoPath(getPlayPath(detail));
+        // 视频播放历史 (type 2), sent only when logged in
+        new PlayHistoryManager(this).addPlayHistory(musicList, 2, position);
     }
 
     /**
