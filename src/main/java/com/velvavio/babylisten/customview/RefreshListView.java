@@ -71,8 +71,6 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         headerText.setPadding(pad, pad, pad, pad);
         header.addView(headerProgress);
         header.addView(headerText);
-        header.measure(0, 0);
-        headerHeight = header.getMeasuredHeight();
         // Not selectable, so it gets no item click.
         addHeaderView(header, null, false);
 
@@ -137,6 +135,10 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         }
         headerText.setText(text);
         if (newState == STATE_DONE) {
+            // Measured again: the last-update line makes the header taller once a refresh is done.
+            header.setPadding(0, 0, 0, 0);
+            header.measure(0, 0);
+            headerHeight = header.getMeasuredHeight();
             header.setPadding(0, -headerHeight, 0, 0);
         } else if (newState == STATE_REFRESHING) {
             header.setPadding(0, 0, 0, 0);
