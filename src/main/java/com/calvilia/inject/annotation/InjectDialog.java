@@ -13,5 +13,5 @@ public @interface InjectDialog {
 
     boolean cancelable() default true;
 
-    boolean canceledOnTouchOutside() default true;
+    boolean canceledOnTouchOutside() default false;
 }

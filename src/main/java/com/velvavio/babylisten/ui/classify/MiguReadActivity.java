@@ -40,6 +40,7 @@ public class MiguReadActivity extends HeaderBaseActivity {
     protected void initData() {
         // The intent must carry extras with the URL key, or getExtras() is null and this throws.
         url = getIntent().getExtras().getString(URL);
+        setTitle(0);
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
