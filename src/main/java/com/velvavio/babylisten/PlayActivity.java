@@ -1501,6 +1501,7 @@ public class PlayActivity extends DownloadBaseActivity implements View.OnClickLi
                     next();
                 } else {
                     mPosition = MyApp.getInstance().getPlayIndex();
+                    MyApp.getInstance().setPlayList(musicList, mPosition);
                     updateWindow(true);
                 }
             } else if ("com.velvavio.phone_state_ringing".equals(action)) {
