@@ -141,14 +141,16 @@ public class SoundTouchRecorder {
             public void run() {
                 Thread self = Thread.currentThread();
                 short[] in = readSamples(path);
-                short[] out = new short[size / 2];
+                byte[] out = new byte[size];
                 int count = 0;
                 track.play();
                 // Reads the input at factor times the output rate: a higher pitch plays faster.
                 for (double pos = 0; playThread == self && pos < in.length - 1; pos += factor) {
                     int i = (int) pos;
                     double frac = pos - i;
-                    out[count++] = (short) (in[i] * (1 - frac) + in[i + 1] * frac);
+                    short sample = (short) (in[i] * (1 - frac) + in[i + 1] * frac);
+                    out[count++] = (byte) sample; // 16-bit PCM, little-endian
+                    out[count++] = (byte) (sample >> 8);
                     if (count == out.length) {
                         track.write(out, 0, count);
                         count = 0;

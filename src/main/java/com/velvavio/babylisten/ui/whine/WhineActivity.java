@@ -361,9 +361,4 @@ public class WhineActivity extends HeaderBaseActivity {
         }
     }
 
-
-    static {
-        // Loads the native library when the class is first loaded, before any instance is built.
-        System.loadLibrary("_pitchandroid_soundtouch_jni_gyp");
-    }
 }
