@@ -376,27 +376,28 @@ public class CloudStubServer {
                             .map(this::listView).collect(Collectors.toList()));
         });
         r("user/receiveFavorites", p -> {
+            // id holds every liked id of the type (comma separated, empty for none): the account's
+            // favourites of that type become exactly those
             JsonObject u = who(p);
-            boolean fav = !"0".equals(p.get("isFav"));
-            for (int id : ids(p.get("id"))) {
-                if ("3".equals(p.get("type"))) {
-                    check(byId("albums", id) != null, "6", "专辑不存在");
-                    lists.removeIf(l -> i(l, "uid") == i(u, "uid") && i(l, "specialId") == id);
-                    if (fav) {
+            String type = p.get("type");
+            List<Integer> ids = empty(p.get("id")) ? new ArrayList<>() : ids(p.get("id"));
+            for (int id : ids) {
+                check(byId("3".equals(type) ? "albums" : "2".equals(type) ? "videos" : "tracks", id) != null, "6", "内容不存在");
+            }
+            if ("3".equals(type)) {
+                lists.removeIf(l -> i(l, "uid") == i(u, "uid") && i(l, "specialId") > 0 && !ids.contains(i(l, "specialId")));
+                for (int id : ids) {
+                    if (lists.stream().noneMatch(l -> i(l, "uid") == i(u, "uid") && i(l, "specialId") == id)) {
                         JsonArray music = new JsonArray();
                         tracksOf(id).forEach(t -> music.add(i(t, "id")));
                         lists.add(obj("id", nextId++, "uid", i(u, "uid"), "name", s(byId("albums", id), "name"),
                                 "specialId", id, "createtime", now(), "_music", music));
                     }
-                    continue;
                 }
-                boolean video = "2".equals(p.get("type"));
-                check(byId(video ? "videos" : "tracks", id) != null, "6", "内容不存在");
-                JsonArray a = u.getAsJsonArray(video ? "_favVideos" : "_fav");
-                a.remove(new JsonPrimitive(id));
-                if (fav) {
-                    a.add(id);
-                }
+            } else {
+                JsonArray a = new JsonArray();
+                ids.forEach(a::add);
+                u.add("2".equals(type) ? "_favVideos" : "_fav", a);
             }
             return obj();
         });

@@ -13,7 +13,10 @@ import android.widget.VideoView;
 
 import com.velvavio.babylisten.app.MyApp;
 import com.velvavio.babylisten.bean.MusicDetail;
+import com.velvavio.babylisten.callback.ResultCallback;
 import com.velvavio.babylisten.ui.dialog.DialogHelper;
+import com.velvavio.babylisten.ui.dialog.ShareDialog;
+import com.velvavio.babylisten.utils.LikeManager;
 import com.velvavio.babylisten.utils.PlayHistoryManager;
 
 import java.io.File;
@@ -31,6 +34,9 @@ public class VideoPlayActivity extends BaseActivity {
     private ProgressBar mPbLoading;
     private TextView mTvTitle;
     private ImageButton mIbBack;
+    private ImageButton mIbLike;
+    private ImageButton mIbShare;
+    private LikeManager likeManager;
     private ArrayList<MusicDetail> musicList;
     private int mPosition;
     private int mSeekTo;
@@ -51,6 +57,9 @@ public class VideoPlayActivity extends BaseActivity {
         mPbLoading = (ProgressBar) findViewById(R.id.pb_loading_video_play);
         mTvTitle = (TextView) findViewById(R.id.tv_title_video_play);
         mIbBack = (ImageButton) findViewById(R.id.ib_back_video_play);
+        mIbLike = (ImageButton) findViewById(R.id.ib_like_video_play);
+        mIbShare = (ImageButton) findViewById(R.id.ib_share_video_play);
+        likeManager = LikeManager.getInstance(this);
         mVideoView.setMediaController(new MediaController(this));
     }
 
@@ -60,6 +69,28 @@ public class VideoPlayActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 finish();
+            }
+        });
+        mIbLike.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // 视频喜欢 (type 2); the icon follows the result code: 1 liked, 2 not liked
+                likeManager.toggleLike(2, musicList.get(mPosition), new ResultCallback() {
+                    @Override
+                    public void onCode(int code) {
+                        likeManager.setLikeIcon(code, mIbLike, R.mipmap.player_btn_heart_hov, R.mipmap.player_btn_heart_nor);
+                    }
+
+                    @Override
+                    public void onCodeMessage(int code, String message) {
+                    }
+                });
+            }
+        });
+        mIbShare.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ShareDialog.getInstance().showVideoShareDialog(VideoPlayActivity.this, musicList.get(mPosition), 2);
             }
         });
         mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -111,6 +142,7 @@ public class VideoPlayActivity extends BaseActivity {
         mPosition = position;
         MusicDetail detail = musicList.get(position);
         mTvTitle.setText(detail.name);
+        mIbLike.setImageResource(likeManager.isLiked(2, detail.id) ? R.mipmap.player_btn_heart_hov : R.mipmap.player_btn_heart_nor);
         mPbLoading.setVisibility(View.VISIBLE);
         mVideoView.setVideoPath(getPlayPath(detail));
         // 视频播放历史 (type 2), sent only when logged in

@@ -6,8 +6,11 @@ import android.widget.ImageButton;
 
 import com.velvavio.babylisten.R;
 import com.velvavio.babylisten.app.MyApp;
+import com.velvavio.babylisten.bean.AddOrDelBean;
 import com.velvavio.babylisten.bean.MusicDetail;
+import com.velvavio.babylisten.callback.DataCallback;
 import com.velvavio.babylisten.callback.ResultCallback;
+import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.db.DBLikeAudioBean;
 import com.velvavio.babylisten.db.DBLikeSpecialBean;
 import com.velvavio.babylisten.db.DBLikeVideoBean;
@@ -15,6 +18,7 @@ import com.velvavio.babylisten.db.LikeAudioDao;
 import com.velvavio.babylisten.db.LikeSpecialDao;
 import com.velvavio.babylisten.db.LikeVideoDao;
 import com.velvavio.babylisten.ui.dialog.DialogHelper;
+import com.velvavio.babylisten.utils.image.ImageLoader2;
 
 import java.util.HashMap;
 import java.util.List;
@@ -129,6 +133,41 @@ public class LikeManager {
             } else {
                 // 移除喜欢记录
                 removeLike(type, detail, callback);
+            }
+            submitLikes(type);
+        }
+    }
+
+    /**
+     * 把该类喜欢的全部ID提交到账号, 账号的该类收藏随之变成这些ID。上次提交还没有成功(pending),
+     * 或距上次成功提交(startTime)已过半天, 则三类一起提交。
+     */
+    public void submitLikes(int type) {
+        if (!MyApp.getInstance().isLoggedIn()) {
+            return;
+        }
+        boolean all = pending || System.currentTimeMillis() - startTime > HALF_DAY_MILLIS;
+        pending = true;
+        for (int t = 1; t <= 3; t++) {
+            if (all || t == type) {
+                Map<String, String> map = new HashMap<>();
+                map.put("uid", MyApp.getInstance().getUserInfo().getUID());
+                map.put("type", t + "");
+                map.put("id", getLikedIdsString(t));
+                ImageLoader2.getInstance().postStringRequest("receive_favorites", ApiUrls.receiveFavoritesUrl, map,
+                        new DataCallback() {
+                            @Override
+                            public void deliver(ResponseUtils.ApiResponse response) {
+                                if (!ResponseUtils.isResultFailed(ResponseUtils.fromJson2(response.content, AddOrDelBean.class))) {
+                                    pending = false;
+                                    startTime = System.currentTimeMillis();
+                                }
+                            }
+
+                            @Override
+                            public void onFailure(int errorCode, String msg) {
+                            }
+                        });
             }
         }
     }

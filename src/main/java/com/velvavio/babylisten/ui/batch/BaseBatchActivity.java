@@ -231,6 +231,7 @@ public abstract class BaseBatchActivity extends BaseActivity implements View.OnC
                 for (MusicDetail detail : selected) {
                     likeManager.removeLike(type - 20, detail, ignore);
                 }
+                likeManager.submitLikes(type - 20);
                 deleted(selected);
                 break;
             case 31:
