@@ -33,7 +33,7 @@ import java.util.ArrayList;
 @Config(qualifiers = "h1500dp")
 public class ClassifyTabTest extends AppTestBase {
 
-    static MainActivity openClassifyTab() {
+    public static MainActivity openClassifyTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         main.findViewById(R.id.tv_tab_classify).performClick();
         settle();
@@ -41,7 +41,7 @@ public class ClassifyTabTest extends AppTestBase {
     }
 
     /** Starts the screen an intent names, as the system would, and lets it load. */
-    static Activity start(Intent intent) throws Exception {
+    public static Activity start(Intent intent) throws Exception {
         Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().visible().get();
         settle();
