@@ -1083,6 +1083,9 @@ public class SoundBarManager {
                             + ", payload: "
                             + ByteUtil.bytes2String(command.getPayload() == null ? new byte[0] : command
                             .getPayload(), 0));
+                    // Acknowledged before the callbacks run: DFU state 0 starts the image upload,
+                    // which no other packet may break into.
+                    sendAcknowledgement(command, Gaia.Status.SUCCESS, id.ordinal());
 
                     switch (id) {
                         case CHARGER_CONNECTION:
@@ -1107,10 +1110,6 @@ public class SoundBarManager {
                                 dfuUpdateCallback.event("DFU Event " + id.toString());
                             break;
                     }
-                    // The acknowledgement comes after the callbacks have run, so a callback that
-                    // throws skips the acknowledgement.
-                    sendAcknowledgement(command, Gaia.Status.SUCCESS, id.ordinal());
-
                 }
             } else if (command.getCommandId() == 0x0630) {
                 log("COMMAND_DFU_REQUEST is request, will do dfu update");
