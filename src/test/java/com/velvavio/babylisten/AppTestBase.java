@@ -2,13 +2,20 @@ package com.velvavio.babylisten;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
 
+import com.velvavio.babylisten.service.MusicService;
 import com.velvavio.babylisten.stub.CloudStubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
@@ -38,6 +45,29 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** How long every song of the stand-in plays under the MediaPlayer shadow. */
+    protected static final int SONG_MS = 20 * 60000;
+    /** The music service's player, once startMusicService() has run. */
+    protected static MediaPlayer player;
+    private static ServiceController<MusicService> music;
+
+    /** Creates the music service that MyApp started, as the system would. */
+    protected static MusicService startMusicService() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SONG_MS, 0));
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> player = mp);
+        music = Robolectric.buildService(MusicService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+        return music.get();
+    }
+
+    @After
+    public void stopMusicService() {
+        if (music != null) {
+            music.destroy();
+            music = null;
         }
     }
 }
