@@ -44,6 +44,7 @@ import java.util.Objects;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -75,6 +76,8 @@ public class CloudStubServer {
     public volatile long lastServedAt;
     /** Catalogue kinds (keys of catalogue.json, e.g. "albums") that answer as if they held nothing. */
     public final Set<String> emptied = new HashSet<>();
+    /** While set, a media file's reply stops after half its bytes until it is cleared (a download in progress). */
+    public volatile boolean holdMedia;
 
     private final HttpServer server;
     private final JsonObject cat;
@@ -896,7 +899,13 @@ public class CloudStubServer {
             }
             x.getResponseHeaders().set("Content-Type", type);
             x.sendResponseHeaders(200, body.length);
-            x.getResponseBody().write(body);
+            int sent = holdMedia && path.startsWith("/media/") ? body.length / 2 : body.length;
+            x.getResponseBody().write(body, 0, sent);
+            x.getResponseBody().flush();
+            while (sent < body.length && holdMedia) {
+                LockSupport.parkNanos(20_000_000);
+            }
+            x.getResponseBody().write(body, sent, body.length - sent);
         } catch (RuntimeException | IOException e) {
             e.printStackTrace();
             x.sendResponseHeaders(500, -1);
