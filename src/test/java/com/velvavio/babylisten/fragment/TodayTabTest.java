@@ -40,7 +40,7 @@ public class TodayTabTest extends AppTestBase {
     }
 
     /** Takes the device off the network; returns the network to give back with online(). */
-    static NetworkInfo offline() {
+    public static NetworkInfo offline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
@@ -48,7 +48,7 @@ public class TodayTabTest extends AppTestBase {
         return online;
     }
 
-    static void online(NetworkInfo network) {
+    public static void online(NetworkInfo network) {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
     }
