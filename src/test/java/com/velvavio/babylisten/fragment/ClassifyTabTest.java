@@ -48,7 +48,7 @@ public class ClassifyTabTest extends AppTestBase {
         return a;
     }
 
-    static int rows(ListView list) {
+    public static int rows(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
