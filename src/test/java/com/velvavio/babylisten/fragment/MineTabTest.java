@@ -54,7 +54,7 @@ public class MineTabTest extends AppTestBase {
     private static final Class<?>[] ROWS = {MiguReadActivity.class, ActivityCenterActivity.class, MyStoryActivity.class,
             HistoryActivity.class, LikeActivity.class, MySpecialActivity.class, MyDownloadctivity.class};
 
-    static ActivityController<MainActivity> openMineTab() {
+    public static ActivityController<MainActivity> openMineTab() {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup().visible();
         c.get().findViewById(R.id.tv_tab_mine).performClick();
         settle();
@@ -62,12 +62,12 @@ public class MineTabTest extends AppTestBase {
     }
 
     /** A call to the stand-in from outside the app, as from the account's other device. */
-    static String call(String path, RequestBody body) throws IOException {
+    public static String call(String path, RequestBody body) throws IOException {
         return new OkHttpClient().newCall(new Request.Builder().url(server.base + path).post(body).build())
                 .execute().body().string();
     }
 
-    static RequestBody form(String... kv) {
+    public static RequestBody form(String... kv) {
         FormEncodingBuilder b = new FormEncodingBuilder();
         for (int i = 0; i < kv.length; i += 2) {
             b.add(kv[i], kv[i + 1]);
@@ -76,13 +76,13 @@ public class MineTabTest extends AppTestBase {
     }
 
     /** Registers an account (password hashed as the app sends it); returns its token. */
-    static String register(String name) throws IOException {
+    public static String register(String name) throws IOException {
         return new Gson().fromJson(call("/baby/api/t1/user/register", form("username", name,
                 "password", Md5Utils.md5("secret1"), "email", name + "@example.com")), LoginBean.class).content.token;
     }
 
     /** Logs in through the Login screen that the logged-out Mine header opens. */
-    static void logIn(MainActivity main, String name) throws Exception {
+    public static void logIn(MainActivity main, String name) throws Exception {
         main.findViewById(R.id.ll_unlogin).performClick();
         Activity login = ClassifyTabTest.start(shadowOf(main).getNextStartedActivity());
         ((EditText) login.findViewById(R.id.et_username_login)).setText(name);
@@ -93,7 +93,7 @@ public class MineTabTest extends AppTestBase {
     }
 
     /** The text of the last prompt shown since ShadowDialog.reset() (prompts close by themselves), or null. */
-    static String prompt() {
+    public static String prompt() {
         String text = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             TextView t = (TextView) d.findViewById(R.id.tv_decs_prompt);
