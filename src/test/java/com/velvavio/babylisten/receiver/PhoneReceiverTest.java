@@ -16,9 +16,7 @@ import com.velvavio.babylisten.service.MusicService;
 import com.velvavio.babylisten.service.MusicServiceManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class PhoneReceiverTest extends AppTestBase {
 
@@ -26,8 +24,7 @@ public class PhoneReceiverTest extends AppTestBase {
     @Test
     public void incomingCallPausesPlayback() {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-        MusicService service = Robolectric.buildService(MusicService.class, shadowOf(app).getNextStartedService()).create().get();
+        MusicService service = startMusicService();
         MusicServiceManager player = MyApp.getInstance().getPlayerController();
         player.play(server.base + "/media/a101.wav", "playActivity");
         shadowOf(Looper.getMainLooper()).idle();

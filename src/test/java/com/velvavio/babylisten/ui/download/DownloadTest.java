@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -104,11 +103,11 @@ public class DownloadTest extends AppTestBase {
 
     /**
      * One song downloaded from its row on the album page: My Downloads lists it, the file holds
-     * the bytes the stand-in serves for it, and a tap plays it from that file. Batch delete
-     * removes the file and the row.
+     * the bytes the stand-in serves for it, and a tap plays it from that file (BatchTest deletes
+     * downloads).
      */
     @Test
-    public void oneSongPlaysFromItsFileAndIsDeleted() throws Exception {
+    public void oneSongPlaysFromItsFile() throws Exception {
         MusicService service = startMusicService();
         Activity album = PlayerTest.openAlbum();
         ListView rows = (ListView) album.findViewById(R.id.lv_recomspecial);
@@ -132,16 +131,6 @@ public class DownloadTest extends AppTestBase {
         ClassifyTabTest.start(play);
         assertTrue(service.isPlaying());
         assertEquals(DataSource.toDataSource(song.localPath), shadowOf(player).getDataSource());
-
-        tab(downloads.get(), false).findViewById(R.id.iv_batch).performClick();
-        Activity batch = ClassifyTabTest.start(shadowOf(downloads.get()).getNextStartedActivity());
-        ((CheckBox) batch.findViewById(R.id.cb_check_all)).setChecked(true);
-        batch.findViewById(R.id.btn_delete_batch).performClick();
-        assertFalse(file.exists());
-        downloads.pause().resume(); // back on My Downloads
-        settle();
-        assertTrue(audioNames(downloads.get()).isEmpty());
-        assertEquals(View.VISIBLE, tab(downloads.get(), false).findViewById(R.id.container_empty).getVisibility());
     }
 
     /**
