@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,6 +28,7 @@ import com.calvilia.inject.annotation.InjectSharedPreferences;
 import com.calvilia.inject.annotation.InjectSystemService;
 import com.calvilia.inject.annotation.InjectView;
 import com.calvilia.inject.app.InjectActivity;
+import com.calvilia.inject.app.InjectDialog;
 import com.velvavio.babylisten.R;
 
 import org.junit.Test;
@@ -67,6 +69,25 @@ public class InjectTest {
         void pick(AdapterView<?> parent, View view, int position, long id) {
             picked = position;
         }
+    }
+
+    @com.calvilia.inject.annotation.InjectDialog(layout = R.layout.dialog_material, cancelable = false)
+    public static class BusyDialog extends InjectDialog {
+        @InjectView(id = R.id.btn_comfirm) Button confirm;
+
+        BusyDialog(Context context) {
+            super(context);
+        }
+    }
+
+    /** A dialog that asks not to be cancelable gets its layout and views, and back leaves it up. */
+    @Test
+    public void injectDialogKeepsCancelableFalse() {
+        BusyDialog d = new BusyDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        d.show();
+        assertSame(d.findViewById(R.id.btn_comfirm), d.confirm);
+        d.onBackPressed();
+        assertTrue(d.isShowing());
     }
 
     /**
