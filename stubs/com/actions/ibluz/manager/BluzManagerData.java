@@ -88,8 +88,6 @@ public final class BluzManagerData {
     public static class MusicEntry {
         public int index;
         public String name;
-        public String artist;
-        public String album;
     }
 
     /** A music (or ring) folder; value is the folder's mode number. */

@@ -40,4 +40,35 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
+
+    /**
+     * Puts the speaker controllers (process-wide statics) back to a new process's state: no
+     * controller, link or device, Bluetooth on with this test's adapter.
+     */
+    protected static void resetToys() throws Exception {
+        Class<?> manager = com.zenvaria.lib.bluetooth.managers.BluetoothDeviceManager.class;
+        if (com.zenvaria.lib.bluetooth.managers.BluetoothDeviceManager.getBluzManager() != null) {
+            com.zenvaria.lib.bluetooth.managers.BluetoothDeviceManager.getInstance(
+                    org.robolectric.RuntimeEnvironment.getApplication()).release();
+        }
+        setStatic(manager, "sIBluzDevice", null);
+        setStatic(manager, "sBluetoothAdapter", android.bluetooth.BluetoothAdapter.getDefaultAdapter());
+        String bt = "com.velvavio.babylisten.bluetooth.";
+        for (String f : new String[]{"instance", "scanListener", "connectedDevice", "juliManager", "chipsManager"}) {
+            setStatic(Class.forName(bt + "BluetoothController"), f, null);
+        }
+        setStatic(Class.forName(bt + "BluetoothController"), "discoveryRetries", 3);
+        setStatic(Class.forName(bt + "BluetoothController"), "proxyRequested", false);
+        setStatic(Class.forName(bt + "BluetoothDeviceController"), "instance", null);
+        setStatic(Class.forName(bt + "BluetoothDeviceController"), "deviceManager", null);
+        setStatic(Class.forName(bt + "CardMusicController"), "instance", null);
+        setStatic(Class.forName(bt + "BluetoothHelper"), "instance", null);
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
 }

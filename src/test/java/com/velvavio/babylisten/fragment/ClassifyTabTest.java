@@ -41,7 +41,7 @@ public class ClassifyTabTest extends AppTestBase {
     }
 
     /** Starts the screen an intent names, as the system would, and lets it load. */
-    static Activity start(Intent intent) throws Exception {
+    public static Activity start(Intent intent) throws Exception {
         Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().visible().get();
         settle();

@@ -54,7 +54,7 @@ public class MineTabTest extends AppTestBase {
     private static final Class<?>[] ROWS = {MiguReadActivity.class, ActivityCenterActivity.class, MyStoryActivity.class,
             HistoryActivity.class, LikeActivity.class, MySpecialActivity.class, MyDownloadctivity.class};
 
-    static ActivityController<MainActivity> openMineTab() {
+    public static ActivityController<MainActivity> openMineTab() {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup().visible();
         c.get().findViewById(R.id.tv_tab_mine).performClick();
         settle();

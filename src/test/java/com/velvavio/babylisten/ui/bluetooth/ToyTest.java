@@ -1,0 +1,153 @@
+package com.velvavio.babylisten.ui.bluetooth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static com.velvavio.babylisten.fragment.ClassifyTabTest.start;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Looper;
+import android.graphics.Color;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velvavio.babylisten.AppTestBase;
+import com.velvavio.babylisten.MainActivity;
+import com.velvavio.babylisten.R;
+import com.velvavio.babylisten.fragment.MineTabTest;
+import com.prilara.lib.toolbox.utils.VersionUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class ToyTest extends AppTestBase {
+    private Application app;
+    private BluetoothAdapter adapter;
+
+    @Before
+    public void setUp() throws Exception {
+        resetToys();
+        app = RuntimeEnvironment.getApplication();
+        adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+    }
+
+    private BluetoothDevice speaker(String address, String name) {
+        BluetoothDevice d = adapter.getRemoteDevice(address);
+        shadowOf(d).setName(name);
+        return d;
+    }
+
+    /** The adapter's discovery round as the phone reports it. */
+    private void discover(BluetoothDevice... found) {
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
+        for (BluetoothDevice d : found) {
+            app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, d));
+        }
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Mine tab → toy entry → the scan screen. */
+    private Activity openScan() throws Exception {
+        MainActivity main = MineTabTest.openMineTab().get();
+        main.findViewById(R.id.ib_enter_story_mime).performClick();
+        settle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(BLZScanActivity.class.getName(), next.getComponent().getClassName());
+        return start(next);
+    }
+
+    private static List<String> rows(ListView list, int textId) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
+        }
+        return names;
+    }
+
+    /** The row the music screen marks as playing (its colour), or -1. */
+    private static int playingRow(ListView songs) {
+        for (int i = 0; i < songs.getChildCount(); i++) {
+            if (((TextView) songs.getChildAt(i).findViewById(R.id.tv_name)).getCurrentTextColor() == Color.parseColor("#2dc7ff")) {
+                return songs.getFirstVisiblePosition() + i;
+            }
+        }
+        return -1;
+    }
+
+    private static int shownIcon(Activity a, int id) {
+        return shadowOf(((ImageButton) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static void click(ListView list, int row) {
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        settle();
+    }
+
+    /** Frames the Bluz speaker stand-in logged as received. */
+    private static List<String> bluzFrames() {
+        List<String> frames = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BluzSpeaker")) {
+            frames.add(item.msg.substring(item.msg.indexOf(": ") + 2));
+        }
+        return frames;
+    }
+
+    /**
+     * A Bluz speaker (C9) from the Mine tab's toy entry: connect, its folders, a folder's songs,
+     * play / next / pause shown on the music screen, a lamp colour sent as a command frame; the
+     * speaker answers no verification, so the app's warning shows.
+     */
+    @Test
+    public void bluzSpeaker() throws Exception {
+        BluetoothDevice speaker = speaker("C9:18:07:00:00:01", "故事机");
+        Activity scan = openScan();
+        discover(speaker);
+        click((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lv_list), 0);
+        discover(speaker); // the zenvaria manager's own discovery, then its connect
+        Activity conn = start(shadowOf(scan).getNextStartedActivity());
+        assertEquals("故事机", ((TextView) conn.findViewById(R.id.tv_name)).getText().toString());
+        ListView folders = (ListView) conn.findViewById(R.id.lv_list);
+        assertEquals(Arrays.asList("故事", "儿歌"), rows(folders, R.id.tv_classname));
+
+        click(folders, 0);
+        Activity music = start(shadowOf(conn).getNextStartedActivity());
+        ListView songs = (ListView) music.findViewById(R.id.lv_list);
+        assertEquals(Arrays.asList("小红帽", "三只小猪", "龟兔赛跑"), rows(songs, R.id.tv_name));
+        click(songs, 1);
+        assertEquals(1, playingRow(songs));
+        assertEquals(R.mipmap.btn_content_pause, shownIcon(music, R.id.ib_play));
+        music.findViewById(R.id.ib_next).performClick();
+        settle();
+        assertEquals(2, playingRow(songs));
+        music.findViewById(R.id.ib_play).performClick();
+        settle();
+        assertEquals(R.mipmap.btn_content_play, shownIcon(music, R.id.ib_play));
+
+        GridView lamp = (GridView) conn.findViewById(R.id.gv_light);
+        lamp.performItemClick(lamp.getAdapter().getView(2, null, lamp), 2, 2);
+        settle();
+        List<String> frames = bluzFrames();
+        assertEquals("A5 5A 02 03 01 FF 30 00 35", frames.get(frames.size() - 1)); // colour 255, 48, 0
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(VersionUtil.getVerificateString(app), ShadowToast.getTextOfLatestToast());
+    }
+}
