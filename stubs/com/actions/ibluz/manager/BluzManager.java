@@ -67,6 +67,8 @@ public class BluzManager {
     private final List<BluzManagerData.RingEntry> mRings = new ArrayList<BluzManagerData.RingEntry>();
     private BluzManagerData.OnGlobalUIChangedListener mGlobalListener;
     private AlarmManager mAlarm;
+    /** The player of the current mode; a mode switch stops it. */
+    private MusicManager mPlayer;
 
     private static final class Song {
         final String name;
@@ -164,7 +166,7 @@ public class BluzManager {
         return songs;
     }
 
-    /** Runs r on the main thread later, as long as the link is up. */
+    /** Runs r on the main thread later, as long as the link is up; reports carry the state at call time. */
     private void post(final Runnable r) {
         mHandler.post(() -> {
             if (!mReleased) {
@@ -182,14 +184,16 @@ public class BluzManager {
     /** The speaker reports its battery, volume, EQ and mode to a new listener. */
     public void setOnGlobalUIChangedListener(BluzManagerData.OnGlobalUIChangedListener listener) {
         mGlobalListener = listener;
-        post(() -> {
-            if (mGlobalListener != null) {
-                mGlobalListener.onBatteryChanged(mBattery, false);
-                mGlobalListener.onVolumeChanged(mVolume, mMute);
-                mGlobalListener.onEQChanged(mEq);
-                mGlobalListener.onModeChanged(mMode);
-            }
-        });
+        final int battery = mBattery, volume = mVolume, eq = mEq, mode = mMode;
+        final boolean mute = mMute;
+        if (listener != null) {
+            post(() -> {
+                listener.onBatteryChanged(battery, false);
+                listener.onVolumeChanged(volume, mute);
+                listener.onEQChanged(eq);
+                listener.onModeChanged(mode);
+            });
+        }
     }
 
     /** The speaker sends no custom-command frames, so this listener is never called. */
@@ -241,11 +245,13 @@ public class BluzManager {
             return;
         }
         mMode = target;
-        post(() -> {
-            if (mGlobalListener != null) {
-                mGlobalListener.onModeChanged(mMode);
-            }
-        });
+        if (mPlayer != null) {
+            mPlayer.stop();
+        }
+        final BluzManagerData.OnGlobalUIChangedListener listener = mGlobalListener;
+        if (listener != null) {
+            post(() -> listener.onModeChanged(target));
+        }
     }
 
     private int folder(int value) {
@@ -284,11 +290,12 @@ public class BluzManager {
     }
 
     private void reportVolume() {
-        post(() -> {
-            if (mGlobalListener != null) {
-                mGlobalListener.onVolumeChanged(mVolume, mMute);
-            }
-        });
+        final BluzManagerData.OnGlobalUIChangedListener listener = mGlobalListener;
+        final int volume = mVolume;
+        final boolean mute = mMute;
+        if (listener != null) {
+            post(() -> listener.onVolumeChanged(volume, mute));
+        }
     }
 
     /** Sets the speaker's clock to the phone's time; its alarms ring by this clock. */
@@ -321,11 +328,11 @@ public class BluzManager {
     }
 
     private void reportEq() {
-        post(() -> {
-            if (mGlobalListener != null) {
-                mGlobalListener.onEQChanged(mEq);
-            }
-        });
+        final BluzManagerData.OnGlobalUIChangedListener listener = mGlobalListener;
+        final int eq = mEq;
+        if (listener != null) {
+            post(() -> listener.onEQChanged(eq));
+        }
     }
 
     public List<BluzManagerData.FolderEntry> getMusicFolderList() {
@@ -335,7 +342,11 @@ public class BluzManager {
     /** A player of the current mode's songs: the card, a card folder or the USB stick. */
     public IMusicManager getMusicManager(BluzManagerData.OnManagerReadyListener listener) {
         postReady(listener);
-        return new MusicManager(modeSongs());
+        if (mPlayer != null) {
+            mPlayer.stop();
+        }
+        mPlayer = new MusicManager(modeSongs());
+        return mPlayer;
     }
 
     public IRadioManager getRadioManager(BluzManagerData.OnManagerReadyListener listener) {
@@ -541,31 +552,36 @@ public class BluzManager {
             }
         }
 
+        /** Playing stops without a report: the speaker has left this player's mode. */
+        void stop() {
+            mState = PAUSED;
+            mHandler.removeCallbacks(mSongEnd);
+        }
+
         private void reportState() {
-            post(() -> {
-                if (mUiListener != null) {
-                    mUiListener.onStateChanged(mState);
-                }
-            });
+            final BluzManagerData.OnMusicUIChangedListener listener = mUiListener;
+            final int state = mState;
+            if (listener != null) {
+                post(() -> listener.onStateChanged(state));
+            }
         }
 
         private void reportLoop() {
-            post(() -> {
-                if (mUiListener != null) {
-                    mUiListener.onLoopChanged(mLoop);
-                }
-            });
+            final BluzManagerData.OnMusicUIChangedListener listener = mUiListener;
+            final int loop = mLoop;
+            if (listener != null) {
+                post(() -> listener.onLoopChanged(loop));
+            }
         }
 
         private void reportEntry() {
             final BluzManagerData.MusicEntry entry = new BluzManagerData.MusicEntry();
             entry.index = mCurrent;
             entry.name = mSongs.get(mCurrent - 1).name;
-            post(() -> {
-                if (mEntryListener != null) {
-                    mEntryListener.onChanged(entry);
-                }
-            });
+            final BluzManagerData.OnMusicEntryChangedListener listener = mEntryListener;
+            if (listener != null) {
+                post(() -> listener.onChanged(entry));
+            }
         }
     }
 
@@ -591,12 +607,8 @@ public class BluzManager {
         @Override
         public void setOnRadioUIChangedListener(BluzManagerData.OnRadioUIChangedListener listener) {
             mUiListener = listener;
-            post(() -> {
-                if (mUiListener != null) {
-                    mUiListener.onBandChanged(mBand);
-                    mUiListener.onStateChanged(state());
-                }
-            });
+            reportBand();
+            reportState();
         }
 
         @Override
@@ -628,37 +640,40 @@ public class BluzManager {
         @Override
         public void select(int channel) {
             mChannel = channel;
-            post(() -> {
-                if (mUiListener != null) {
-                    mUiListener.onChannelChanged(mChannel);
-                    mUiListener.onStateChanged(state());
-                }
-            });
+            final BluzManagerData.OnRadioUIChangedListener listener = mUiListener;
+            if (listener != null) {
+                post(() -> listener.onChannelChanged(channel));
+            }
+            reportState();
         }
 
         @Override
         public void setBand(int band) {
             mBand = band;
-            post(() -> {
-                if (mUiListener != null) {
-                    mUiListener.onBandChanged(mBand);
-                }
-            });
+            reportBand();
         }
 
         @Override
         public void switchMute() {
             mRadioMute = !mRadioMute;
-            post(() -> {
-                if (mUiListener != null) {
-                    mUiListener.onStateChanged(state());
-                }
-            });
+            reportState();
+        }
+
+        private void reportBand() {
+            final BluzManagerData.OnRadioUIChangedListener listener = mUiListener;
+            final int band = mBand;
+            if (listener != null) {
+                post(() -> listener.onBandChanged(band));
+            }
         }
 
         /** Waiting until a channel is tuned, then playing or (muted) paused. */
-        private int state() {
-            return mChannel == 0 ? WAITING : mRadioMute ? PAUSED : PLAYING;
+        private void reportState() {
+            final BluzManagerData.OnRadioUIChangedListener listener = mUiListener;
+            final int state = mChannel == 0 ? WAITING : mRadioMute ? PAUSED : PLAYING;
+            if (listener != null) {
+                post(() -> listener.onStateChanged(state));
+            }
         }
     }
 
@@ -703,11 +718,10 @@ public class BluzManager {
 
         private void ring(int state) {
             mRing = state;
-            post(() -> {
-                if (mUiListener != null) {
-                    mUiListener.onStateChanged(mRing);
-                }
-            });
+            final BluzManagerData.OnAlarmUIChangedListener listener = mUiListener;
+            if (listener != null) {
+                post(() -> listener.onStateChanged(state));
+            }
         }
 
         @Override
@@ -790,11 +804,11 @@ public class BluzManager {
         }
 
         private void report() {
-            post(() -> {
-                if (mUiListener != null) {
-                    mUiListener.onStateChanged(mAuxMute ? PAUSED : WAITING);
-                }
-            });
+            final BluzManagerData.OnAuxUIChangedListener listener = mUiListener;
+            final int state = mAuxMute ? PAUSED : WAITING;
+            if (listener != null) {
+                post(() -> listener.onStateChanged(state));
+            }
         }
     }
 }

@@ -43,13 +43,19 @@ public abstract class AppTestBase {
 
     /**
      * Puts the speaker controllers (process-wide statics) back to a new process's state: no
-     * controller, link or device, Bluetooth on with this test's adapter.
+     * controller, link or device, Bluetooth on with this test's adapter; scanning and connecting
+     * are allowed.
      */
     protected static void resetToys() throws Exception {
         Class<?> manager = com.zenvaria.lib.bluetooth.managers.BluetoothDeviceManager.class;
         if (com.zenvaria.lib.bluetooth.managers.BluetoothDeviceManager.getBluzManager() != null) {
             com.zenvaria.lib.bluetooth.managers.BluetoothDeviceManager.getInstance(
                     org.robolectric.RuntimeEnvironment.getApplication()).release();
+        }
+        for (java.lang.reflect.Field f : manager.getDeclaredFields()) {
+            if (f.getName().startsWith("sOn")) { // listeners of an earlier test's screens
+                setStatic(manager, f.getName(), null);
+            }
         }
         setStatic(manager, "sIBluzDevice", null);
         setStatic(manager, "sBluetoothAdapter", android.bluetooth.BluetoothAdapter.getDefaultAdapter());
@@ -64,6 +70,9 @@ public abstract class AppTestBase {
         setStatic(Class.forName(bt + "CardMusicController"), "instance", null);
         setStatic(Class.forName(bt + "BluetoothHelper"), "instance", null);
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.BLUETOOTH_CONNECT,
+                android.Manifest.permission.BLUETOOTH_SCAN);
     }
 
     private static void setStatic(Class<?> c, String name, Object value) throws Exception {

@@ -93,7 +93,7 @@ public class MineTabTest extends AppTestBase {
     }
 
     /** The text of the last prompt shown since ShadowDialog.reset() (prompts close by themselves), or null. */
-    static String prompt() {
+    public static String prompt() {
         String text = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             TextView t = (TextView) d.findViewById(R.id.tv_decs_prompt);

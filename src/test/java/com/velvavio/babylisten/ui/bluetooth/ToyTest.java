@@ -1,11 +1,11 @@
 package com.velvavio.babylisten.ui.bluetooth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.velvavio.babylisten.fragment.ClassifyTabTest.start;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,51 +38,98 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+/** The toy speakers from the Mine tab's toy entry: scan, and a Bluz speaker (ibluz stand-in). */
 public class ToyTest extends AppTestBase {
-    private Application app;
-    private BluetoothAdapter adapter;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 
     @Before
     public void setUp() throws Exception {
         resetToys();
-        app = RuntimeEnvironment.getApplication();
-        adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
     }
 
-    private BluetoothDevice speaker(String address, String name) {
-        BluetoothDevice d = adapter.getRemoteDevice(address);
+    static BluetoothDevice speaker(String address, String name) {
+        BluetoothDevice d = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         shadowOf(d).setName(name);
         return d;
     }
 
     /** The adapter's discovery round as the phone reports it. */
-    private void discover(BluetoothDevice... found) {
+    static void discover(BluetoothDevice... found) {
+        Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
         for (BluetoothDevice d : found) {
             app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, d));
         }
+        BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Mine tab → toy entry → the scan screen. */
-    private Activity openScan() throws Exception {
+    /** Mine tab → toy entry → the scan screen it starts. */
+    private static Intent scanIntent() {
         MainActivity main = MineTabTest.openMineTab().get();
         main.findViewById(R.id.ib_enter_story_mime).performClick();
         settle();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(BLZScanActivity.class.getName(), next.getComponent().getClassName());
-        return start(next);
+        return next;
     }
 
-    private static List<String> rows(ListView list, int textId) {
+    static Activity openScan() throws Exception {
+        return start(scanIntent());
+    }
+
+    static List<String> rows(ListView list, int textId) {
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
         }
         return names;
+    }
+
+    /**
+     * The scan lists the speakers it finds (C9 and CC addresses) and drops other devices; a scan
+     * that finds nothing shows the failed state and is repeated, three rounds at most.
+     */
+    @Test
+    public void scanListsSpeakersOnly() throws Exception {
+        Activity scan = openScan();
+        assertTrue(adapter.isDiscovering());
+        discover(speaker("C9:18:00:00:00:01", "巨力故事机"), speaker("00:11:22:33:44:55", "耳机"),
+                speaker("CC:CC:00:00:00:02", "杰理故事机"));
+        ListView found = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lv_list);
+        assertEquals(Arrays.asList("巨力故事机", "杰理故事机"), rows(found, R.id.tv_name));
+
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ib_refresh).performClick();
+        for (int round = 1; round <= 3; round++) {
+            assertTrue(adapter.isDiscovering());
+            discover();
+            assertEquals(View.VISIBLE, scan.findViewById(R.id.ll_fail).getVisibility());
+        }
+        assertFalse(adapter.isDiscovering());
+        scan.findViewById(R.id.ib_retry).performClick();
+        assertTrue(adapter.isDiscovering());
+        assertEquals(View.GONE, scan.findViewById(R.id.ll_fail).getVisibility());
+    }
+
+    /** With Bluetooth off the scan screen asks to turn it on; refused it says so, agreed it scans. */
+    @Test
+    public void scanWithBluetoothOff() throws Exception {
+        shadowOf(adapter).setEnabled(false);
+        Intent intent = scanIntent();
+        for (int answer : new int[]{Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
+            ShadowDialog.reset();
+            Activity scan = start(intent);
+            Intent ask = shadowOf(scan).getNextStartedActivityForResult().intent;
+            assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
+            shadowOf(adapter).setEnabled(answer == Activity.RESULT_OK);
+            shadowOf(scan).receiveResult(ask, answer, null);
+            settle();
+            assertEquals(answer == Activity.RESULT_OK, adapter.isDiscovering());
+            assertEquals(answer == Activity.RESULT_OK ? null : scan.getString(R.string.bluetooth_no_permission),
+                    MineTabTest.prompt());
+        }
     }
 
     /** The row the music screen marks as playing (its colour), or -1. */
@@ -93,11 +142,11 @@ public class ToyTest extends AppTestBase {
         return -1;
     }
 
-    private static int shownIcon(Activity a, int id) {
+    static int shownIcon(Activity a, int id) {
         return shadowOf(((ImageButton) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    private static void click(ListView list, int row) {
+    static void click(ListView list, int row) {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         settle();
     }
