@@ -67,7 +67,7 @@ public class BluzManager {
     private final List<BluzManagerData.RingEntry> mRings = new ArrayList<BluzManagerData.RingEntry>();
     private BluzManagerData.OnGlobalUIChangedListener mGlobalListener;
     private AlarmManager mAlarm;
-    /** The player of the current mode; a mode switch stops it. */
+    /** The player of the current mode; a switch to another mode stops it. */
     private MusicManager mPlayer;
 
     private static final class Song {
@@ -244,10 +244,11 @@ public class BluzManager {
             Log.i(TAG, "no mode " + mode);
             return;
         }
-        mMode = target;
-        if (mPlayer != null) {
+        if (target != mMode && mPlayer != null) {
             mPlayer.stop();
+            mPlayer = null;
         }
+        mMode = target;
         final BluzManagerData.OnGlobalUIChangedListener listener = mGlobalListener;
         if (listener != null) {
             post(() -> listener.onModeChanged(target));
@@ -339,13 +340,12 @@ public class BluzManager {
         return new ArrayList<BluzManagerData.FolderEntry>(mFolders);
     }
 
-    /** A player of the current mode's songs: the card, a card folder or the USB stick. */
+    /** The player of the current mode's songs (the card, a card folder or the USB stick). */
     public IMusicManager getMusicManager(BluzManagerData.OnManagerReadyListener listener) {
         postReady(listener);
-        if (mPlayer != null) {
-            mPlayer.stop();
+        if (mPlayer == null) {
+            mPlayer = new MusicManager(modeSongs());
         }
-        mPlayer = new MusicManager(modeSongs());
         return mPlayer;
     }
 
