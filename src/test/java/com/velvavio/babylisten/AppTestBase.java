@@ -2,11 +2,14 @@ package com.velvavio.babylisten;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
 import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.velvavio.babylisten.service.MusicService;
 import com.velvavio.babylisten.stub.CloudStubServer;
+import com.zenvaria.lib.bluetooth.managers.BluetoothDeviceManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Runs a test against the cloud API stand-in, one server for the tests of a sandbox. */
@@ -69,5 +73,45 @@ public abstract class AppTestBase {
             music.destroy();
             music = null;
         }
+    }
+
+    /**
+     * Puts the speaker controllers (process-wide statics) back to a new process's state: no
+     * controller, link or device, Bluetooth on with this test's adapter; scanning and connecting
+     * are allowed.
+     */
+    protected static void resetToys() throws Exception {
+        Class<?> manager = BluetoothDeviceManager.class;
+        if (BluetoothDeviceManager.getBluzManager() != null) {
+            BluetoothDeviceManager.getInstance(
+                    RuntimeEnvironment.getApplication()).release();
+        }
+        for (Field f : manager.getDeclaredFields()) {
+            if (f.getName().startsWith("sOn")) { // listeners of an earlier test's screens
+                setStatic(manager, f.getName(), null);
+            }
+        }
+        setStatic(manager, "sIBluzDevice", null);
+        setStatic(manager, "sBluetoothAdapter", BluetoothAdapter.getDefaultAdapter());
+        String bt = "com.velvavio.babylisten.bluetooth.";
+        for (String f : new String[]{"instance", "scanListener", "connectedDevice", "juliManager", "chipsManager"}) {
+            setStatic(Class.forName(bt + "BluetoothController"), f, null);
+        }
+        setStatic(Class.forName(bt + "BluetoothController"), "discoveryRetries", 3);
+        setStatic(Class.forName(bt + "BluetoothController"), "proxyRequested", false);
+        setStatic(Class.forName(bt + "BluetoothDeviceController"), "instance", null);
+        setStatic(Class.forName(bt + "BluetoothDeviceController"), "deviceManager", null);
+        setStatic(Class.forName(bt + "CardMusicController"), "instance", null);
+        setStatic(Class.forName(bt + "BluetoothHelper"), "instance", null);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN);
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 }

@@ -59,7 +59,8 @@ public class WhineTest extends AppTestBase {
         ShadowAudioRecord.clearSource();
     }
 
-    private static ActivityController<WhineActivity> openWhine() {
+    private static ActivityController<WhineActivity> openWhine() throws Exception {
+        resetToys();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The JieLi speaker that the scan screen connected.
