@@ -1451,6 +1451,13 @@ public class BluetoothController {
             playFolderListener.onFolderPlay(folderPlayRequest);
 
         } else if (connectedDevice.getAddress().startsWith(DevicePrefixes.PREFIX_C9) && juliManager != null) {
+            List<BluetoothDeviceMusicFolderEntity> folders = juliManager.getFolderList();
+            for (int i = 0; folders != null && i < folders.size(); i++) {
+                if (folders.get(i).getName().equals(folderName)) {
+                    folderIndex = i;
+                    break;
+                }
+            }
             String comparePathUri = juliManager.selectFolder(folderIndex); // 蓝牙设备合成的路径
             // The current song entries are cleared and the music manager is dropped, so the next
             // file-list request fetches a fresh controller.

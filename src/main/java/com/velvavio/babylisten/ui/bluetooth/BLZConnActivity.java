@@ -267,7 +267,6 @@ public class BLZConnActivity extends HeaderBaseActivity implements View.OnClickL
 				//漏斗
 				AnalyticsTracker.getInstance().trackConnectFunnel(BLZConnActivity.this, 3);
 				
-				// Position is the row in the filtered list, not the index in the box's raw list.
 				originalBluetooth.playFolder2(position, mAdapter.getFolderName(position));
 			}
 		});

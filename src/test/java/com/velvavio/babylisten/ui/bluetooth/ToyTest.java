@@ -27,7 +27,9 @@ import com.prilara.lib.toolbox.utils.VersionUtil;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -161,7 +163,7 @@ public class ToyTest extends AppTestBase {
     }
 
     /**
-     * A Bluz speaker (C9) from the Mine tab's toy entry: connect, its folders, a folder's songs,
+     * A Bluz speaker (C9) from the Mine tab's toy entry: connect, its listed folders, each row's songs,
      * play / next / pause shown on the music screen, a lamp colour sent as a command frame; the
      * speaker answers no verification, so the app's warning shows.
      */
@@ -175,7 +177,14 @@ public class ToyTest extends AppTestBase {
         Activity conn = start(shadowOf(scan).getNextStartedActivity());
         assertEquals("故事机", ((TextView) conn.findViewById(R.id.tv_name)).getText().toString());
         ListView folders = (ListView) conn.findViewById(R.id.lv_list);
-        assertEquals(Arrays.asList("故事", "儿歌"), rows(folders, R.id.tv_classname));
+        assertEquals(Arrays.asList("故事", "儿歌"), rows(folders, R.id.tv_classname)); // Recorder dropped
+        click(folders, 1); // after the unlisted Recorder on the card
+        ActivityController<BLZMusicActivity> rhymes = Robolectric.buildActivity(BLZMusicActivity.class,
+                shadowOf(conn).getNextStartedActivity()).setup().visible();
+        settle();
+        assertEquals(Arrays.asList("小星星", "两只老虎"), rows((ListView) rhymes.get().findViewById(R.id.lv_list), R.id.tv_name));
+        rhymes.pause().stop().destroy(); // back
+        settle();
 
         click(folders, 0);
         Activity music = start(shadowOf(conn).getNextStartedActivity());
