@@ -278,7 +278,7 @@ public class Inject {
 			field.set(obj, context.getSystemService(Context.WIFI_SERVICE));
 		}else if(field.getType() == AudioManager.class){
 			field.set(obj, context.getSystemService(Context.AUDIO_SERVICE));
-		}else if(Build.VERSION.SDK_INT > 16 && field.getType() == MediaRouter.class){
+		}else if(Build.VERSION.SDK_INT >= 16 && field.getType() == MediaRouter.class){
 			field.set(obj, context.getSystemService(Context.MEDIA_ROUTER_SERVICE));
 		}else if(field.getType() == TelephonyManager.class){
 			field.set(obj, context.getSystemService(Context.TELEPHONY_SERVICE));
