@@ -157,6 +157,9 @@ final class AppDataAdapter {
 		Log.e("Lumen", "0713==>item:" + item);
 		int startPos = 1024;
 		while (item != null) {
+			if (startPos - mySeparator.length - (item.mRawDataBuf.length - 6) - 1 < 0) {
+				break;
+			}
 			System.arraycopy(mySeparator, 0, CmdCompletePath, startPos
 					- mySeparator.length, mySeparator.length);
 			startPos -= mySeparator.length;
@@ -200,7 +203,7 @@ final class AppDataAdapter {
 					m = 500 - n;
 					int j = 0;
 					if (m > 2) {
-						for (int k = i; k > m; k++) {
+						for (int k = i; k > m; k--) {
 
 							if (buf[k] == 0x00 && buf[k - 1] == 0x2F) {
 								j = 1;
