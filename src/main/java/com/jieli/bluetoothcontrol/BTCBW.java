@@ -56,7 +56,7 @@ public final class BTCBW {
 
 		// 取CBW Sign
 		byte[] b = new byte[4];
-		System.arraycopy(buf, 8, b, 0, b.length);
+		System.arraycopy(buf, 0, b, 0, b.length);
 		ByteBuffer byteBuffer = ByteBuffer.wrap(b, 0, 4);
 		byteBuffer.order(ByteOrder.BIG_ENDIAN);
 		r.BTCBW_sign = byteBuffer.getInt();
