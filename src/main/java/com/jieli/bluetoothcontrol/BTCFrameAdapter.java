@@ -197,7 +197,7 @@ class BTCFrameAdapter
                 mBTCBW.BTCBW_CB.Mode_num = data[0];
                 mBTCBW.BTCBW_CB.Mode_command = data[1];
                 System.arraycopy(data, 2, mBTCBW.BTCBW_CB.Mode_value, 0,
-                        data.length <= maxParamLength?data.length-2:maxParamLength);
+                        data.length - 2 <= maxParamLength?data.length-2:maxParamLength);
             }
         }
         mBTCBW.data = null;
@@ -563,7 +563,7 @@ class BTCFrameAdapter
     public boolean isRightBTCBWFrameFromDevice(byte[] buf)
     {
         BTCBW receiveBTCBW  = BTCBW.createFromBuf(buf);
-        return receiveBTCBW == null;
+        return receiveBTCBW != null;
     }
 
     public List<Map<String, Integer>> getRadioStationListFromBTCBWFrame(byte[] buf)
@@ -574,7 +574,7 @@ class BTCFrameAdapter
                 receiveBTCBW.BTCBW_DataTransferLength == receiveBTCBW.data.length)
         {
             radioStationList = new ArrayList<Map<String, Integer>>();
-            byte num = receiveBTCBW.data[31];
+            byte num = receiveBTCBW.data[0];
             byte ret = 0;
             for(int i=1; i<receiveBTCBW.data.length-2; i+=3)
             {
@@ -831,7 +831,7 @@ class BTCFrameAdapter
 
         }
 
-        if((cbw.BTCBW_CB.OP == 0x8A)
+        if((cbw.BTCBW_CB.OP == (byte)0x8A)
                 && (cbw.BTCBW_CB.Mode_num == 0x01) )
         {
             pInfo.pointerOffset = param[2]<<24&0xff000000|param[3]<<16&0x00ff0000
