@@ -87,13 +87,12 @@ class BlueToothA2DP {
 
             }
 
+            setRes(true);
         } catch (Exception e) {
             e.printStackTrace();
             setRes(false);
         }
 
-        // This runs after the catch block as well, so the returned value is always true.
-        setRes(true);
         return getRes();
 
     }
