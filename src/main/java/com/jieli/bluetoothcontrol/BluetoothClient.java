@@ -281,7 +281,11 @@ class BluetoothClient {
         }
 
         public void cancel() {
-            releaseSocket();
+            synchronized (BluetoothClient.this) {
+                if (mReceiveDataThread == this) {
+                    releaseSocket();
+                }
+            }
         }
     }
 
@@ -294,6 +298,7 @@ class BluetoothClient {
         private boolean connected;
         private BluetoothDevice mDevice;
         private BluetoothAdapter bluetoothAdapter;
+        private volatile boolean mCanceled = false;
 
         public CreateSocketThread(BluetoothDevice device, BluetoothAdapter mbluetoothAdapter) {
             mDevice = device;
@@ -341,14 +346,17 @@ class BluetoothClient {
             } catch (IOException connectException) {
                 // Unable to connect; retry with a socket created via createRfcommSocket
                 connectException.printStackTrace();
+                if (mCanceled) {
+                    return;
+                }
                 try {
                     connetTime++;
                     connected = false;
                     Log.i(TAG, "trying fallback...");
 
                     // Fallback path: obtains an RFCOMM socket on channel 1 by reflection, without
-                    // the service UUID. Any failure here ends the thread with state left at
-                    // STATE_CONNECTING and no callback.
+                    // the service UUID. Any failure here releases the socket and reports a
+                    // disconnect.
                     mBluetoothSocket = (BluetoothSocket) mDevice.getClass().getMethod("createRfcommSocket", new Class[]{int.class}).invoke(mDevice, 1);
                     mBluetoothSocket.connect();
 
@@ -359,6 +367,11 @@ class BluetoothClient {
                     Log.i(TAG, "Connected");
                 } catch (Exception e2) {
                     Log.i(TAG, "e2:" + e2.toString());
+                    synchronized (BluetoothClient.this) {
+                        if (!mCanceled) {
+                            releaseSocket();
+                        }
+                    }
                     return;
                 }
             }
@@ -366,6 +379,9 @@ class BluetoothClient {
             // State change and thread creation are made under the client lock so they do not
             // interleave with release() or tryToConnectSocket().
             synchronized (BluetoothClient.this) {
+                if (mCanceled) {
+                    return;
+                }
                 mSocketState = STATE_CONNECTED;
                 // Threads are created only when null; release() nulls them, so each successful
                 // connect starts a fresh set.
@@ -441,6 +457,7 @@ class BluetoothClient {
         // Each thread is cancelled before interrupt: cancel() sets its break flag or closes the
         // socket, and interrupt() wakes a thread blocked in wait() so it can see the flag.
         if (mCreateSocketThread != null) {
+            mCreateSocketThread.mCanceled = true;
             mCreateSocketThread.cancel();
             mCreateSocketThread.interrupt();
             mCreateSocketThread = null;
