@@ -607,18 +607,17 @@ public final class BluetoothControl extends BluetoothDeviceControl {
         if (mCurrentInqueryCBWTag == mBTCSW.BTCSW_Tag && mCurrentCmd == 0x90) {
 
             Log.e(TAG, " socketRcv csw :" + mBTCSW.DATA_PACKAGE_FLAG);
-            // Package flag 0 in the idle reply means the device has nothing pending, so the oldest
-            // queued read-dir frame is sent first, then the state is marked idle.
+            // Package flag 0 in the idle reply means the device has nothing pending, so the state
+            // is marked idle first, then the oldest queued read-dir frame is sent.
             if (mBTCSW.DATA_PACKAGE_FLAG == 0) {
+                myCswState = 0;
                 if (mWaitSendCBWList.size() > 0) {
                     byte[] cbwFrame = mWaitSendCBWList.remove(0);
                     // requestFileNames(byte[]) goes through socketWriteCBW, which sends nothing
-                    // while myCswState is 1; that holds because the state is only set to 0 after
-                    // this call.
+                    // while myCswState is 1, so the state is set to 0 before this call.
                     requestFileNames(cbwFrame);
                 }
 
-                myCswState = 0;
                 resumeIdleCmd();
 
             } else {
@@ -914,13 +913,13 @@ public final class BluetoothControl extends BluetoothDeviceControl {
     }
 
     public void setMediaChangedFlag(boolean isMediaChanged) {
-        // The argument is ignored and the flag is always set to true.
-        mAppDataAdapter.setMediaChangedFlag(true);
+        // The flag is set to the given value.
+        mAppDataAdapter.setMediaChangedFlag(isMediaChanged);
     }
 
     /**
-     * Called on connect and disconnect; it cancels the timer but keeps the task field, so the next
-     * sendIdleCmd reschedules the cancelled task and only logs the exception.
+     * Called on connect and disconnect; it cancels the timer and the task, so the next sendIdleCmd
+     * creates and schedules new ones.
      */
     private void resetAllValues() {
         // reset status
@@ -951,6 +950,10 @@ public final class BluetoothControl extends BluetoothDeviceControl {
             idleCmdTimer.cancel();
             idleCmdTimer = null;
         }
+        if (idleCmdTimerTask != null) {
+            idleCmdTimerTask.cancel();
+            idleCmdTimerTask = null;
+        }
 
         clearDdData();
     }
@@ -968,8 +971,8 @@ public final class BluetoothControl extends BluetoothDeviceControl {
             value = false;
         } else {
             byte readDirCmdBuf[] = mBTCFrameAdapter.getReadDirCmdFrame(pathBuf, crcValue, true, ext, startNum);
-            // The tag is read from pathBuf, not from the built frame, unlike the other senders.
-            mCurrentBTCBWTag = mBTCFrameAdapter.getBTCFrameTag(pathBuf);
+            // The tag is read from the built frame, like the other senders.
+            mCurrentBTCBWTag = mBTCFrameAdapter.getBTCFrameTag(readDirCmdBuf);
             printLog("path : " + Test.Hex.encodeHexStr(pathBuf));
             printLog("startNum = " + startNum + "," + Test.Hex.encodeHexStr(readDirCmdBuf));
             socketWriteCBW(readDirCmdBuf);
@@ -1140,6 +1143,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
                             tmpCBWDataBuf = new byte[tmpBuf.length + buf.length];
                             System.arraycopy(tmpBuf, 0, tmpCBWDataBuf, 0, tmpBuf.length);
                             System.arraycopy(buf, 0, tmpCBWDataBuf, tmpBuf.length, buf.length);
+                            tmpBuf = tmpCBWDataBuf;
 
                             mBtcBW = mBTCFrameAdapter.getBTCBWStructFromBuf(tmpCBWDataBuf);
                         }
@@ -1154,7 +1158,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
                         // The CSW reply is sent only once the accumulated bytes reach the declared
                         // total; a shorter packet stays in tmpBuf so the next chunk can be
                         // appended.
-                        if (mBtcBW.mCBWOrignPacket.length == sumBufLen) {
+                        if (mBtcBW.mCBWOrignPacket.length >= sumBufLen) {
                             byte[] cswFrame;
                             // The final packet is acknowledged with the tag of the command this
                             // side last sent; any other packet is acknowledged with the tag
