@@ -144,10 +144,11 @@ class BluetoothDeviceControl  implements BluetoothClient.BluetoothEventListener 
             @Override
             public void run() {
             	if(mBluetoothAdapter.isEnabled()){ //是使能状态
-                    mBluetoothAdapter.disable();
-                    // Spins without sleeping until the adapter leaves STATE_TURNING_OFF, so
+                    // Spins without sleeping until the adapter reaches STATE_OFF, so
                     // enable() is not issued mid shutdown.
-                    while(mBluetoothAdapter.getState() == BluetoothAdapter.STATE_TURNING_OFF ){}
+                    if(mBluetoothAdapter.disable()){
+                        while(mBluetoothAdapter.getState() != BluetoothAdapter.STATE_OFF ){}
+                    }
                 }
 
                 mBluetoothAdapter.enable();
@@ -565,9 +566,9 @@ class BluetoothDeviceControl  implements BluetoothClient.BluetoothEventListener 
 
     public boolean diconnectDevice(String address) {
         boolean isDisconnected =  false;
-        // The socket is released only when the given address differs from the socket device's
-        // address; a matching address returns false and leaves the socket open.
-        if( mSocketConnectedDevice!=null &&  address !=null && !mSocketConnectedDevice.getAddress().equals(address)){ //应该是socket层断开
+        // The socket is released only when the given address matches the socket device's
+        // address; any other address returns false and leaves the socket open.
+        if( mSocketConnectedDevice!=null &&  address !=null && mSocketConnectedDevice.getAddress().equals(address)){ //应该是socket层断开
             mBluetoothClient.release();
             isDisconnected = true;
         }
