@@ -108,12 +108,16 @@ public class DataTools {
         return (ptr << 8) + h;
     }
 
+    private int readBigU16At(byte b[], int ptr) {
+        return (b2u(b[ptr]) << 8) | b2u(b[ptr + 1]);
+    }
+
     public int app_report_frame_analysis(int ret, byte id[]) {
-        int tmp16 = readBigU16(ret);
+        int tmp16 = readBigU16At(id, ret);
         Log.e("DataTools", "tmp16:" + tmp16);
         int reset_u16 = 0xffff;
         if (tmp16 == reset_u16) {
-            tmp16 = readBigU16(ret + 2);
+            tmp16 = readBigU16At(id, ret + 2);
         }
         int code_type = 0;
         int len = 0;
@@ -127,7 +131,7 @@ public class DataTools {
 
             code_type = id[4] >> 4;
 
-            tmp16 = readBigU16(ret + 6);
+            tmp16 = readBigU16At(id, ret + 6);
 
             len = len - 8 - tmp16;
             ret = ret + tmp16 + 8;
