@@ -213,6 +213,8 @@ public class DataTypeChangeHelper {
 			if(i+5 < utfString.length()){
 				pos = i+6;
 				sb.append((char)Integer.parseInt(utfString.substring(i+2, i+6), 16));
+			} else {
+				break;
 			}
 		}		 
 		return sb.toString();
