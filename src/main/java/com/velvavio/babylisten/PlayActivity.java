@@ -972,15 +972,17 @@ public class PlayActivity extends DownloadBaseActivity implements View.OnClickLi
                     @Override
                     public void onCode(int code) {
                         likeManager.setLikeIcon(code, likeButton, likeResId, unlikeResId);
-                        if (mListLV != null && code == 1) {
-                            // Finds the row of the tapped like button from its adapter position
-                            // minus the first visible position. Only rows in view are children of
-                            // the list, and getChildAt returns null for a row scrolled off screen.
-                            PlaylistAdapter.PlaylistViewHolder holder = (PlaylistAdapter.PlaylistViewHolder) mListLV.getChildAt(playListLikePos - mListLV.getFirstVisiblePosition()).getTag();
+                        // Finds the row of the liked track (the current track for the bottom
+                        // button) from its adapter position minus the first visible position.
+                        // Only rows in view are children of the list; rows off screen are skipped.
+                        int likePos = likeButton == ibLike ? mPosition : playListLikePos;
+                        View row = mListLV != null ? mListLV.getChildAt(likePos - mListLV.getFirstVisiblePosition()) : null;
+                        if (row != null && code == 1) {
+                            PlaylistAdapter.PlaylistViewHolder holder = (PlaylistAdapter.PlaylistViewHolder) row.getTag();
                             holder.likeButton.setImageResource(R.mipmap.player_btn_heart_hov);
                         }
-                        if (mListLV != null && code == 2) {
-                            PlaylistAdapter.PlaylistViewHolder holder = (PlaylistAdapter.PlaylistViewHolder) mListLV.getChildAt(playListLikePos - mListLV.getFirstVisiblePosition()).getTag();
+                        if (row != null && code == 2) {
+                            PlaylistAdapter.PlaylistViewHolder holder = (PlaylistAdapter.PlaylistViewHolder) row.getTag();
                             holder.likeButton.setImageResource(R.mipmap.player_btn_heart_nor);
                         }
                     }
