@@ -120,9 +120,8 @@ public class DownloadListAdapter extends BaseListAdapter<MusicDetail> {
     }
 
     public void removeItems(List<MusicDetail> list) {
-        // Removes nothing when the list is empty or not smaller than the data, so a full removal
-        // never empties the adapter.
-        if (null != list && null != dataList && dataList.size() > list.size() && list.size() > 0) {
+        // Removes nothing when the list is empty; a list covering all the data empties the adapter.
+        if (null != list && null != dataList && list.size() > 0) {
             dataList.removeAll(list);
             // Positions shift after removal, so every check is cleared before redrawing.
             clearChecked();
