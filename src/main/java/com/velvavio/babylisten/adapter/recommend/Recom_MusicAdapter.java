@@ -38,6 +38,7 @@ public class Recom_MusicAdapter extends RecyclerView.Adapter<Recom_MusicAdapter.
     @Override
     public MusicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.recommend_listview_music_item, parent, false);
+        view.setOnClickListener(this);
         return new MusicViewHolder(view);
     }
 
@@ -47,6 +48,7 @@ public class Recom_MusicAdapter extends RecyclerView.Adapter<Recom_MusicAdapter.
         // holder is null.
         RecommendBean.Music entity = musics.get(position);
         if (holder != null) {
+            holder.itemView.setTag(position);
             ImageLoader2.getInstance().loadImage(entity.pic, holder.cover);
             // Falls back to nameEn only when name is empty; if both are empty, setText is never
             // called and a recycled view keeps the previous item's text.
@@ -72,8 +74,8 @@ public class Recom_MusicAdapter extends RecyclerView.Adapter<Recom_MusicAdapter.
     }
 
     /**
-     * Expects the clicked view's tag to be an Integer position; no tag is set in this adapter, so
-     * a missing tag fails the unboxing cast.
+     * Expects the clicked view's tag to be an Integer position; each row's tag is set when it is
+     * bound.
      */
     @Override
     public void onClick(View view) {
