@@ -111,6 +111,10 @@ public class MyStoryAdapter extends BaseListAdapter<MusicDetail> {
                     uploadHandler.removeCallbacksAndMessages(null);
                     break;
                 case 3:
+                    if (uploadDialog != null) {
+                        uploadDialog.dismiss();
+                    }
+                    DialogHelper.dismissLoading();
                     ToastUtils.showToast(context, R.string.mystory_upload_fail);
                     break;
                 case 2:
