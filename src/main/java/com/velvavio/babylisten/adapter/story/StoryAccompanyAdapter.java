@@ -1,6 +1,7 @@
 package com.velvavio.babylisten.adapter.story;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,12 +59,13 @@ public class StoryAccompanyAdapter extends BaseListAdapter {
 
         if (position == 0) {
             viewHolder.nameText.setText(R.string.tell_story_default_name);
-            // The amount is hidden here, but data rows never make it visible again, so recycled
-            // views keep it hidden.
+            // The amount is hidden here; data rows make it visible again when bound.
             viewHolder.amountText.setVisibility(View.GONE);
             viewHolder.coverImage.setImageResource(R.drawable.tellstory_icon);
+            rowView.setBackgroundDrawable(viewHolder.defaultBackground);
         } else {
             StoryAccompanyBean.StoryAccompany copyRecord = (StoryAccompanyBean.StoryAccompany) dataList.get(position - 1);
+            viewHolder.amountText.setVisibility(View.VISIBLE);
             ImageLoader2.getInstance().loadImage(copyRecord.coverpath, viewHolder.coverImage);
             if (!TextUtils.isEmpty(copyRecord.name)) {
                 viewHolder.nameText.setText(copyRecord.name);
@@ -71,7 +73,7 @@ public class StoryAccompanyAdapter extends BaseListAdapter {
                 viewHolder.nameText.setText("");
             }
 
-            // Zero or less leaves the recycled row's old amount text.
+            // Zero or less clears the amount text.
             if (copyRecord.upload > 0) {
                 if (copyRecord.upload > 10000) {
                     // Above 10000 shows whole ten-thousands with 万: 25600 gives "2万"; exactly
@@ -81,13 +83,16 @@ public class StoryAccompanyAdapter extends BaseListAdapter {
                 } else {
                     viewHolder.amountText.setText(copyRecord.upload + "");
                 }
+            } else {
+                viewHolder.amountText.setText("");
             }
 
-            // The background is set only for the selected row and never reset, so recycled rows
-            // can keep it.
+            // The selected row is highlighted; other rows get their original background back.
             if (selectedPosition == position) {
                 rowView.setBackgroundColor(context.getResources()
                         .getColor(R.color.lightgray));
+            } else {
+                rowView.setBackgroundDrawable(viewHolder.defaultBackground);
             }
         }
         return rowView;
@@ -98,8 +103,10 @@ public class StoryAccompanyAdapter extends BaseListAdapter {
         public TextView nameText;
         public TextView amountText;
         public ImageView micIcon;
+        public Drawable defaultBackground;
 
         public StoryAccompanyViewHolder(View view){
+            defaultBackground = view.getBackground();
             coverImage = (ImageView) view.findViewById(R.id.iv_avatar);
             nameText = (TextView) view.findViewById(R.id.tv_name);
             amountText = (TextView) view.findViewById(R.id.tv_amount);
