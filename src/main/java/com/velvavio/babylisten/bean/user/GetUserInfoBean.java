@@ -10,10 +10,9 @@ import java.io.Serializable;
 
 public class GetUserInfoBean extends AddOrDelBean implements Serializable{
     /**
-     * The outer class implements Serializable but this inner class does not, so serializing a bean
-     * with non-null content fails.
+     * The user info content, serialized together with the outer bean.
      */
-    public class Content{
+    public class Content implements Serializable{
         public String nickname ;
         public String username ;
         public String avatar ;
