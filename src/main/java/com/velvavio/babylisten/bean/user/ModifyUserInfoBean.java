@@ -10,10 +10,9 @@ import java.io.Serializable;
 
 public class ModifyUserInfoBean extends AddOrDelBean implements Serializable{
     /**
-     * The outer class is Serializable but this inner class is not, so serializing a bean with
-     * content set throws.
+     * Serializable like the outer class, so a bean with content set can be serialized.
      */
-    public class Content{
+    public class Content implements Serializable{
         public String nickname ;
         public String username ;
         public String avatar ;
