@@ -96,11 +96,13 @@ public class BluetoothDeviceController {
     }
 
     /**
-     * deviceManager is not cleared here, so init will not rebuild it after release.
+     * deviceManager is cleared here, so the next init rebuilds it after release.
      */
     public void release(){
         if(deviceManager != null){
             deviceManager.release();
+            deviceManager = null;
+            colorLampManager = null;
         }
     }
 
@@ -111,7 +113,9 @@ public class BluetoothDeviceController {
             public void onBluetoothDeviceCardMusicManagerReady() {
                 log("onBluetoothDeviceCardMusicManagerReady");
                 // Refreshes the card music manager on each ready event, because setMode drops it.
-                cardMusicManager = deviceManager.getBluetoothDeviceCardMusicManager();
+                if (deviceManager != null) {
+                    cardMusicManager = deviceManager.getBluetoothDeviceCardMusicManager();
+                }
                 if (cardMusicReadyListener != null) {
                     cardMusicReadyListener.onBluetoothDeviceCardMusicManagerReady();
                 }
@@ -196,8 +200,10 @@ public class BluetoothDeviceController {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        deviceManager.setOnBluetoothDeviceGlobalUIChangedListener
-                                (internalGlobalUIListener);
+                        if (deviceManager != null) {
+                            deviceManager.setOnBluetoothDeviceGlobalUIChangedListener
+                                    (internalGlobalUIListener);
+                        }
                     }
                 });
             }
@@ -207,8 +213,7 @@ public class BluetoothDeviceController {
             @Override
             public void onBluetoothDeviceConnectionStateChanged(BluetoothDevice bluetoothDevice,
                                                                 int i) {
-                // Each list listener is notified twice per event: first in reverse order, then in
-                // forward order.
+                // Each list listener is notified once per event, in reverse order.
                 if (connectionStateListeners != null) {
                     ListIterator<BluetoothDeviceManager
                             .OnBluetoothDeviceConnectionStateChangedListener> iterator =
@@ -217,11 +222,6 @@ public class BluetoothDeviceController {
                     while (iterator.hasPrevious()) {
                         iterator.previous().onBluetoothDeviceConnectionStateChanged(bluetoothDevice,
                                 i);
-                    }
-                    for (BluetoothDeviceManager
-                            .OnBluetoothDeviceConnectionStateChangedListener listener :
-                            connectionStateListeners) {
-                        listener.onBluetoothDeviceConnectionStateChanged(bluetoothDevice, i);
                     }
                 }
                 if (connectionListener != null) {
@@ -512,15 +512,15 @@ public class BluetoothDeviceController {
 
     /**
      * Re-fetches the folder list every 300, up to 5 tries, going by the arguments to
-     * FolderRetryTask, until it is non-empty. folderListCallback must be set by then, because
-     * onPass calls it without a null check.
+     * FolderRetryTask, until it is non-empty. onPass calls folderListCallback only when it is
+     * set.
      */
     public void loadFolderList() {
         LoggerUtils.debug("JuliManager__getFolderList()");
         new FolderRetryTask(new FolderRetryTask.FolderCallback() {
             @Override
             public void onPass() {
-                if (folderList != null) {
+                if (folderList != null && folderListCallback != null) {
                     LoggerUtils.debug("JuliManager_____onPass()");
                     folderListCallback.onFolderListChanged(folderList);
                 }
