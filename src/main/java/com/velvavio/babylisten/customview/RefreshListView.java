@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -160,7 +161,17 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
                 if (pulling) {
                     // Half the finger's travel, so the header follows with some resistance.
                     int offset = (int) ((ev.getY() - startY) / 2);
-                    if (offset > 0) {
+                    // A pull starts once the finger passes the touch slop, so a tap that drifts
+                    // a little still clicks its row.
+                    if (offset > 0 && (state != STATE_DONE
+                            || ev.getY() - startY > ViewConfiguration.get(getContext()).getScaledTouchSlop())) {
+                        if (state == STATE_DONE) {
+                            // The list does not see the pull, so end its tap and long-press here.
+                            MotionEvent cancel = MotionEvent.obtain(ev);
+                            cancel.setAction(MotionEvent.ACTION_CANCEL);
+                            super.onTouchEvent(cancel);
+                            cancel.recycle();
+                        }
                         setState(offset >= headerHeight ? STATE_RELEASE : STATE_PULL);
                         header.setPadding(0, offset - headerHeight, 0, 0);
                         return true;
