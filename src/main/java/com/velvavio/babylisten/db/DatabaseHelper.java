@@ -223,9 +223,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "booyuebabylisten";
 		} else {
-			// The static context field is only read here, so this branch needs it to have been set
-			// first.
-			dirPath = context.getCacheDir().getAbsolutePath() + File.separator + "booyuebabylisten";
+			// The application context is read here to find the cache dir.
+			dirPath = MyApp.getAppContext().getCacheDir().getAbsolutePath() + File.separator + "booyuebabylisten";
 		}
 		if (!new File(dirPath).exists()) {
 			new File(dirPath).mkdirs();
