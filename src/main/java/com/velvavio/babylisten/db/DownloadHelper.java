@@ -256,7 +256,10 @@ public class DownloadHelper {
                     file = bean.localPath != null ? new File(bean.localPath) : targetFile(bean);
                     bean.localPath = file.getAbsolutePath();
                 }
-                long done = file.exists() ? file.length() : 0;
+                long done;
+                synchronized (bean) {
+                    done = file.exists() ? file.length() : 0;
+                }
                 conn = (HttpURLConnection) new URL(bean.url).openConnection();
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(30000);
@@ -279,7 +282,12 @@ public class DownloadHelper {
                 int n;
                 try {
                     while (!cancelled && (n = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, n);
+                        synchronized (bean) {
+                            if (cancelled) {
+                                break;
+                            }
+                            out.write(buffer, 0, n);
+                        }
                         done += n;
                         bean.completeSize = done;
                         if (bean.fileSize > 0) {
