@@ -59,7 +59,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * The six music rows are filled by index, so updateMusic reads musicList positions 0 to 5 and
-     * needs at least six entries.
+     * fills as many rows as musicList has entries.
      */
     private MusicItemView musicItemView1;
     private MusicItemView musicItemView2;
@@ -407,9 +407,17 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
             if (mRefreshLv.getVisibility() == View.VISIBLE) {
                 mRefreshLv.setVisibility(View.GONE);
             }
-            if (emptyView != null) {
-                emptyView.setVisibility(View.VISIBLE);
+            if (emptyView == null) {
+                emptyView = emptyStubView.inflate();
+                ImageButton ibRefresh = (ImageButton) mRootView.findViewById(R.id.ib_refresh);
+                ibRefresh.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        checkInternet();
+                    }
+                });
             }
+            emptyView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -450,9 +458,9 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         if (specialList == null || specialList.size() == 0) {
             return;
         }
-        // The loop runs over the three views, not the list passed in, so a shorter list throws
-        // IndexOutOfBoundsException.
-        for (int i = 0; i < specialItemViewList.size(); i++) {
+        // The loop stops at the end of the three views or of the list passed in, whichever comes
+        // first.
+        for (int i = 0; i < specialItemViewList.size() && i < specialList.size(); i++) {
             RecommendBean.Special special = specialList.get(i);
             MusicItemView specialItemView = specialItemViewList.get(i);
             // The name falls back to name_en; when both are empty the view keeps the text it had
@@ -472,6 +480,9 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                 specialItemView.setAvatar(special.coverpath);
             }
             specialItemView.setOnClickListener(new SpecialClickListener(i));
+        }
+        if (this.specialList.size() <= 3) {
+            return;
         }
         // 大图取完整专辑列表中的第四个
         if (!TextUtils.isEmpty(this.specialList.get(3).pic)) {
@@ -505,7 +516,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         }
         // Each row i opens musics at position i, so the rows and musics must follow musicList in
         // the same order.
-        for (int i = 0; i < musicItemViewList.size(); i++) {
+        for (int i = 0; i < musicItemViewList.size() && i < musicList.size(); i++) {
             RecommendBean.Music music = musicList.get(i);
             MusicItemView musicItemView = musicItemViewList.get(i);
             if (TextUtils.isEmpty(music.name)){
@@ -583,7 +594,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         // The list is cleared before it is rebuilt, so repeated refreshes do not add duplicate
         // entries.
         musics.clear();
-        for (int i = 0; i < musicList.size(); i++) {
+        for (int i = 0; musicList != null && i < musicList.size(); i++) {
             MusicDetail music = new MusicDetail();
             music.coverpath = musicList.get(i).pic;
             music.name = musicList.get(i).name;
