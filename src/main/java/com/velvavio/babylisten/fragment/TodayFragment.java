@@ -189,8 +189,9 @@ public class TodayFragment extends BaseFragment {
      */
     private void parseTodayData(String jsonStr) {
         mTodayRecommendBean = ResponseUtils.fromJson2(jsonStr, TodayRecommendBean.class);
-        // A missing bean or content, or a non-success code, leaves the page as it is.
+        // A missing bean or content, or a non-success code, shows the fail view so the user can retry.
         if (mTodayRecommendBean == null || mTodayRecommendBean.content == null || !ResponseUtils.isSuccessCode(mTodayRecommendBean.ret)) {
+            showLoadFailView();
             return;
         }
         // This replaces the field with the server's list; the adapter gets it through update, not
