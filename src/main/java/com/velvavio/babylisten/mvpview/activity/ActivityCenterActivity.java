@@ -107,6 +107,7 @@ public class ActivityCenterActivity extends HeaderBaseActivity implements Refres
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 list.clear();
+                activityCenterAdapter.notifyDataSetChanged();
                 page = 0;
 
                 getData(page,false);
