@@ -59,6 +59,7 @@ public class StoryPlayActivity extends BaseActivity implements View.OnClickListe
     private MusicServiceManager musicServiceManager;
     private MusicDetail musicDetail;
     private String path;
+    private int mDuration;
 
     @Override
     protected void setView() {
@@ -101,9 +102,12 @@ public class StoryPlayActivity extends BaseActivity implements View.OnClickListe
 
     private void onProgressChangedFromUser(int progress) {
         try {
-            // The duration is read back from the displayed text, so seeking depends on a progress
-            // broadcast having set that text first.
+            // The duration comes from the last progress broadcast, falling back to the displayed
+            // text, so seeking depends on a progress broadcast having arrived first.
             long duration = TimeUtils.parseMinuteSecondDuration(tvDurationTime.getText().toString());
+            if (mDuration > 0) {
+                duration = mDuration;
+            }
             // Progress is a 0–100 percentage. Example: 50 on a duration of 240000 gives 120000.
             // The int is promoted to long, so the product does not overflow.
             long currentPosition = progress * duration / 100;
@@ -209,8 +213,8 @@ public class StoryPlayActivity extends BaseActivity implements View.OnClickListe
                 }
             }
 
-            // Seeking reads this duration text back, so a capped "20:00" also limits the seek
-            // scale to 20 minutes.
+            // Seeking uses the real duration, so a capped "20:00" does not limit the seek scale.
+            mDuration = duration;
             if (duration > (60 * 1000 * 20)) {
                 // 超过20分钟显示20:00
                 tvDurationTime.setText("20:00");
