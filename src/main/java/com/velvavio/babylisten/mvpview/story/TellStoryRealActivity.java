@@ -74,8 +74,8 @@ public class TellStoryRealActivity extends BaseActivity implements View.OnClickL
 
         /**
          * The state is static, so it outlives this activity instance and is shared by every
-         * instance. Only stopRecord resets it to idle. Leaving the screen without stopping would
-         * let a new instance open in the recording or paused state.
+         * instance. stopRecord resets it to idle, and initData resets it when a new instance
+         * opens, so a new instance never opens in the recording or paused state.
          */
         public static int state = STATE_IDLE;
     }
@@ -174,6 +174,7 @@ public class TellStoryRealActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initData() {
         recordDao = new RecordDao();
+        RecordState.state = RecordState.STATE_IDLE;
         if (bundle != null) {
             if (name == null) {
                 tvName.setText("");
@@ -445,6 +446,9 @@ public class TellStoryRealActivity extends BaseActivity implements View.OnClickL
             @Override
             public void run() {
                 recorderUtil.start(fileName);
+                if (RecordState.state == RecordState.STATE_PAUSED) {
+                    recorderUtil.pause();
+                }
             }
         }, 1000);
 
@@ -518,9 +522,10 @@ public class TellStoryRealActivity extends BaseActivity implements View.OnClickL
     public void onSuccess(List<StoryMaterialBean.Material> materialList) {
         // materialList is null once a dialog has been dismissed, and results that arrive late are
         // then dropped. Results are appended, not replaced, so a repeated load adds duplicates.
-        if (this.materialList != null) {
-            this.materialList.addAll(materialList);
+        if (this.materialList == null) {
+            return;
         }
+        this.materialList.addAll(materialList);
         // The adapter is created here only if none exists. When the background-music dialog is
         // open, it already created one on this same list, so the list just needs refreshing.
         if (materialPanelAdapter == null) {
@@ -745,6 +750,7 @@ public class TellStoryRealActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         iTellStoryRealPresent.destroy();
+        mHandler.removeCallbacksAndMessages(null);
         recorderUtil.release();
     }
 
