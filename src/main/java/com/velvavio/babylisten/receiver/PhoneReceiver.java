@@ -10,10 +10,11 @@ import com.velvavio.babylisten.utils.LoggerUtils;
 
 /**
  * Rebroadcasts phone activity as app-specific actions. An outgoing call is forwarded directly. Any
- * other action registers a call-state listener.
+ * other action registers a call-state listener if none is registered yet.
  */
 public class PhoneReceiver extends BroadcastReceiver {
     private static final String TAG = "PhoneReceiver";
+    private static CallStateListener sCallStateListener;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -24,8 +25,11 @@ public class PhoneReceiver extends BroadcastReceiver {
             // 注册电话监听
             TelephonyManager telManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            telManager.listen(new CallStateListener(context),
-                    PhoneStateListener.LISTEN_CALL_STATE);
+            if (sCallStateListener == null) {
+                sCallStateListener = new CallStateListener(context.getApplicationContext());
+                telManager.listen(sCallStateListener,
+                        PhoneStateListener.LISTEN_CALL_STATE);
+            }
         }
     }
 
