@@ -75,6 +75,8 @@ public class FMMusicService extends Service implements MediaPlayer.OnBufferingUp
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 LoggerUtils.error(TAG, "onError :" + what);
+                preparing = false;
+                paused = false;
 
                 Intent intent = new Intent("com.velvavio.action_play_music_error" + tag);
                 intent.putExtra("errorWhat", what);
@@ -225,12 +227,13 @@ public class FMMusicService extends Service implements MediaPlayer.OnBufferingUp
         if (paused) {
             LoggerUtils.debug(TAG, "continue play " + currentUrl);
             paused = false;
-            mediaPlayer.start();
+            if (!preparing)
+                mediaPlayer.start();
         }
     }
 
     public Boolean isPlaying() {
-        return mediaPlayer != null ? (mediaPlayer.isPlaying() || preparing) : false;
+        return mediaPlayer != null ? (mediaPlayer.isPlaying() || (preparing && !paused)) : false;
     }
 
     public void stop() {
@@ -288,7 +291,6 @@ public class FMMusicService extends Service implements MediaPlayer.OnBufferingUp
             paused = true;
             if (!preparing)
                 mediaPlayer.pause();
-            preparing = false;
         }
     }
 
