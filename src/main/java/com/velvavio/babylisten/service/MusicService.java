@@ -87,6 +87,8 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 LoggerUtils.error(TAG, "onError :" + what);
+                preparing = false;
+                paused = false;
                 sendError(what, extra);
                 return true;
             }
