@@ -253,6 +253,11 @@ public class RecordMusicService extends Service implements MediaPlayer.OnBufferi
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Intent intent = new Intent("com.velvavio.action_play_music_error" + tag);
+                intent.putExtra("errorWhat", MediaPlayer.MEDIA_ERROR_UNKNOWN);
+                intent.putExtra("path", currentPath);
+                intent.setPackage(getPackageName());
+                sendBroadcast(intent);
             }
         }
     }

@@ -518,6 +518,7 @@ public class RecordStudioActivity extends	HeaderBaseActivity {
 		// The receiver is registered here and removed in onPause.
 		filter.addAction("com.velvavio.action_update_seekbar_progressRECORD");
 		filter.addAction("com.velvavio.action_play_music_finshRECORD");
+		filter.addAction("com.velvavio.action_play_music_errorRECORD");
 		registerReceiver(receiver, filter);
 		MobclickAgent.onPageStart("\u53d8\u58f0\u6587\u4ef6\u5939");
 		MobclickAgent.onResume(this);
