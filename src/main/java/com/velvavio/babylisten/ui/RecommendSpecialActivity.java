@@ -198,6 +198,7 @@ public class RecommendSpecialActivity extends DownloadBaseActivity {
             public void onClick(View view) {
                 if (!MyApp.getInstance().isLoggedIn()) {
                     DialogHelper.showPromptRes(RecommendSpecialActivity.this, R.string.login_first);
+                    return;
                 }
                 toggleLike();
             }
@@ -237,6 +238,9 @@ public class RecommendSpecialActivity extends DownloadBaseActivity {
 
 
     private void startSpecialShare() {
+        if (mInfo == null) {
+            return;
+        }
         MusicDetail requestInfo = new MusicDetail();
         // Falls back to the English name when the name is empty.
         if (TextUtils.isEmpty(mInfo.name)) {
@@ -286,25 +290,25 @@ public class RecommendSpecialActivity extends DownloadBaseActivity {
         if (mSpecialBean == null || mSpecialBean.content == null) {
             return;
         }
-        // On a failure code the fields keep their previous values, and the list below is rebuilt
-        // from the old musicList.
+        // On a failure code the fields keep their previous values, and the list is left as it is.
         if (ResponseUtils.isSuccessCode(mSpecialBean.ret)) {
             mInfo = mSpecialBean.content.info;
             musicList = mSpecialBean.content.musicList;
             page = mSpecialBean.content.page;
             pageSize = mSpecialBean.content.pageSize;
             total = mSpecialBean.content.total;
+            getSpecialMusicDetail();
         }
 
-        getSpecialMusicDetail();
         updateInfo(mInfo);
     }
 
     private void getSpecialMusicDetail() {
 
-        // Each response replaces the rows, so a loaded page replaces the previous one instead of
-        // being appended.
-        musics.clear();
+        // Page 0 replaces the rows; a later page is appended to the rows already shown.
+        if (page == 0) {
+            musics.clear();
+        }
         for (int i = 0; i < musicList.size(); i++) {
             MusicDetail musicDetail = new MusicDetail();
             musicDetail.coverpath = musicList.get(i).coverpath;
