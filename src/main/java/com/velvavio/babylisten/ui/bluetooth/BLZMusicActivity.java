@@ -91,11 +91,12 @@ public class BLZMusicActivity extends HeaderBaseActivity implements View.OnClick
     }
 
     private void initListView() {
-        // If there is no player, finish() only schedules the close and code after it still runs,
-        // so later calls on the controller would hit null.
+        // If there is no player, finish() only schedules the close, so the method returns at once
+        // to avoid calls on a null controller.
         originalBluetooth = MyApp.getInstance().getAudioPlayer();
         if (originalBluetooth == null) {
             finish();
+            return;
         }
         mAdapter = new MusicListAdapter(list);
         lvList.setAdapter(mAdapter);
@@ -123,11 +124,11 @@ public class BLZMusicActivity extends HeaderBaseActivity implements View.OnClick
 
 
     private void initBluetooth() {
-        // Same lookup as in initListView; finishing here does not stop the listener calls below
-        // from running.
+        // Same lookup as in initListView; without a player the method returns after finishing.
         originalBluetooth = MyApp.getInstance().getAudioPlayer();
         if (originalBluetooth == null) {
             finish();
+            return;
         }
         originalBluetooth.setPlayActionListener(this);
         initPlaymodeView();
@@ -231,9 +232,9 @@ public class BLZMusicActivity extends HeaderBaseActivity implements View.OnClick
 
     @Override
     public void onFilelistBack(List<String> result) {
-        // result.size() runs before the null check below, so a null list throws here first.
-        LoggerUtils.debug(TAG + "onFileListBack,folderNameList.length = " + result.size());
+        // result.size() is logged only after the null check.
         if (result != null) {
+            LoggerUtils.debug(TAG + "onFileListBack,folderNameList.length = " + result.size());
             // Refresh mode replaces the rows, but an empty result leaves the old rows in place.
             mAdapter.updateList(result, true);
             DialogHelper.dismissLoading();
@@ -327,7 +328,9 @@ public class BLZMusicActivity extends HeaderBaseActivity implements View.OnClick
     protected void onStop() {
         // Leaving the screen stops the device's music manager, even when the activity is only
         // backgrounded.
-        originalBluetooth.stopMusicManager();
+        if (originalBluetooth != null) {
+            originalBluetooth.stopMusicManager();
+        }
         super.onStop();
     }
 
@@ -335,8 +338,10 @@ public class BLZMusicActivity extends HeaderBaseActivity implements View.OnClick
     protected void onDestroy() {
         // Both listeners are removed so the shared controller from MyApp does not keep calling
         // back into a destroyed activity.
-        originalBluetooth.clearPlayActionListener();
-        originalBluetooth.removeDisconnectListener(mDisonnectListener);
+        if (originalBluetooth != null) {
+            originalBluetooth.clearPlayActionListener();
+            originalBluetooth.removeDisconnectListener(mDisonnectListener);
+        }
         super.onDestroy();
     }
 
