@@ -400,6 +400,7 @@ public class BLZScanActivity extends HeaderBaseActivity implements View.OnClickL
 			break;
 		case R.id.ib_close:
 			LoggerUtils.debug(TAG + "ib_close on click");
+			currentIndex = -1;
 			DialogHelper.dismissDialog(mDialog);
 			isInitDialog=false;
 			updateUI(false);
