@@ -68,10 +68,11 @@ public class DialogHelper {
         // Every AlertDialog here is shown before its window is configured. The size, background
         // and content view are applied to the window of the dialog that is already showing, so
         // moving show() below those calls changes what the window actually uses.
+        dismissLoading();
         loadingDialog = new AlertDialog.Builder(context).create();
         // The dialog is created on the line above, so isShowing() is always false here and show()
-        // always runs. Each call replaces the shared loadingDialog reference, and a dialog from an
-        // earlier call stays on screen with no reference left to dismiss it.
+        // always runs. Each call replaces the shared loadingDialog reference, after dismissing a
+        // dialog from an earlier call that is still showing.
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
@@ -92,6 +93,7 @@ public class DialogHelper {
      * default text.
      */
     public static void showLoadingWithText(Context context, int text) {
+        dismissLoading();
         loadingDialog = new AlertDialog.Builder(context).create();
         loadingDialog.show();
         Window window = loadingDialog.getWindow();
@@ -148,7 +150,8 @@ public class DialogHelper {
      */
     public static void showVideoLoading(Context context, int msgId) {
         // The shared videoLoadingDialog is overwritten on each call in the same way as
-        // loadingDialog. Calling this twice leaves the first dialog unreachable.
+        // loadingDialog. A dialog from an earlier call is dismissed first.
+        dismissVideoLoading();
         videoLoadingDialog = new AlertDialog.Builder(context).create();
         videoLoadingDialog.show();
         videoLoadingDialog.setCanceledOnTouchOutside(false);
