@@ -677,6 +677,9 @@ public class VIPCenterActivity extends BaseActivity implements View.OnClickListe
             case AVATAR_CAMERA:
                 // The capture result carries no path, so the path chosen in openImageCapture is
                 // reused here.
+                if (resultCode != RESULT_OK || mCameraPath == null) {
+                    break;
+                }
                 mFilePath = mCameraPath;
                 // The crop is started with AVATAR_CROP, so its result comes back through the
                 // AVATAR_CROP case below.
@@ -695,12 +698,17 @@ public class VIPCenterActivity extends BaseActivity implements View.OnClickListe
                         if (cursor != null) {
                             // Only the first row is read. Column 0 is MediaStore DATA, the file
                             // path on disk.
+                            String path = null;
                             if (cursor.moveToNext()) {
-                                mFilePath = cursor.getString(0);
+                                path = cursor.getString(0);
                             }
                             cursor.close();
-                            // The crop only starts when the query returned a cursor.
-                            cropRawPhoto(Uri.fromFile(new File(mFilePath)), mIvAvatar, AVATAR_CROP);
+                            // The crop only starts when the query returned a cursor and a path.
+                            if (path != null) {
+                                cropRawPhoto(Uri.fromFile(new File(path)), mIvAvatar, AVATAR_CROP);
+                                mFilePath = new File(getFilesDir(), System.currentTimeMillis() + ".jpg")
+                                        .getAbsolutePath();
+                            }
                         }
                     }
                 }
@@ -739,8 +747,8 @@ public class VIPCenterActivity extends BaseActivity implements View.OnClickListe
         if (bundle != null) {
             // 获取裁剪返回的数据，并转换为Bitmap图片格式
             Bitmap bitmap = bundle.getParcelable("data");
-            // The cropped bitmap is written over mFilePath, which is the camera file or the
-            // gallery file itself. The same path is then uploaded and kept as the local avatar.
+            // The cropped bitmap is written over mFilePath, which is the camera file or a new
+            // app file for gallery picks. The same path is then uploaded and kept as the local avatar.
             AvatarLoader.saveBitmap(bitmap, mFilePath, true);
 
             map.clear();
