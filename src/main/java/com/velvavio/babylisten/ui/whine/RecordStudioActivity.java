@@ -48,6 +48,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class RecordStudioActivity extends	HeaderBaseActivity {
 
@@ -325,6 +326,7 @@ public class RecordStudioActivity extends	HeaderBaseActivity {
 		// Formatting the length as a Date with mm:ss shows minutes and seconds only, so 61 seconds
 		// becomes 01:01 and anything over an hour wraps.
 		SimpleDateFormat fmt = new SimpleDateFormat("mm:ss");
+		fmt.setTimeZone(TimeZone.getTimeZone("GMT"));
 		Date date = new Date(timeLength);
 		timelength2 = fmt.format(date);
 		LoggerUtils.debug(TAG,"createtime = " + createtime + "timelength= " + timelength2);
@@ -447,14 +449,16 @@ public class RecordStudioActivity extends	HeaderBaseActivity {
 		// Only records whose stored directory equals the current one are loaded, so each folder
 		// name shows its own list.
 		map.put("filedir", getDirName());
-		list = recordDao.queryByFields(map);
-		if (null == list) {
-			list = new ArrayList<RecordBean>();
+		List<RecordBean> loaded = recordDao.queryByFields(map);
+		if (null == loaded) {
+			loaded = new ArrayList<RecordBean>();
 		}
 		if (null != mAdapter) {
 			// The adapter was built around the same list object, so replacing it clears and
 			// refills its own backing list.
-			mAdapter.setRecords(list, true);
+			mAdapter.setRecords(loaded, true);
+		} else {
+			list = loaded;
 		}
 	}
 	
@@ -550,8 +554,10 @@ public class RecordStudioActivity extends	HeaderBaseActivity {
 					// The playback position is kept in the bean's status field.
 					list.get(getPosByPath(topath)).status = current;
 					holderupdate.progressBar.setProgress(progress);
-					holderupdate.currentTimeText.setText(new SimpleDateFormat("mm:ss").format(new Date(current)));
-					holderupdate.totalTimeText.setText(new SimpleDateFormat("mm:ss").format(new Date(duration)));
+					SimpleDateFormat timeFmt = new SimpleDateFormat("mm:ss");
+					timeFmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+					holderupdate.currentTimeText.setText(timeFmt.format(new Date(current)));
+					holderupdate.totalTimeText.setText(timeFmt.format(new Date(duration)));
 	            } else if ("com.velvavio.action_play_music_finshRECORD".equals(action)) {
 	            	holderupdate.progressBar.setProgress(holderupdate.progressBar.getMax());
 				    holderupdate.playButton.setImageResource(R.mipmap.icon_recording_file_play);
