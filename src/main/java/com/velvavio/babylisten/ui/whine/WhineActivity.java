@@ -105,8 +105,9 @@ public class WhineActivity extends HeaderBaseActivity {
                         }
                         break;
                     case MotionEvent.ACTION_UP:
-                        // Once permission has been refused this flag is never reset here, so later
-                        // releases skip stopping and playback.
+                    case MotionEvent.ACTION_CANCEL:
+                        // While permission stands refused this flag stays set until it is granted,
+                        // so releases in between skip stopping and playback.
                         if (!isPermissionRefuse) {
                             tvWhine.setText(R.string.whine_longclick_whine);
                             lastRecordFile = soundTouchRec.stopRecord();
@@ -142,6 +143,7 @@ public class WhineActivity extends HeaderBaseActivity {
                 new ActionCallback() {
                     @Override
                     public void onStart() {
+                        isPermissionRefuse = false;
                         startRecord(v);
                     }
 
