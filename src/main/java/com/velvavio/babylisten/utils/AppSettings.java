@@ -38,8 +38,7 @@ public class AppSettings {
      * Removes every key in the file, so flags such as isFirst go back to their default true.
      */
     public void clear() {
-        editor.clear();
-        editor.commit();
+        preferences.edit().clear().commit();
     }
 
     /**
@@ -47,9 +46,8 @@ public class AppSettings {
      * @param isOnlyWifi
      */
     public void setOnlyWifi(boolean isOnlyWifi) {
-        editor.putBoolean(KEY_ONLY_WIFI, isOnlyWifi);
         // commit writes synchronously on the calling thread.
-        editor.commit();
+        preferences.edit().putBoolean(KEY_ONLY_WIFI, isOnlyWifi).commit();
     }
     /**
      * 是否只在wifi下下载
@@ -60,8 +58,7 @@ public class AppSettings {
         return preferences.getBoolean(KEY_ONLY_WIFI, false);
     }
     public void setOnlyWifiPlay(boolean isOnlyWifiPlay) {
-        editor.putBoolean(KEY_ONLY_WIFI_PLAY, isOnlyWifiPlay);
-        editor.commit();
+        preferences.edit().putBoolean(KEY_ONLY_WIFI_PLAY, isOnlyWifiPlay).commit();
     }
     /**
      * 是否只在wifi下播放
@@ -75,8 +72,7 @@ public class AppSettings {
      * 用户当前年龄
      */
     public void setAgeId(int ageId) {
-        editor.putInt(KEY_AGE_ID, ageId);
-        editor.commit();
+        preferences.edit().putInt(KEY_AGE_ID, ageId).commit();
     }
     /**
      * 用户当前年龄
@@ -88,8 +84,7 @@ public class AppSettings {
     }
 
     public void setFirst(boolean isFirst) {
-        editor.putBoolean(KEY_IS_FIRST, isFirst);
-        editor.commit();
+        preferences.edit().putBoolean(KEY_IS_FIRST, isFirst).commit();
     }
     public boolean isFirst() {
         // Defaults to true until setFirst(false) is stored.
@@ -97,30 +92,26 @@ public class AppSettings {
     }
 
     public void setFirstForVideoTips(boolean isFirstForVideoTips) {
-        editor.putBoolean(KEY_IS_FIRST_VIDEO_TIPS, isFirstForVideoTips);
-        editor.commit();
+        preferences.edit().putBoolean(KEY_IS_FIRST_VIDEO_TIPS, isFirstForVideoTips).commit();
     }
     public boolean isFirstForVideoTips() {
         return preferences.getBoolean(KEY_IS_FIRST_VIDEO_TIPS, true);
     }
 
     public void setFirstForStoryMachineTips(boolean isFirstForStoryMachineTips) {
-        editor.putBoolean(KEY_IS_FIRST_STORY_MACHINE_TIPS, isFirstForStoryMachineTips);
-        editor.commit();
+        preferences.edit().putBoolean(KEY_IS_FIRST_STORY_MACHINE_TIPS, isFirstForStoryMachineTips).commit();
     }
     public boolean isFirstForStoryMachineTips() {
         return preferences.getBoolean(KEY_IS_FIRST_STORY_MACHINE_TIPS, true);
     }
     public void setFirstForLrcTips(boolean isFirstForLrcTips) {
-        editor.putBoolean(KEY_IS_FIRST_LRC_TIPS, isFirstForLrcTips);
-        editor.commit();
+        preferences.edit().putBoolean(KEY_IS_FIRST_LRC_TIPS, isFirstForLrcTips).commit();
     }
     public boolean isFirstForLrcTips() {
         return preferences.getBoolean(KEY_IS_FIRST_LRC_TIPS, true);
     }
     public void setBannerCloseTime(String bannerCloseTime) {
-        editor.putString(KEY_BANNER_CLOSE_TIME, bannerCloseTime);
-        editor.commit();
+        preferences.edit().putString(KEY_BANNER_CLOSE_TIME, bannerCloseTime).commit();
     }
     public String getBannerCloseTime() {
         // Times are stored as strings in whatever format the caller passes. The default is empty
@@ -128,22 +119,19 @@ public class AppSettings {
         return preferences.getString(KEY_BANNER_CLOSE_TIME, "");
     }
     public void setBannerReadTime(String bannerReadTime) {
-        editor.putString(KEY_BANNER_READ_TIME, bannerReadTime);
-        editor.commit();
+        preferences.edit().putString(KEY_BANNER_READ_TIME, bannerReadTime).commit();
     }
     public String getBannerReadTime() {
         return preferences.getString(KEY_BANNER_READ_TIME, "");
     }
     public void setShowClassifyTips(boolean isShow) {
-        editor.putBoolean(KEY_SHOW_CLASSIFY_TIPS, isShow);
-        editor.commit();
+        preferences.edit().putBoolean(KEY_SHOW_CLASSIFY_TIPS, isShow).commit();
     }
     public boolean isShowClassifyTips() {
         return preferences.getBoolean(KEY_SHOW_CLASSIFY_TIPS, true);
     }
     public void setShowInviteTips(boolean isShow) {
-        editor.putBoolean(KEY_SHOW_INVITE_TIPS, isShow);
-        editor.commit();
+        preferences.edit().putBoolean(KEY_SHOW_INVITE_TIPS, isShow).commit();
     }
     public boolean isShowInviteTips() {
         return preferences.getBoolean(KEY_SHOW_INVITE_TIPS, true);
