@@ -26,9 +26,13 @@ public class CacheUtils {
      * 清除视频缓存
      */
     public static void clearVideoCache(Context context) {
-        // Builds the path under the external cache dir, so it depends on external storage being
-        // available when this is called.
-        String cacheDirPath = context.getExternalCacheDir().getAbsolutePath() + File.separator + "video-cache";
+        // Builds the path under the external cache dir; when external storage is unavailable that
+        // dir is null and the call does nothing.
+        File externalCacheDir = context.getExternalCacheDir();
+        if (externalCacheDir == null) {
+            return;
+        }
+        String cacheDirPath = externalCacheDir.getAbsolutePath() + File.separator + "video-cache";
         File dir = new File(cacheDirPath);
         clearDirectoryContents(dir);
     }
