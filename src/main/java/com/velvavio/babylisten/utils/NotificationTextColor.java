@@ -3,6 +3,7 @@ package com.velvavio.babylisten.utils;
 import android.app.Notification;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Build;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v4.app.NotificationCompat;
 import android.view.LayoutInflater;
@@ -24,8 +25,8 @@ public class NotificationTextColor {
     private int textColor;
 
     public boolean isLightBackground(Context context) {
-        // True when the text color is 180 or more (RGB distance) away from black.
-        return !isColorSimilar(Color.BLACK, getTextColor(context));
+        // True when the text color is less than 180 (RGB distance) away from black.
+        return isColorSimilar(Color.BLACK, getTextColor(context));
     }
 
     public static boolean isColorSimilar(int color1, int color2) {
@@ -56,7 +57,7 @@ public class NotificationTextColor {
         Notification notification = builder.build();
         FrameLayout frame = new FrameLayout(context);
         // Applying the RemoteViews inflates the notification content so its TextViews can be read.
-        ViewGroup group = (ViewGroup) notification.contentView.apply(context, frame);
+        ViewGroup group = (ViewGroup) getContentView(context, notification).apply(context, frame);
 
         int textColor;
         // 获取TextView的方式: 通过ID或者文本内容
@@ -85,6 +86,13 @@ public class NotificationTextColor {
         void visit(View v);
     }
 
+    private static RemoteViews getContentView(Context context, Notification n) {
+        if (n.contentView == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return Notification.Builder.recoverBuilder(context, n).createContentView();
+        }
+        return n.contentView;
+    }
+
     /**
      * Depth-first, visiting each parent before its children.
      */
@@ -109,7 +117,7 @@ public class NotificationTextColor {
         int textColor;
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         Notification n = builder.build();
-        RemoteViews contentView = n.contentView;
+        RemoteViews contentView = getContentView(context, n);
         int layoutId = contentView.getLayoutId();
         ViewGroup layout;
         layout = (ViewGroup) LayoutInflater.from(context).inflate(layoutId,null);
