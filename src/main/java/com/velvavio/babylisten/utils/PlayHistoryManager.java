@@ -12,6 +12,7 @@ import com.velvavio.babylisten.db.DownloadDao;
 import com.velvavio.babylisten.ui.dialog.DialogHelper;
 import com.velvavio.babylisten.utils.image.ImageLoader2;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -31,9 +32,9 @@ public class PlayHistoryManager {
     public PlayHistoryManager(Context context) {
         this.context = context;
         app = MyApp.getInstance();
-        // The shared extra-headers map is reused as the request parameter map, and every request
-        // clears it first. Calls therefore overwrite each other's parameters.
-        params = app.getExtraHeaders();
+        // Each request builds its own parameter map, separate from the app's extra headers, so
+        // calls do not overwrite each other's parameters.
+        params = new HashMap<>();
         historyDao = app.getMusicCache();
     }
 
@@ -45,7 +46,7 @@ public class PlayHistoryManager {
         // Nothing is sent for a guest user. The position must be a valid index into tracks, or get
         // throws.
         if (app.getUserInfo().isLogined()) {
-            params.clear();
+            params = new HashMap<>();
             params.put("type", stype + "");
             params.put("uid", app.getUserInfo().getUID());
             params.put("tid", tracks.get(position).id + "");
@@ -83,7 +84,7 @@ public class PlayHistoryManager {
      * 删除播放历史
      */
     public void deletePlayHistory(int id, DataCallback callback) {
-        params.clear();
+        params = new HashMap<>();
         params.put("id", id + "");
         ImageLoader2.getInstance().postStringRequest(
                 "del_history",
@@ -95,7 +96,7 @@ public class PlayHistoryManager {
      * 按类型删除播放历史
      */
     public void deletePlayHistoryByType(int type, DataCallback callback) {
-        params.clear();
+        params = new HashMap<>();
         params.put("uid", MyApp.getInstance().getUserInfo().getUID());
         // A type of 0 leaves the type out, so the server receives only the uid.
         if (type != 0) {
@@ -111,9 +112,9 @@ public class PlayHistoryManager {
     * 查询播放历史
      */
     public void getPlayHistoryList(DataCallback callback) {
-        params.clear();
-        // The map is cleared before the login check, so even a rejected call wipes the shared
-        // parameters.
+        params = new HashMap<>();
+        // The map is replaced before the login check, so even a rejected call starts a new
+        // parameter map.
         if (!MyApp.getInstance().isLoggedIn()) {
             DialogHelper.showPromptRes(context, R.string.login_first);
             callback.onFailure(0, null);
