@@ -10,28 +10,29 @@ import com.velvavio.babylisten.constants.ApiUrls;
 import com.velvavio.babylisten.ui.dialog.DialogHelper;
 import com.velvavio.babylisten.utils.image.ImageLoader2;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Wraps the user song-list endpoints. Every call reuses one shared params map, so a request must
- * be built and sent before the next call clears it.
+ * Wraps the user song-list endpoints. Every call builds a new params map, so a request still
+ * waiting to be sent keeps its own parameters.
  */
 public class PlaylistApi{
     private Map<String, String> params;
     private Context context;
     public PlaylistApi(Context context){
         if(params==null){
-            // The map comes from the application's extra headers, so clear() at the top of each
-            // call also empties that shared map for any other holder of it.
-            params = MyApp.getInstance().getExtraHeaders();
+            // The map belongs to this instance, so the application's extra headers stay
+            // untouched.
+            params = new HashMap<>();
         }
         this.context = context;
     }
 
     public void fetchSongLists(DataCallback callback){
-        // Clearing comes before the login check, so even a call that returns early leaves the
-        // shared map empty.
-        params.clear();
+        // The map is replaced before the login check, so even a call that returns early starts a
+        // new map.
+        params = new HashMap<>();
         // Only this method and batchOperation check login. The other calls read the token directly
         // and assume a logged-in user with user info present.
         if(!MyApp.getInstance().isLoggedIn()){
@@ -48,7 +49,7 @@ public class PlaylistApi{
      * Sends the list id as "bid", while the add and remove calls send it as "sid".
      */
     public void fetchSpecialMusicList(String sid, DataCallback callback){
-        params.clear();
+        params = new HashMap<>();
         String token = MyApp.getInstance().getUserInfo().getToken();
         params.put("token",token);
         params.put("bid",sid);
@@ -56,7 +57,7 @@ public class PlaylistApi{
     }
 
     public void addMusicToSpecial(String sid,String musicId,DataCallback callback){
-        params.clear();
+        params = new HashMap<>();
         String token = MyApp.getInstance().getUserInfo().getToken();
         params.put("token",token);
         params.put("sid",sid);
@@ -65,7 +66,7 @@ public class PlaylistApi{
     }
 
     public void removeMusicFromSpecial(String sid,String musicId,DataCallback callback){
-        params.clear();
+        params = new HashMap<>();
         String token = MyApp.getInstance().getUserInfo().getToken();
         params.put("token",token);
         params.put("sid",sid);
@@ -74,7 +75,7 @@ public class PlaylistApi{
     }
 
     public void collectSpecial(String specialId,String specialname,DataCallback callback){
-        params.clear();
+        params = new HashMap<>();
         String token = MyApp.getInstance().getUserInfo().getToken();
         params.put("token",token);
         params.put("specialId",specialId);
@@ -87,7 +88,7 @@ public class PlaylistApi{
      * renameSpecial use "id".
      */
     public void cancelCollectSpecial(String sid,DataCallback callback){
-        params.clear();
+        params = new HashMap<>();
         String token = MyApp.getInstance().getUserInfo().getToken();
         params.put("token",token);
         params.put("specialId",sid);
@@ -95,7 +96,7 @@ public class PlaylistApi{
     }
 
     public void deleteSpecial(String sid,DataCallback callback){
-        params.clear();
+        params = new HashMap<>();
         String token = MyApp.getInstance().getUserInfo().getToken();
         params.put("token",token);
         params.put("id",sid);
@@ -103,7 +104,7 @@ public class PlaylistApi{
     }
 
     public void renameSpecial(String name,String sid,DataCallback callback){
-        params.clear();
+        params = new HashMap<>();
         String token = MyApp.getInstance().getUserInfo().getToken();
         params.put("token",token);
         params.put("id",sid);
@@ -116,7 +117,7 @@ public class PlaylistApi{
      * is left out of the request rather than sent empty.
      */
     public void batchOperation(String bid,int type,int oper,String sids,DataCallback callback){
-        params.clear();
+        params = new HashMap<>();
         if(!MyApp.getInstance().isLoggedIn()){
             DialogHelper.showPromptRes(context, R.string.login_first);
             return;
