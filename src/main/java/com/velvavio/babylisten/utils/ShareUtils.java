@@ -205,10 +205,8 @@ public class ShareUtils {
 
     public void reportShared() {
         String url = ApiUrls.shareAppUrl;
-        Map<String, String> params = MyApp.getInstance().getExtraHeaders();
-        // getExtraHeaders' map is cleared and reused, so the app's shared header map keeps only
-        // the token afterwards.
-        params.clear();
+        // A map of its own, so the app's shared header map stays as it was.
+        Map<String, String> params = new HashMap<>();
         // Needs a logged-in user; the token comes from the current user info.
         params.put("token", MyApp.getInstance().getUserInfo().getToken());
         DataCallback callback = new DataCallback() {
