@@ -16,6 +16,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -207,11 +209,10 @@ public class Uploader {
 
             if (responseCode == 200) {
                 LoggerUtils.error("UploadUtilsrequest success");
-                InputStream input = connection.getInputStream();
+                Reader input = new InputStreamReader(connection.getInputStream(), CHARSET);
                 StringBuffer sb1 = new StringBuffer();
                 int ss;
-                // Reads the response one byte at a time as a char, so multi-byte UTF-8 text comes
-                // out garbled.
+                // Reads the response one char at a time, decoded as UTF-8.
                 while ((ss = input.read()) != -1) {
                     sb1.append((char) ss);
                 }
