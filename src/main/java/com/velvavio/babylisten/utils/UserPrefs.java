@@ -10,7 +10,7 @@ public class UserPrefs {
     /**
      *  文件写入编辑接口 
      */
-    public static SharedPreferences.Editor editor;
+    public SharedPreferences.Editor editor;
     /**
      * 数据存贮与读取文件接口
      */
