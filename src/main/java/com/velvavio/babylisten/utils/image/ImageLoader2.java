@@ -254,6 +254,10 @@ public class ImageLoader2 {
     }
 
     public void postJsonRequest(final Object tag, final String url, final JSONObject json, final DataCallback callback) {
+        postJsonRequest(tag, url, json, callback, 0);
+    }
+
+    private void postJsonRequest(final Object tag, final String url, final JSONObject json, final DataCallback callback, final int retries) {
         LoggerUtils.debug("RequestManager", "postStringRequest: " + url + json.toString());
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, json,
@@ -262,20 +266,22 @@ public class ImageLoader2 {
                     @Override
                     public void onResponse(JSONObject response) {
                         LoggerUtils.debug("RequestManager", response.toString());
+                        ResponseUtils.ApiResponse apiResponse = new ResponseUtils.ApiResponse();
+                        apiResponse.content = response.toString();
+                        callback.deliver(apiResponse);
                     }
 
                 }, new Response.ErrorListener() {
-            // The counter belongs to this listener, but each retry builds a new request with a new
-            // listener starting at 0, so the limit of 3 is never reached and a failing request
-            // retries without end.
-            int retryCount = 0;
+            // The counter starts from the attempts already made and is passed on to each retry, so
+            // a failing request stops after 3 attempts.
+            int retryCount = retries;
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 retryCount++;
                 if (retryCount < 3) {
-                    // The success listener only logs, so the callback is only called on failure.
-                    postJsonRequest(tag, url, json, callback);
+                    // Each retry is a new request that carries the attempt count.
+                    postJsonRequest(tag, url, json, callback, retryCount);
                 } else {
                     callback.onFailure(0, error.getMessage());
                     LoggerUtils.debug("RequestManager", "onErrorResponse: " + error.getMessage());
