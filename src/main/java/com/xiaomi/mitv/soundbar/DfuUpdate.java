@@ -326,8 +326,8 @@ public class DfuUpdate implements DFUUpdateCallback{
 		        chooseDfuInMemory(this.dfuFilePath);
 		    }
 		}
-		// If opening the file failed, mDfuFile is still set but dfu_stream may be null.
-		if (mDfuFile == null) {
+		// If opening or reading the file failed, dfu_stream is null and the update does not begin.
+		if (mDfuFile == null || dfu_stream == null) {
 			log("please choose right dfu file");
 		} else {
 			int size = (int) mDfuFile.length();
