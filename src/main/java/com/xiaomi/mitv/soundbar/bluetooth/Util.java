@@ -122,7 +122,7 @@ public class Util {
         String barName1 = SoundBarORM.getSettingValue(context,
                 SoundBarORM.Mibar_identify_second_name);
         String name = btDevice.getName();
-        if (name.equals(barName0) || name.equals(barName1)) {
+        if (name != null && (name.equals(barName0) || name.equals(barName1))) {
             return true;
         }
 
