@@ -375,7 +375,7 @@ public class BluetoothDeviceOBDManager {
 												command[13], command[14] }) - 50 });
 			}
 
-		} else if (command[2] == RealTimeDataType.ALL || command.length != 5) {
+		} else if (command[2] != RealTimeDataType.ALL && command.length == 5) {
 			if (sOnBluetoothDeviceOBDRealTimeInfoListener != null) {
 				// Single values are scaled the same way as in the ALL frame: ECT and IAT subtract
 				// 50, MAF and VOL divide by 100, and other types pass through raw.
