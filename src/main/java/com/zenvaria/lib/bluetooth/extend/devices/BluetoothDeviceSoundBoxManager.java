@@ -970,6 +970,7 @@ public class BluetoothDeviceSoundBoxManager {
      */
     public void getFavoriteList(OnBluetoothDeviceSoundBoxFavoriteListListener onBluetoothDeviceSoundBoxFavoriteListListener) {
         sOnBluetoothDeviceSoundBoxFavoriteListListener = onBluetoothDeviceSoundBoxFavoriteListListener;
+        sSongIndexes = new ArrayList<List<Integer>>();
         int[] data = new int[2];
         // Selector 2 on feature 5 starts the multi-packet favorite-list reply that parse
         // reassembles.
@@ -1556,14 +1557,14 @@ public class BluetoothDeviceSoundBoxManager {
                             }
 
                             case 4: {
-                                // Here byte 3 is a status byte and byte 4 is the scene. Both
-                                // status values are passed on with success true.
+                                // Here byte 3 is a status byte and byte 4 is the scene. Status
+                                // 0x01 is passed on as success and 0x02 as failure.
                                 if (command.length == 5) {
                                     if (sOnBluetoothDeviceSoundBoxDeviceSceneStatusChangedListener != null) {
                                         if (command[3] == 0x01) {
                                             sOnBluetoothDeviceSoundBoxDeviceSceneStatusChangedListener.onBluetoothDeviceSoundBoxDeviceSceneStatusChanged(true, command[4]);
                                         } else if (command[3] == 0x02) {
-                                            sOnBluetoothDeviceSoundBoxDeviceSceneStatusChangedListener.onBluetoothDeviceSoundBoxDeviceSceneStatusChanged(true, command[4]);
+                                            sOnBluetoothDeviceSoundBoxDeviceSceneStatusChangedListener.onBluetoothDeviceSoundBoxDeviceSceneStatusChanged(false, command[4]);
                                         } else {
                                             LogManager.d("command", "命令无效");
                                         }
