@@ -90,6 +90,8 @@ public final class BluetoothDeviceManager implements IBluzDevice.OnConnectionLis
     private List<Integer> mFunctionSupport;
     private int mVerificateCount;
     private int[] customEQCommands;
+    private Handler mSupportFunctionHandler;
+    private Runnable mSupportFunctionTimeout;
     //自定义设备管理
     private static BluetoothDeviceCommonLampManager sBluetoothDeviceCommonLampManager;
     private static BluetoothDeviceColorLampManager sBluetoothDeviceColorLampManager;
@@ -260,8 +262,8 @@ public final class BluetoothDeviceManager implements IBluzDevice.OnConnectionLis
 
         BluetoothDeviceManager bluetoothDeviceManager = null;
 
-        // Up to five prefixes pass this check, but isMacAddressFilterPrefix compares only when
-        // there are one to three prefixes. With any other count it matches no address.
+        // Up to five prefixes pass this check, and isMacAddressFilterPrefix compares every one
+        // of them.
         if (sMacAddressFilterPrefix != null && sMacAddressFilterPrefix.length > 5) {
 
             throw new RuntimeException("When you try to initialize BluetoothDeviceManager, you should call the method setMacAddressFilterPrefix(String... macAddressFilterPrefix) and the macAddressFilterPrefix length must less than Five !");
@@ -656,12 +658,14 @@ public final class BluetoothDeviceManager implements IBluzDevice.OnConnectionLis
         /*
          * 加一个两秒钟的判断
          */
-        new Handler().postDelayed(new Runnable() {
+        mSupportFunctionHandler = new Handler();
+        mSupportFunctionTimeout = new Runnable() {
             @Override
             public void run() {
                 sOnBluetoothDeviceSupportFunctionListener.onBluetoothDeviceSupportFunctionTimeOut();
             }
-        }, 2000);
+        };
+        mSupportFunctionHandler.postDelayed(mSupportFunctionTimeout, 2000);
     }
 
     /**
@@ -1180,6 +1184,9 @@ public final class BluetoothDeviceManager implements IBluzDevice.OnConnectionLis
                                         }
                                         // The same list instance is handed out on every call and
                                         // cleared by the next getSupportFunction.
+                                        if (mSupportFunctionHandler != null && mSupportFunctionTimeout != null) {
+                                            mSupportFunctionHandler.removeCallbacks(mSupportFunctionTimeout);
+                                        }
                                         sOnBluetoothDeviceSupportFunctionListener.onBluetoothDeviceSupportFunctionStatus(mFunctionSupport);
                                     }
                                 }
@@ -1427,6 +1434,8 @@ public final class BluetoothDeviceManager implements IBluzDevice.OnConnectionLis
             sModeLastTime = mode;
 
         } else {
+
+            sModeLastTime = mode;
 
             if (sOnBluetoothDeviceGlobalUIChangedListener != null) {
 
@@ -1677,8 +1686,7 @@ public final class BluetoothDeviceManager implements IBluzDevice.OnConnectionLis
 
     /**
      * No filter set means every address passes. Matching is a case-sensitive prefix match on the
-     * address string. Only one to three prefixes are compared; an empty array, or four or five
-     * prefixes, matches nothing.
+     * address string. Every prefix is compared; an empty array matches nothing.
      */
     private boolean isMacAddressFilterPrefix(String macAddress) {
 
@@ -1701,6 +1709,11 @@ public final class BluetoothDeviceManager implements IBluzDevice.OnConnectionLis
                     isBluetoothDeviceValid = macAddress.startsWith(sMacAddressFilterPrefix[0]) || macAddress.startsWith(sMacAddressFilterPrefix[1]) || macAddress.startsWith(sMacAddressFilterPrefix[2]);
                     break;
                 default:
+                    for (String prefix : sMacAddressFilterPrefix) {
+                        if (macAddress.startsWith(prefix)) {
+                            isBluetoothDeviceValid = true;
+                        }
+                    }
                     break;
             }
         }
