@@ -59,7 +59,7 @@ public class ClassifyTabTest extends AppTestBase {
     }
 
     /** Pulls a refresh list down and lets go. */
-    static void pull(ListView list) {
+    public static void pull(ListView list) {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         for (int y = 40; y <= 600; y += 40) {

@@ -2,6 +2,7 @@ package com.velvavio.babylisten.ui;
 
 import static com.velvavio.babylisten.fragment.TodayTabTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
@@ -21,7 +22,10 @@ import java.util.List;
 @Config(qualifiers = "h1500dp")
 public class PopularTest extends AppTestBase {
 
-    /** The Recommend tab's "more" lists every song, most played first; a row plays the list from that song. */
+    /**
+     * The Recommend tab's "more" lists every song, most played first; a row plays the list from
+     * that song. Pulling the list down to refresh plays nothing.
+     */
     @Test
     public void rowPlaysItsOwnSong() throws Exception {
         MainActivity main = TodayTabTest.start();
@@ -36,5 +40,10 @@ public class PopularTest extends AppTestBase {
         List<MusicDetail> queue = RecommendSpecialTest.played(shadowOf(popular).getNextStartedActivity(), 3);
         assertEquals(16, queue.size());
         assertEquals(name, queue.get(3).name);
+
+        ClassifyTabTest.pull(list);
+        settle();
+        assertNull(shadowOf(popular).getNextStartedActivity());
+        assertEquals(16, ClassifyTabTest.rows(list));
     }
 }

@@ -22,6 +22,7 @@ import com.velvavio.babylisten.fragment.TodayTabTest;
 import com.velvavio.babylisten.ui.download.DownloadListAddActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -88,5 +89,15 @@ public class RecommendSpecialTest extends AppTestBase {
         assertEquals(DownloadListAddActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(3, pick.getParcelableArrayListExtra("musicList").size());
         assertTrue(pick.getBooleanExtra("isAudio", false));
+    }
+
+    /** An album the server does not know: share has nothing to share and opens no panel. */
+    @Test
+    public void unknownAlbumHasNothingToShare() throws Exception {
+        RecommendSpecialActivity album = (RecommendSpecialActivity) ClassifyTabTest.start(
+                new Intent().setClassName(RuntimeEnvironment.getApplication(), RecommendSpecialActivity.class.getName())
+                        .putExtra(RecommendSpecialActivity.ID, 9999));
+        album.findViewById(R.id.iv_header_right).performClick();
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.rg_share));
     }
 }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.velvavio.babylisten.AppTestBase;
 import com.velvavio.babylisten.MainActivity;
 import com.velvavio.babylisten.R;
+import com.velvavio.babylisten.app.MyApp;
 import com.velvavio.babylisten.fragment.MineTabTest;
 import com.prilara.lib.toolbox.utils.VersionUtil;
 
@@ -113,6 +114,31 @@ public class ToyTest extends AppTestBase {
         scan.findViewById(R.id.ib_retry).performClick();
         assertTrue(adapter.isDiscovering());
         assertEquals(View.GONE, scan.findViewById(R.id.ll_fail).getVisibility());
+    }
+
+    /** A speaker picked, its connect not done and the list closed: a retry lists what it finds. */
+    @Test
+    public void retryAfterClosingAPickListsAgain() throws Exception {
+        Activity scan = openScan();
+        discover(speaker("C9:18:00:00:00:01", "巨力故事机"));
+        View list = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+        click((ListView) list.findViewById(R.id.lv_list), 0);
+        list.findViewById(R.id.ib_close).performClick();
+        scan.findViewById(R.id.ib_retry).performClick();
+        discover(speaker("C9:18:00:00:00:03", "故事机"));
+        ListView found = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lv_list);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(Arrays.asList("故事机"), rows(found, R.id.tv_name));
+    }
+
+    /** Opened with no speaker player (the app restarted under it), the song screen just closes. */
+    @Test
+    public void songScreenWithoutPlayerCloses() {
+        MyApp.getInstance().setAudioPlayer(null);
+        ActivityController<BLZMusicActivity> songs = Robolectric.buildActivity(BLZMusicActivity.class,
+                new Intent().putExtra("name", "故事")).setup();
+        assertTrue(songs.get().isFinishing());
+        songs.pause().stop().destroy();
     }
 
     /** With Bluetooth off the scan screen asks to turn it on; refused it says so, agreed it scans. */
