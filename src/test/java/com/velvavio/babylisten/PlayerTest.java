@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -34,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -173,6 +175,19 @@ public class PlayerTest extends AppTestBase {
             endSong();
             assertPlays(p, songs.get((at + i) % 3));
         }
+    }
+
+    /** A song whose media fails while it prepares plays when it is asked for again. */
+    @Test
+    public void songThatFailedToPreparePlaysWhenAskedAgain() {
+        String url = server.base + "/media/1.mp3";
+        int[] asked = {0}; // the first try never gets ready
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SONG_MS, asked[0]++ == 0 ? -1 : 0));
+        service.playFrom(url, 0);
+        shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        service.playFrom(url, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
     }
 
     /**
