@@ -1016,7 +1016,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
         if (mSocketHandler != null && buf != null) {
             // Every raw buffer, including fragments and null, is offered to the UI handler first;
             // a null buffer is skipped.
-            Message msg = (Message) mSocketHandler.obtainMessage(30583, buf);
+            Message msg = mSocketHandler.obtainMessage(Flags.SOCKET_SOURCE_DATA, buf);
             mSocketHandler.sendMessage(msg);
 
         }
@@ -1029,13 +1029,13 @@ public final class BluetoothControl extends BluetoothDeviceControl {
             // not called at this point.
             if (mIDVersion != null && buf != null) {
                 if (mMsgHandler != null) {
-                    Message msg = (Message) mMsgHandler.obtainMessage(12339);
+                    Message msg = mMsgHandler.obtainMessage(Flags.MESSAGE_VERSION_ID_SUCCESS_PAIRED);
                     mMsgHandler.sendMessage(msg);
                     Log.i(TAG, "success ID version paired");
                 }
 
             } else if (mMsgHandler != null) {
-                Message msg = (Message) mMsgHandler.obtainMessage(12340);
+                Message msg = mMsgHandler.obtainMessage(Flags.MESSAGE_VERSION_ID_FAILED_PAIRED);
                 mMsgHandler.sendMessage(msg);
                 Log.i(TAG, "failed ID version paired");
             }
@@ -1212,7 +1212,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
         mAppDataAdapter.resetVisitFlags();
 
         if (mMsgHandler != null) {
-            Message msg = (Message) mMsgHandler.obtainMessage(12308);
+            Message msg = mMsgHandler.obtainMessage(Flags.MESSAGE_RFCOMM_CONNECTED);
             mMsgHandler.sendMessage(msg);
         }
         if (mOnSocketEventListener != null) {
@@ -1233,7 +1233,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
         resetAllValues();
         mAppDataAdapter.resetVisitFlags();
         if (mMsgHandler != null) {
-            Message msg = (Message) mMsgHandler.obtainMessage(12309);
+            Message msg = mMsgHandler.obtainMessage(Flags.MESSAGE_RFCOMM_DISCONNECTED);
 
             mMsgHandler.sendMessage(msg);
         }
@@ -1259,7 +1259,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
 			 */
             if (mBTCBW.BTCBW_CB.Mode_num == 5) {
                 if (mMsgHandler != null) {
-                    Message msg = (Message) mMsgHandler.obtainMessage(12342);
+                    Message msg = mMsgHandler.obtainMessage(Flags.MESSAGE_TIMEOUT);
                     // Only reached when Mode_num is 5, so arg1 is always 5.
                     msg.arg1 = (0x00ff) & mBTCBW.BTCBW_CB.Mode_num;
                     mMsgHandler.sendMessage(msg);
@@ -1291,7 +1291,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
                         // the file before its tags arrive.
                         mCurrentID3v2Info = new ID3v2Info(mFileNameForId3, mFileIdForId3, null);
                     }
-                    Message msg = (Message) mMsgHandler.obtainMessage(12313);
+                    Message msg = mMsgHandler.obtainMessage(Flags.MESSAGE_UPDATE_PLAYING_FILE_INFO);
                     msg.obj = mCurrentID3v2Info;
                     mMsgHandler.sendMessage(msg);
                     mIsNoIDv3 = true;
@@ -1319,7 +1319,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
             } else if (DataTypeChangeHelper.unsignedByteToInt(mBTCBW.BTCBW_CB.OP) == 0x84) {
 
                 if (mMsgHandler != null) {
-                    Message msg = (Message) mMsgHandler.obtainMessage(12343);
+                    Message msg = mMsgHandler.obtainMessage(Flags.MESSAGE_UPDATE_MODE);
                     msg.arg1 = (0x00ff) & mBTCBW.BTCBW_CB.Mode_num;
                     mDevicePlayMode = (byte) msg.arg1;
                     Log.e(TAG, "----------mDevicePlayMode:" + mDevicePlayMode);
@@ -1330,7 +1330,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
             } else if (DataTypeChangeHelper.unsignedByteToInt(mBTCBW.BTCBW_CB.OP) == 0x89) {
 
                 if (mMsgHandler != null) {
-                    Message msg = (Message) mMsgHandler.obtainMessage(12345);
+                    Message msg = mMsgHandler.obtainMessage(Flags.MESSAGE_SUSPENSION_BTN);
                     msg.arg1 = (0x00ff) & mBTCBW.BTCBW_CB.Mode_num;
 
                     lightState = mBTCBW.BTCBW_CB.Mode_num;
@@ -1480,7 +1480,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
             mDevicePlayStatus = info.mStatus;
             if (mMsgHandler != null) {
 
-                Message msg = (Message) mMsgHandler.obtainMessage(12374);
+                Message msg = mMsgHandler.obtainMessage(Flags.MESSAGE_PLAY_STATE);
                 Intent intent = new Intent(ACTION_RFCOMM_RADIO_PALY_STATE);
                 intent.putExtra("playState", mDevicePlayStatus);
                 mContext.sendBroadcast(intent);
@@ -1495,7 +1495,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
             currentTime = info.currentTime;
             if (mMsgHandler != null) {
 
-                Message msg = (Message) mMsgHandler.obtainMessage(12359);
+                Message msg = mMsgHandler.obtainMessage(Flags.MESSAGE_CURRENT_TIME);
                 msg.arg1 = currentTime;
                 Log.i(TAG, "---------msg.arg1:" + msg.arg1);
                 mMsgHandler.sendMessage(msg);
@@ -1506,7 +1506,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
         if (info.mEQSeekBarValueList != null && mMsgHandler != null) {
 
             mEqSeekbarValueList = info.mEQSeekBarValueList;
-            Message msg = (Message) mMsgHandler.obtainMessage(12355);
+            Message msg = mMsgHandler.obtainMessage(Flags.MESSAGE_EQ_VALUE_LIST);
             msg.obj = mEqSeekbarValueList;
             mMsgHandler.sendMessage(msg);
 
@@ -1514,7 +1514,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
 
         if (info.mCurrrentEQ != -1 && mMsgHandler != null) {
 
-            Message msg = (Message) mMsgHandler.obtainMessage(12354);
+            Message msg = mMsgHandler.obtainMessage(Flags.MESSAGE_EQ_SELECT_STYLE);
             mCurrrentEQ = info.mCurrrentEQ;
             Log.i(TAG, "---mCurrentEQ:" + mCurrrentEQ);
             mMsgHandler.sendMessage(msg);
@@ -1522,7 +1522,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
 
         if (info.lightNum != -1 && mMsgHandler != null) {
 
-            Message msg = (Message) mMsgHandler.obtainMessage(197993);
+            Message msg = mMsgHandler.obtainMessage(Flags.MESSAGE_DEFAULT_LIGHT_STATE);
             lightNum = info.lightNum;
             Log.i(TAG, "---lightNum:" + lightNum);
             mMsgHandler.sendMessage(msg);
@@ -1534,7 +1534,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
 
         {
 
-            Message msg = (Message) mMsgHandler.obtainMessage(12373);
+            Message msg = mMsgHandler.obtainMessage(Flags.MESSAGE_DEVICE_IDLE);
 
             msg.arg1 = info.cswState;
             // The device's CSW state overrides the local busy flag and decides whether the next
@@ -1544,14 +1544,14 @@ public final class BluetoothControl extends BluetoothDeviceControl {
         }
         if (info.mMediaNotReady) {
             if (mMsgHandler != null) {
-                Message msg = (Message) mMsgHandler.obtainMessage(12321);
+                Message msg = mMsgHandler.obtainMessage(Flags.MESSAGE_DEVICE_STORAGE_MEDIA_NOT_READY);
                 mMsgHandler.sendMessage(msg);
             }
         }
 
         if ((info.pointerOffset != -1) && (info.fileLength != -1) && mMsgHandler != null) {
 
-            Message msg = (Message) mMsgHandler.obtainMessage(12369);
+            Message msg = mMsgHandler.obtainMessage(Flags.MESSGAE_UPGRADE_FILE);
             msg.arg1 = info.pointerOffset;
             msg.arg2 = info.fileLength;
             mMsgHandler.sendMessage(msg);
@@ -1567,7 +1567,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
 
             if (mMsgHandler != null) {
 
-                Message msg = (Message) mMsgHandler.obtainMessage(12361);
+                Message msg = mMsgHandler.obtainMessage(Flags.MESSGAE_CHANGE_DEVICE);
                 msg.arg1 = mCurPlayDevice;
                 mMsgHandler.sendMessage(msg);
 
@@ -1577,7 +1577,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
             totalTime = info.totalTime;
             if (mMsgHandler != null) {
 
-                Message msg = (Message) mMsgHandler.obtainMessage(12357);
+                Message msg = mMsgHandler.obtainMessage(Flags.MESSAGE_TOTAL_TIME);
                 msg.arg1 = totalTime;
                 mMsgHandler.sendMessage(msg);
             }
@@ -1587,7 +1587,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
             startTime = info.startTime;
             if (mMsgHandler != null) {
 
-                Message msg = (Message) mMsgHandler.obtainMessage(12358);
+                Message msg = mMsgHandler.obtainMessage(Flags.MESSAGE_START_TIME);
                 msg.arg1 = startTime;
                 mMsgHandler.sendMessage(msg);
             }
@@ -1598,7 +1598,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
 
             if (mMsgHandler != null) {
 
-                Message msg = (Message) mMsgHandler.obtainMessage(12353);
+                Message msg = mMsgHandler.obtainMessage(Flags.MESSAGE_DEVICE_LIGHT_DATA);
                 msg.obj = mLightData;
                 mMsgHandler.sendMessage(msg);
             }
@@ -1609,7 +1609,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
 
             if ((info.cswResult != -1) && (mMsgHandler != null)) {
 
-                Message msg = (Message) mMsgHandler.obtainMessage(12372);
+                Message msg = mMsgHandler.obtainMessage(Flags.MESSAGE_DEVICE_CSW_RESULT);
                 msg.arg1 = info.cswResult;
 
                 mMsgHandler.sendMessage(msg);
@@ -1617,7 +1617,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
         }
         if (info.noDevice != -1 && mMsgHandler != null) {
 
-            Message msg = (Message) mMsgHandler.obtainMessage(12356);
+            Message msg = mMsgHandler.obtainMessage(Flags.MESSAGE_CHANGE_PLAY_DEVICE);
             msg.arg1 = changeDeviceError;
             mMsgHandler.sendMessage(msg);
 
@@ -1635,7 +1635,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
 
             clusNum = info.clusNum;
             if (mMsgHandler != null) {
-                Message msg = (Message) mMsgHandler.obtainMessage(12375);
+                Message msg = mMsgHandler.obtainMessage(Flags.MESSAGE_FILE_CLUS_NUM);
                 msg.arg1 = clusNum;
                 Log.i(TAG, "---------msg.arg1:" + msg.arg1);
                 mMsgHandler.sendMessage(msg);
@@ -1652,7 +1652,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
             mRadioFrequencyPlaying = info.mStationFrequency;
 
             if (mMsgHandler != null) {
-                Message msg = (Message) mMsgHandler.obtainMessage(197991);
+                Message msg = mMsgHandler.obtainMessage(Flags.MESSAGE_PLAY_FM_POINT);
                 msg.arg1 = mRadioFrequencyPlaying;
                 mMsgHandler.sendMessage(msg);
             }
@@ -1661,24 +1661,24 @@ public final class BluetoothControl extends BluetoothDeviceControl {
             if (info.mDeviceBusy) {
                 if (mMsgHandler != null) {
                     isBusy = info.mDeviceBusy;
-                    Message msg = (Message) mMsgHandler.obtainMessage(12344);
+                    Message msg = mMsgHandler.obtainMessage(Flags.MESSAGE_DEVICE_IS_BUSY);
                     mMsgHandler.sendMessage(msg);
                 }
             } else if (info.versionNoPaired == 6) {
                 if (mMsgHandler != null) {
-                    Message msg = (Message) mMsgHandler.obtainMessage(12370);
+                    Message msg = mMsgHandler.obtainMessage(Flags.MESSGAE_VERSION_NO_PAIRED);
                     msg.arg1 = 6;
                     mMsgHandler.sendMessage(msg);
                 }
             } else if (info.versionNoPaired == 7) {
                 if (mMsgHandler != null) {
-                    Message msg = (Message) mMsgHandler.obtainMessage(12371);
+                    Message msg = mMsgHandler.obtainMessage(Flags.MESSGAE_VERSION_PAIRED);
                     msg.arg1 = 7;
                     mMsgHandler.sendMessage(msg);
                 }
             } else if (info.updateState == 8) {
                 if (mMsgHandler != null) {
-                    Message msg = (Message) mMsgHandler.obtainMessage(12368);
+                    Message msg = mMsgHandler.obtainMessage(Flags.MESSGAE_UPGRADE_FIREWORK);
                     msg.arg1 = 8;
                     mMsgHandler.sendMessage(msg);
                 }
@@ -1690,7 +1690,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
         if (getFlushState() > 0 && getFlushState() != 0xffff) {
             mAppDataAdapter.resetVisitFlags();
             if (mMsgHandler != null) {
-                Message msg = (Message) mMsgHandler.obtainMessage(12310);
+                Message msg = mMsgHandler.obtainMessage(Flags.MESSAGE_DEVICE_STORAGE_MEDIA_CHANGED);
 
                 mMsgHandler.sendMessage(msg);
             }
@@ -1701,7 +1701,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
             // when it is null, would throw.
             mAppDataAdapter.confirmPathCRC(mCurrentPathItem.mId, mCurrentPathItem.mSubItemsCrc);
             if (mMsgHandler != null) {
-                Message msg = (Message) mMsgHandler.obtainMessage(12306);
+                Message msg = mMsgHandler.obtainMessage(Flags.MESSAGE_UPDATE_FILELIST);
                 msg.arg1 = 1;
                 msg.arg2 = mCurrentPathItem.mId;
                 msg.obj = mCurrentPathItem.mShowName;
@@ -1712,7 +1712,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
         if (info.mBrowserReadDirError) {
             mAppDataAdapter.resetVisitFlags();
             if (mMsgHandler != null) {
-                Message msg = (Message) mMsgHandler.obtainMessage(12306);
+                Message msg = mMsgHandler.obtainMessage(Flags.MESSAGE_UPDATE_FILELIST);
                 msg.arg1 = -1;
                 msg.arg2 = mCurrentPathItem.mId;
                 msg.obj = mCurrentPathItem.mShowName;
@@ -1723,7 +1723,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
         if (info.mPlayModeInfoList != null) {
             mPlayModeList = info.mPlayModeInfoList;
             if (mMsgHandler != null) {
-                Message msg = (Message) mMsgHandler.obtainMessage(12322);
+                Message msg = mMsgHandler.obtainMessage(Flags.MESSAGE_DEVICE_MODE_LIST_UPDATE);
                 msg.obj = mPlayModeList;
                 mMsgHandler.sendMessage(msg);
             }
@@ -1825,7 +1825,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
                 mOnSocketEventListener.onPlayModeStatusChanged(mDevicePlayMode, mDevicePlayStatus);
             }
             if (mMsgHandler != null) {
-                Message msg = (Message) mMsgHandler.obtainMessage(12312);
+                Message msg = mMsgHandler.obtainMessage(Flags.MESSAGE_DEVICE_MODE_STATUS_UPDATE);
                 msg.arg1 = (0x000000FF & mDevicePlayMode);
                 msg.arg2 = 0x000000FF & mDevicePlayStatus;
                 currentPlayState = msg.arg2;
@@ -1839,7 +1839,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
 
             if (mMsgHandler != null) {
                 mRtcInfo = info.mRtcInfo;
-                Message msg = (Message) mMsgHandler.obtainMessage(12320);
+                Message msg = mMsgHandler.obtainMessage(Flags.MESSAGE_DEVICE_RTC_INFO_UPDATE);
                 msg.obj = info.mRtcInfo;
                 mMsgHandler.sendMessage(msg);
             }
@@ -1889,7 +1889,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
             if (item.cluster == cluster) {
                 printLog("requestFileItem folder item = " + item.toString());
 
-                Message msg = (Message) mMsgHandler.obtainMessage(12306);
+                Message msg = mMsgHandler.obtainMessage(Flags.MESSAGE_UPDATE_FILELIST);
                 msg.arg1 = 1;
                 msg.obj = item;
                 mMsgHandler.sendMessage(msg);
@@ -2013,7 +2013,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
                 if (curPackageNumber == -1 && (buf.length == 10)) {
                     printLog("flush avalivable use your storefilelist");
                     if (mMsgHandler != null) {
-                        Message msg = (Message) mMsgHandler.obtainMessage(12306);
+                        Message msg = mMsgHandler.obtainMessage(Flags.MESSAGE_UPDATE_FILELIST);
                         msg.arg1 = 1;
                         msg.arg2 = 0xffff;
                         msg.obj = getFileItem(mCurrentPathItem.cluster);
@@ -2051,7 +2051,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
             // Every packet except the last posts a progress message.
             if (curPackageNumber != -1 && mMsgHandler != null) {
 
-                Message msg = (Message) mMsgHandler.obtainMessage(12307);
+                Message msg = mMsgHandler.obtainMessage(Flags.MESSAGE_DATA_RECEIVING);
                 mMsgHandler.sendMessage(msg);
             }
 
@@ -2084,7 +2084,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
 
                     printLog("-------------------end text--------------------------------------");
                     Log.i(TAG, "-----------------send MESSAGE_UPDATE_FILELIST");
-                    Message msg = (Message) mMsgHandler.obtainMessage(12306);
+                    Message msg = mMsgHandler.obtainMessage(Flags.MESSAGE_UPDATE_FILELIST);
                     msg.arg1 = 1;
                     msg.arg2 = tmpMusicDirectories.size();
                     msg.obj = folderItem;
@@ -2137,7 +2137,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
                 // get id3info
                 mCurrentID3v2Info = mAppDataAdapter.getID3v2Info(mFileNameForId3, mFileIdForId3);
                 if (mMsgHandler != null) {
-                    Message msg = (Message) mMsgHandler.obtainMessage(12313);
+                    Message msg = mMsgHandler.obtainMessage(Flags.MESSAGE_UPDATE_PLAYING_FILE_INFO);
                     msg.obj = mCurrentID3v2Info;
                     mMsgHandler.sendMessage(msg);
                 }
