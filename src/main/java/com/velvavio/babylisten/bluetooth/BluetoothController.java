@@ -880,7 +880,7 @@ public class BluetoothController {
             juliManager.setLampColor(num, isChecked);
         } else if (chipsManager != null && getBrandType() == 2) {
             // 杰理品牌
-            chipsManager.seekToPosition(num);
+            chipsManager.setLightColor(num);
         }
     }
 
@@ -1150,7 +1150,7 @@ public class BluetoothController {
         if (disconnectListeners != null) {
             for (DisconnectListener listener : disconnectListeners) {
                 if (listener != null) {
-                    listener.onConnected();
+                    listener.onDisconnected();
                 }
             }
             releaseManager();
@@ -1318,7 +1318,7 @@ public class BluetoothController {
     /**
      * 回到上一级目录
      */
-    public void resumePlayback() {
+    public void goToParentFolder() {
         if (getBrandType() == 1) {
         } else if (getBrandType() == 2) {
             if (chipsManager != null) {
@@ -1667,7 +1667,7 @@ public class BluetoothController {
                 } else if (BluetoothHelper.PlayIds.currentId == 23) {
                     BluetoothHelper.PlayIds.currentId = 24;
                 }
-                chipsManager.sendSeekCommand(BluetoothHelper.PlayIds.currentId);
+                chipsManager.sendPlayModeCommand(BluetoothHelper.PlayIds.currentId);
                 if (playActionListener != null) {
                     playActionListener.onPlayModeChangeListener(BluetoothHelper.PlayIds.currentId);
                 }
@@ -1852,7 +1852,7 @@ public class BluetoothController {
     }
 
     public interface DisconnectListener {
-        void onConnected();
+        void onDisconnected();
     }
 
     public interface LoadListener {

@@ -39,7 +39,7 @@ public class BluetoothHelper {
     private int pageStart = -1;
 
     public static class PlayIds {
-        /** Loop mode id sent with sendSeekCommand; switchPlayMode cycles 24 -> 22 -> 23. */
+        /** Loop mode id sent with sendPlayModeCommand; switchPlayMode cycles 24 -> 22 -> 23. */
         public static int currentId = 24;
     }
 
@@ -313,8 +313,8 @@ public class BluetoothHelper {
     }
 
     /** Sends a loop mode id (PlayIds). */
-    public void sendSeekCommand(int id) {
-        sendMusicCommand(id);
+    public void sendPlayModeCommand(int playModeId) {
+        sendMusicCommand(playModeId);
     }
 
     private void sendMusicCommand(int action) {
@@ -354,9 +354,9 @@ public class BluetoothHelper {
     }
 
     /** Lights the colour at this position of the colour grid. */
-    public void seekToPosition(int position) {
+    public void setLightColor(int colorIndex) {
         if (control != null) {
-            control.tryToSendControlCmd(Flags.CONTROL_FLAG_LIGHT, new byte[]{1, (byte) position});
+            control.tryToSendControlCmd(Flags.CONTROL_FLAG_LIGHT, new byte[]{1, (byte) colorIndex});
         }
     }
 }

@@ -316,9 +316,8 @@ public class BLZConnActivity extends HeaderBaseActivity implements View.OnClickL
 
 	private BluetoothController.DisconnectListener mDisconnectListner = new BluetoothController.DisconnectListener() {
 		@Override
-		public void onConnected() {
-			// Despite the name onConnected, this is the disconnect listener; it closes the screen
-			// with the same slide-out animation as exitActivity.
+		public void onDisconnected() {
+			// Closes the screen with the same slide-out animation as exitActivity.
 			finish();
 			overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
 		}

@@ -174,7 +174,7 @@ public class BLZMusicActivity extends HeaderBaseActivity implements View.OnClick
     // ================================================ Bluetooth ================================================ //
     private BluetoothController.DisconnectListener mDisonnectListener = new BluetoothController.DisconnectListener() {
         @Override
-        public void onConnected() {
+        public void onDisconnected() {
             LoggerUtils.debug(TAG + "onDisconnectFromDevice,\u84dd\u7259\u65ad\u5f00");
             finish();
             // Uses a reverse slide so a forced close on disconnect looks like going back.
