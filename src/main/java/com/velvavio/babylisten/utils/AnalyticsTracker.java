@@ -36,27 +36,27 @@ public class AnalyticsTracker {
     }
 
 
-    public void pauseSession(Context mContext){
+    public void resumeSession(Context mContext){
         MobclickAgent.onResume(mContext);
     }
 
-    public void resumeSession(Context mContext){
+    public void pauseSession(Context mContext){
         MobclickAgent.onPause(mContext);
     }
 
     /**
-     * Enter pairs startPage with pauseSession, and leave pairs endPage with resumeSession. Callers
+     * Enter pairs startPage with resumeSession, and leave pairs endPage with pauseSession. Callers
      * should call both of a pair so that the page and session calls stay balanced.
      */
     public void enterPage(Context mContext,String page) {
         startPage(page);
-        pauseSession(mContext);
+        resumeSession(mContext);
 
     }
 
     public void leavePage(Context mContext,String page){
         endPage(page);
-        resumeSession(mContext);
+        pauseSession(mContext);
     }
 
 

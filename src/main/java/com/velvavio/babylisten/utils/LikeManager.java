@@ -175,14 +175,14 @@ public class LikeManager {
     /**
      * 设置喜欢图标
      */
-    public void setLikeIcon(int type, ImageButton ib,
-                            int notLikeIconId, int likeIconId) {
-        // Type 1 always shows the not-liked icon and type 2 the liked icon. Other types leave the
-        // icon unchanged.
-        if (type == 1) {
-            ib.setImageResource(notLikeIconId);
-        } else if (type == 2) {
+    public void setLikeIcon(int code, ImageButton ib,
+                            int likeIconId, int notLikeIconId) {
+        // Code 1 (just liked) shows the liked icon and code 2 (just unliked) the not-liked icon.
+        // Other codes leave the icon unchanged.
+        if (code == 1) {
             ib.setImageResource(likeIconId);
+        } else if (code == 2) {
+            ib.setImageResource(notLikeIconId);
         }
     }
 
