@@ -111,12 +111,12 @@ public class BluetoothController {
             } else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 int bondState = device.getBondState();
-                // A change to bonded re-enters connectToDevice2, which then takes the BOND_BONDED
+                // A change to bonded re-enters connectToDevice, which then takes the BOND_BONDED
                 // branch for a device that pairs with this brand. That is how a bond started with
                 // createBond() continues into the socket and A2DP connection.
                 if (bondState == BluetoothDevice.BOND_BONDED) {
                     // 已经绑定
-                    connectToDevice2();
+                    connectToDevice();
                 }
             } else if (action.equals(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)) {
                 LoggerUtils.debug(logTag + "ACTION_CONNECTION_STATE_CHANGED");
@@ -283,7 +283,7 @@ public class BluetoothController {
     /**
      * 连接到指定蓝牙设备
      */
-    public void connectToDevice2() {
+    public void connectToDevice() {
         LoggerUtils.debug(logTag + "connectToDevice()");
         // Does nothing until a target has been set with setTargetDevice, or by an A2DP or vendor
         // connect event. The brand is taken from the target's address prefix.
@@ -854,7 +854,7 @@ public class BluetoothController {
     /**
      * 切换灯光
      */
-    public void switchLight2(boolean isOpen) {
+    public void switchLight(boolean isOpen) {
         LoggerUtils.debug(logTag + "switchLight()");
         // For the brand matched by PREFIX_CC, only a false argument triggers a call, which passes
         // true to setLightOn. A true argument leaves the light unchanged.
@@ -873,7 +873,7 @@ public class BluetoothController {
     /**
      * 灯光变化，此时是开灯状态才需要调用
      */
-    public void controlLightColor2(int num, boolean isChecked) {
+    public void controlLightColor(int num, boolean isChecked) {
         LoggerUtils.debug(logTag + "controlLightColor()");
         if (juliManager != null && getBrandType() == 1) {
             // 巨力品牌
@@ -1374,7 +1374,7 @@ public class BluetoothController {
      * @param folderIndex
      * @param folderName
      */
-    public void playFolder2(int folderIndex, String folderName) {
+    public void playFolder(int folderIndex, String folderName) {
         LoggerUtils.debug(logTag + "playFolder()foldername==" + folderName);
         if (getBrandType() == 2) {
 

@@ -102,7 +102,7 @@ public class BLZConnActivity extends HeaderBaseActivity implements View.OnClickL
 		ibLightRandom.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				originalBluetooth.switchLight2(false);
+				originalBluetooth.switchLight(false);
 				clickLightIndex = -1;
 				// myLightAdapter is created only for devices with lights; elsewhere the light
 				// layout is hidden, so this button should not be reachable there.
@@ -267,7 +267,7 @@ public class BLZConnActivity extends HeaderBaseActivity implements View.OnClickL
 				//漏斗
 				AnalyticsTracker.getInstance().trackConnectFunnel(BLZConnActivity.this, 3);
 				
-				originalBluetooth.playFolder2(position, mAdapter.getFolderName(position));
+				originalBluetooth.playFolder(position, mAdapter.getFolderName(position));
 			}
 		});
 	}
@@ -291,11 +291,11 @@ public class BLZConnActivity extends HeaderBaseActivity implements View.OnClickL
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Picking a color turns the light on in fixed-color mode, then sends the chosen
-				// index; the random button does the opposite by calling switchLight2(false).
-				originalBluetooth.switchLight2(true);
+				// index; the random button does the opposite by calling switchLight(false).
+				originalBluetooth.switchLight(true);
 				clickLightIndex = position;
 				myLightAdapter.notifyDataSetChanged();
-				originalBluetooth.controlLightColor2(position, true);
+				originalBluetooth.controlLightColor(position, true);
 			}
 		});
 	}

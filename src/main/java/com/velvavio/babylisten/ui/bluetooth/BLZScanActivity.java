@@ -327,7 +327,7 @@ public class BLZScanActivity extends HeaderBaseActivity implements View.OnClickL
 				if (!isExcuteExit(device)) {
 					originalBluetooth.setTargetDevice(device); 
 					DialogHelper.showLoadingWithText(BLZScanActivity.this, R.string.bluetooth_connecting);
-					originalBluetooth.connectToDevice2();
+					originalBluetooth.connectToDevice();
 				}
 			}
 		});
