@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity {
         mMainModel.getAd(new DataCallback() {
             @Override
             public void deliver(ResponseUtils.ApiResponse response) {
-                BannerBean bean = ResponseUtils.fromJson2(response.content, BannerBean.class);
+                BannerBean bean = ResponseUtils.fromJson(response.content, BannerBean.class);
                 if (bean != null && ResponseUtils.isSuccessCode(bean.ret) && bean.content != null
                         && bean.content.isPop == 1 && !isFinishing()) {
                     showAd(bean.content);

@@ -1212,7 +1212,7 @@ public class PlayActivity extends DownloadBaseActivity implements View.OnClickLi
      */
     private void parseLrcData(ResponseUtils.ApiResponse response) {
         if (response != null && response.content != null) {
-            LrcBean lrcBean = ResponseUtils.fromJson2(response.content, LrcBean.class);
+            LrcBean lrcBean = ResponseUtils.fromJson(response.content, LrcBean.class);
             if (!ResponseUtils.isResultFailed(lrcBean) && lrcBean.content != null) {
 
                 if (lrcBean.content.isWords == 1) {
@@ -1329,7 +1329,7 @@ public class PlayActivity extends DownloadBaseActivity implements View.OnClickLi
      */
     private void parseLrcFeedbackData(ResponseUtils.ApiResponse response) {
         if (response != null && response.content != null) {
-            AddOrDelBean addOrDelBean = ResponseUtils.fromJson2(response.content, AddOrDelBean.class);
+            AddOrDelBean addOrDelBean = ResponseUtils.fromJson(response.content, AddOrDelBean.class);
             if (ResponseUtils.isSuccessCode(addOrDelBean.ret)) {
 
                 DialogHelper.showTipsDialog(PlayActivity.this, R.string.lrc_dialog_desc, null);

@@ -161,7 +161,7 @@ public class MySpecialSongAdapter extends BaseListAdapter<SpecialListBean.Song> 
     }
 
     private void handleDeleteResponse(ResponseUtils.ApiResponse response) {
-        AddOrDelBean responseResult = ResponseUtils.fromJson2(response.content, AddOrDelBean.class);
+        AddOrDelBean responseResult = ResponseUtils.fromJson(response.content, AddOrDelBean.class);
         // An unparseable body or a missing ret code leaves the list unchanged and shows no prompt.
         if (responseResult == null || responseResult.ret == null) {
             return;
@@ -255,7 +255,7 @@ public class MySpecialSongAdapter extends BaseListAdapter<SpecialListBean.Song> 
     }
 
     private void handleRenameResponse(ResponseUtils.ApiResponse response) {
-        AddOrDelBean responseResult = ResponseUtils.fromJson2(response.content, AddOrDelBean.class);
+        AddOrDelBean responseResult = ResponseUtils.fromJson(response.content, AddOrDelBean.class);
         if (responseResult == null || responseResult.ret == null) return;
         if (ResponseUtils.isSuccessCode(responseResult.ret)) {
             Song modSong = (Song) getItem(expandedPosition);

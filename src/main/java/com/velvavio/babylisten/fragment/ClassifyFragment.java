@@ -236,7 +236,7 @@ public class ClassifyFragment extends BaseFragment {
 
     private void parseData(String json) {
         ClassifyBean bean;
-        bean = ResponseUtils.fromJson2(json, ClassifyBean.class);
+        bean = ResponseUtils.fromJson(json, ClassifyBean.class);
         // A null bean, missing content or a non-success ret leaves the current lists and images
         // untouched, so a bad refresh keeps the old data on screen.
         if (bean != null && bean.content != null) {

@@ -312,7 +312,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
      * 解析签到的数据
      */
     private void parseSignInData(String json) {
-        UserSignBean bean = ResponseUtils.fromJson2(json, UserSignBean.class);
+        UserSignBean bean = ResponseUtils.fromJson(json, UserSignBean.class);
         // Passing true lets checkAddResult report the outcome to the user itself.
         if (ResponseUtils.checkAddResult(mActivity, bean, true)) {
             if (bean.content != null) {
@@ -522,7 +522,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
      * 解析金币土豆数据
      */
     private void parseGetUSData(String json) {
-        GetUSBean bean = ResponseUtils.fromJson2(json, GetUSBean.class);
+        GetUSBean bean = ResponseUtils.fromJson(json, GetUSBean.class);
         // Passing false keeps checkAddResult from prompting the user about this background
         // refresh.
         if (ResponseUtils.checkAddResult(mActivity, bean, false)) {

@@ -427,7 +427,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
      * @param jsonStr
      */
     private void parseRecommendData(String jsonStr) {
-        mRecommendBean = ResponseUtils.fromJson2(jsonStr, RecommendBean.class);
+        mRecommendBean = ResponseUtils.fromJson(jsonStr, RecommendBean.class);
         LoggerUtils.debug(TAG, String.valueOf(mRecommendBean));
         // On a bad or failed payload the earlier lists are kept, and the success view is still
         // shown by the caller.

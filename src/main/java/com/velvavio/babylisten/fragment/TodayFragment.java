@@ -188,7 +188,7 @@ public class TodayFragment extends BaseFragment {
      * @param jsonStr
      */
     private void parseTodayData(String jsonStr) {
-        mTodayRecommendBean = ResponseUtils.fromJson2(jsonStr, TodayRecommendBean.class);
+        mTodayRecommendBean = ResponseUtils.fromJson(jsonStr, TodayRecommendBean.class);
         // A missing bean or content, or a non-success code, shows the fail view so the user can retry.
         if (mTodayRecommendBean == null || mTodayRecommendBean.content == null || !ResponseUtils.isSuccessCode(mTodayRecommendBean.ret)) {
             showLoadFailView();

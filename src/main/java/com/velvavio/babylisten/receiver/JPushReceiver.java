@@ -176,7 +176,7 @@ public class JPushReceiver extends BroadcastReceiver {
             bundle.putString("source", "推送");
             launchActivity(context, bundle, RecommendSpecialActivity.class);
         } else if (linkType == 3) { // 单个音乐
-            JpushMusicBean bean = ResponseUtils.fromJson2(link, JpushMusicBean.class);
+            JpushMusicBean bean = ResponseUtils.fromJson(link, JpushMusicBean.class);
             // A failed result or null content opens nothing. Otherwise convertMusicBean would
             // dereference content.
             if (((ResponseUtils.isResultFailed(bean)) || (bean.content == null))) {
@@ -194,7 +194,7 @@ public class JPushReceiver extends BroadcastReceiver {
             }
         } else if (linkType == 4) { //视频列表
         } else if (linkType == 5) { //单个视频
-            JpushVideoBean bean = ResponseUtils.fromJson2(link, JpushVideoBean.class);
+            JpushVideoBean bean = ResponseUtils.fromJson(link, JpushVideoBean.class);
             if (((ResponseUtils.isResultFailed(bean)) || (bean.content == null))) {
                 return;
             } else {

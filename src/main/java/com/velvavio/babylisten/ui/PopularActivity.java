@@ -138,7 +138,7 @@ public class PopularActivity extends DownloadBaseActivity {
 
     private void parseMusicData(String json) {
         // Each early return below leaves the previous rows on screen untouched.
-        mRecommendMusicBean = ResponseUtils.fromJson2(json, RecommendMusicBean.class);
+        mRecommendMusicBean = ResponseUtils.fromJson(json, RecommendMusicBean.class);
         if (mRecommendMusicBean == null) {
             return;
         }

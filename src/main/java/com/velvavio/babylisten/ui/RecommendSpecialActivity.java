@@ -286,7 +286,7 @@ public class RecommendSpecialActivity extends DownloadBaseActivity {
     }
 
     private void parseSpecialData(String json) {
-        mSpecialBean = ResponseUtils.fromJson2(json, SpecialBean.class);
+        mSpecialBean = ResponseUtils.fromJson(json, SpecialBean.class);
         if (mSpecialBean == null || mSpecialBean.content == null) {
             return;
         }

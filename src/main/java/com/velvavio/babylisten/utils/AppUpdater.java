@@ -45,7 +45,7 @@ public class AppUpdater {
         ImageLoader2.getInstance().postStringRequest(TAG, ApiUrls.checkVersionUrl, params, new DataCallback() {
             @Override
             public void deliver(ResponseUtils.ApiResponse response) {
-                VersionBean bean = ResponseUtils.fromJson2(response.content, VersionBean.class);
+                VersionBean bean = ResponseUtils.fromJson(response.content, VersionBean.class);
                 if (bean != null && ResponseUtils.isSuccessCode(bean.ret) && bean.content != null
                         && !TextUtils.isEmpty(bean.content.apk) && updateListener != null) {
                     updateListener.onApkUrl(bean.content.apk);

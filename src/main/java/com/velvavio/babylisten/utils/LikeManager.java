@@ -158,7 +158,7 @@ public class LikeManager {
                         new DataCallback() {
                             @Override
                             public void deliver(ResponseUtils.ApiResponse response) {
-                                if (!ResponseUtils.isResultFailed(ResponseUtils.fromJson2(response.content, AddOrDelBean.class))) {
+                                if (!ResponseUtils.isResultFailed(ResponseUtils.fromJson(response.content, AddOrDelBean.class))) {
                                     pending = false;
                                     startTime = System.currentTimeMillis();
                                 }

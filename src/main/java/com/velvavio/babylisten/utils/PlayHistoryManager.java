@@ -72,10 +72,10 @@ public class PlayHistoryManager {
     }
 
     /**
-     * fromJson2 returns null on bad JSON, and checkAddResult then shows the data-fail prompt.
+     * fromJson returns null on bad JSON, and checkAddResult then shows the data-fail prompt.
      */
     private boolean parseAddResult(String jsonData) {
-        AddOrDelBean result = ResponseUtils.fromJson2(jsonData,
+        AddOrDelBean result = ResponseUtils.fromJson(jsonData,
                 AddOrDelBean.class);
         return ResponseUtils.checkAddResult(context, result, true);
     }

@@ -24,7 +24,7 @@ public final class ResponseUtils {
 	/**
 	 * Returns null for invalid JSON or when the mapping to classOfT fails.
 	 */
-	public static <T> T fromJson2(String json, Class<T> classOfT) {
+	public static <T> T fromJson(String json, Class<T> classOfT) {
 		T bean = null;
 		if (isValidJson(json)) {
 			try {

@@ -92,7 +92,7 @@ public class MyStoryAdapter extends BaseListAdapter<MusicDetail> {
                         uploadHandler.removeCallbacksAndMessages(null);
                         break;
                     }
-                    AddOrDelBean uploadSuccessResult = ResponseUtils.fromJson2(uploadSuccess, AddOrDelBean.class);
+                    AddOrDelBean uploadSuccessResult = ResponseUtils.fromJson(uploadSuccess, AddOrDelBean.class);
                     // Only a parsed response with a success code counts; listener and analytics
                     // run only then.
                     if (null != uploadSuccessResult && ResponseUtils.isSuccessCode(uploadSuccessResult.ret)) {

@@ -276,7 +276,7 @@ public class MyStoryActivity extends HeaderBaseActivity implements RefreshListVi
             showTips(R.string.get_data_fail);
         } else if (type == 2) {
             // 删除故事
-            AddOrDelBean delBean = ResponseUtils.fromJson2(result, AddOrDelBean.class);
+            AddOrDelBean delBean = ResponseUtils.fromJson(result, AddOrDelBean.class);
             if (delBean == null) {
                 showTips(R.string.delete_fail);
             } else if (ResponseUtils.isSuccessCode(delBean.ret)) {
@@ -289,7 +289,7 @@ public class MyStoryActivity extends HeaderBaseActivity implements RefreshListVi
             }
         } else {
             // 故事列表
-            HasReleasedProductionBean productionBean = ResponseUtils.fromJson2(result, HasReleasedProductionBean.class);
+            HasReleasedProductionBean productionBean = ResponseUtils.fromJson(result, HasReleasedProductionBean.class);
             if (productionBean == null) {
                 showTips(R.string.get_data_fail);
             } else if (ResponseUtils.isSuccessCode(productionBean.ret)) {

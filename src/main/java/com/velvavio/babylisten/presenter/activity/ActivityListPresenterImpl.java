@@ -54,7 +54,7 @@ public class ActivityListPresenterImpl implements ActivityListPresenter {
         if (TextUtils.isEmpty(response)) {
             view.onFail();
         } else {
-            ActivityListBean activityListBean = ResponseUtils.fromJson2(response, ActivityListBean.class);
+            ActivityListBean activityListBean = ResponseUtils.fromJson(response, ActivityListBean.class);
             if (activityListBean == null) {
                 view.onFail();
             } else if (ResponseUtils.isFailureCode(activityListBean.ret)) {

@@ -52,7 +52,7 @@ public class BannerPresenterImpl implements BannerPresenter {
         // Each level is checked before use: response, its content, the parsed bean, a success
         // code, then bean content.
         if (response != null && response.content != null) {
-            BannerBean bannerBean = ResponseUtils.fromJson2(response.content, BannerBean.class);
+            BannerBean bannerBean = ResponseUtils.fromJson(response.content, BannerBean.class);
             if (bannerBean != null && ResponseUtils.isSuccessCode(bannerBean.ret)) {
                 if (bannerBean.content != null) {
                     if (bannerBean.content.isPop == 1) {

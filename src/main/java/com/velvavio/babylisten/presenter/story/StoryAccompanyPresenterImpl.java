@@ -54,7 +54,7 @@ public class StoryAccompanyPresenterImpl implements StoryAccompanyPresenter {
         if (TextUtils.isEmpty(response)) {
             view.onFail();
         } else {
-            StoryAccompanyBean storyAccompanyBean = ResponseUtils.fromJson2(response, StoryAccompanyBean.class);
+            StoryAccompanyBean storyAccompanyBean = ResponseUtils.fromJson(response, StoryAccompanyBean.class);
             if (storyAccompanyBean == null) {
                 view.onFail();
             } else if (ResponseUtils.isFailureCode(storyAccompanyBean.ret)) {

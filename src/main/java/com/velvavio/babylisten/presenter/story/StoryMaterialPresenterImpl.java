@@ -53,7 +53,7 @@ public class StoryMaterialPresenterImpl implements StoryMaterialPresenter {
         if (TextUtils.isEmpty(response)) {
             view.onFail();
         } else {
-            StoryMaterialBean storyMaterialBean = ResponseUtils.fromJson2(response, StoryMaterialBean.class);
+            StoryMaterialBean storyMaterialBean = ResponseUtils.fromJson(response, StoryMaterialBean.class);
             if (storyMaterialBean == null) {
                 view.onFail();
             } else if (ResponseUtils.isFailureCode(storyMaterialBean.ret)) {

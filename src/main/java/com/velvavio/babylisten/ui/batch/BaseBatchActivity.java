@@ -271,7 +271,7 @@ public abstract class BaseBatchActivity extends BaseActivity implements View.OnC
         DataCallback next = new DataCallback() {
             @Override
             public void deliver(ResponseUtils.ApiResponse response) {
-                AddOrDelBean bean = ResponseUtils.fromJson2(response.content, AddOrDelBean.class);
+                AddOrDelBean bean = ResponseUtils.fromJson(response.content, AddOrDelBean.class);
                 if (ResponseUtils.checkAddResult(BaseBatchActivity.this, bean, true)) {
                     deleteOnServer(selected, index + 1);
                 } else {

@@ -134,7 +134,7 @@ public class ClassifyDetailFMActivity extends BaseActivity {
 	}
 	
 	private void parseData(String data) {
-		ClassifyDetailFMBean bean = ResponseUtils.fromJson2(data, ClassifyDetailFMBean.class);
+		ClassifyDetailFMBean bean = ResponseUtils.fromJson(data, ClassifyDetailFMBean.class);
 		// A bad body, a missing content or a non-success ret leaves the current list unchanged.
 		if (bean != null && bean.content != null && ResponseUtils.isSuccessCode(bean.ret)) {
 			fmAudioList = bean.content.list;

@@ -170,7 +170,7 @@ public class ClassifyDetailTabFragment extends ClassifyBaseFragment {
 	
 	private void parseData(String data, boolean isLoadMore) {
 		if (type == 1) {
-			ClassifyDetailAlbumBean bean = ResponseUtils.fromJson2(data, ClassifyDetailAlbumBean.class);
+			ClassifyDetailAlbumBean bean = ResponseUtils.fromJson(data, ClassifyDetailAlbumBean.class);
 			if (bean != null && bean.content != null && ResponseUtils.isSuccessCode(bean.ret)) {
 				albumList = bean.content.list;
 				// page, pageSize and total come from every successful response and drive the
@@ -181,7 +181,7 @@ public class ClassifyDetailTabFragment extends ClassifyBaseFragment {
 				getMusicDetailFromAlbum(albumList, isLoadMore);
 			}
 		} else {
-			ClassifyDetailFMBean bean = ResponseUtils.fromJson2(data, ClassifyDetailFMBean.class);
+			ClassifyDetailFMBean bean = ResponseUtils.fromJson(data, ClassifyDetailFMBean.class);
 			if (bean != null && bean.content != null && ResponseUtils.isSuccessCode(bean.ret)) {
 				audioList = bean.content.list;
 				page = bean.content.page;

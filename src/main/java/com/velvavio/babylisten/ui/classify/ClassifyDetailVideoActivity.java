@@ -184,7 +184,7 @@ public class ClassifyDetailVideoActivity extends DownloadBaseActivity {
 
 
     private void parseData(String content) {
-        ClassifyDetailVideoBean response = ResponseUtils.fromJson2(content, ClassifyDetailVideoBean.class);
+        ClassifyDetailVideoBean response = ResponseUtils.fromJson(content, ClassifyDetailVideoBean.class);
         // A failed parse, missing content or non-success ret leaves the current list and header as
         // they are.
         if (response == null || response.content == null || !ResponseUtils.isSuccessCode(response.ret)) {

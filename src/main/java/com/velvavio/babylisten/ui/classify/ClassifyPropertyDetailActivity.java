@@ -391,7 +391,7 @@ public class ClassifyPropertyDetailActivity extends DownloadBaseActivity{
     private void parseData(String json){
     	switch (type) {
 		case 1:
-			ClassifyPropertyAgeBean ageBean = ResponseUtils.fromJson2(json, ClassifyPropertyAgeBean.class);
+			ClassifyPropertyAgeBean ageBean = ResponseUtils.fromJson(json, ClassifyPropertyAgeBean.class);
 			// A tab list replaces the old one only when the body parsed, content is present and
 			// ret is a success code.
 			if(ageBean != null && ageBean.content != null && ResponseUtils.isSuccessCode(ageBean.ret)){
@@ -402,7 +402,7 @@ public class ClassifyPropertyDetailActivity extends DownloadBaseActivity{
 			}
 			break;
 		case 2:
-			ClassifyPropertySceneBean sceneBean = ResponseUtils.fromJson2(json, ClassifyPropertySceneBean.class);
+			ClassifyPropertySceneBean sceneBean = ResponseUtils.fromJson(json, ClassifyPropertySceneBean.class);
 			if(sceneBean != null && sceneBean.content != null && ResponseUtils.isSuccessCode(sceneBean.ret)){
 				sceneList = sceneBean.content.sceneList;
 				if(sceneList != null){
@@ -412,7 +412,7 @@ public class ClassifyPropertyDetailActivity extends DownloadBaseActivity{
 			break;
 
 		case 3:
-			ClassifyPropertyEarlyBean earlyBean = ResponseUtils.fromJson2(json, ClassifyPropertyEarlyBean.class);
+			ClassifyPropertyEarlyBean earlyBean = ResponseUtils.fromJson(json, ClassifyPropertyEarlyBean.class);
 			if(earlyBean != null && earlyBean.content != null && ResponseUtils.isSuccessCode(earlyBean.ret)){
 				earlyList = earlyBean.content.earlyList;
 				if(earlyList != null){

@@ -186,7 +186,7 @@ public class ClassifyPropertyDetailTabFragment extends ClassifyBaseFragment {
         switch (type) {
             case 1:
                 //年龄分类：专辑列表
-                ClassifyPropertyAgeBean bean = ResponseUtils.fromJson2(result, ClassifyPropertyAgeBean.class);
+                ClassifyPropertyAgeBean bean = ResponseUtils.fromJson(result, ClassifyPropertyAgeBean.class);
                 if (bean != null && bean.content != null
                         && ResponseUtils.isSuccessCode(bean.ret)) {
                     albumList = bean.content.list;
@@ -201,7 +201,7 @@ public class ClassifyPropertyDetailTabFragment extends ClassifyBaseFragment {
                 break;
             case 2:
                 //场景分类：音频列表
-                ClassifyPropertySceneBean sceneBean = ResponseUtils.fromJson2(result, ClassifyPropertySceneBean.class);
+                ClassifyPropertySceneBean sceneBean = ResponseUtils.fromJson(result, ClassifyPropertySceneBean.class);
                 if (sceneBean != null && sceneBean.content != null
                         && ResponseUtils.isSuccessCode(sceneBean.ret)) {
                     sceneAudioList = sceneBean.content.list;
@@ -214,7 +214,7 @@ public class ClassifyPropertyDetailTabFragment extends ClassifyBaseFragment {
                 }
                 break;
             case 3:
-                ClassifyPropertyEarlyBean earlyBean = ResponseUtils.fromJson2(result, ClassifyPropertyEarlyBean.class);
+                ClassifyPropertyEarlyBean earlyBean = ResponseUtils.fromJson(result, ClassifyPropertyEarlyBean.class);
                 if (earlyBean != null && earlyBean.content != null
                         && ResponseUtils.isSuccessCode(earlyBean.ret)) {
                     earlyAudioList = earlyBean.content.list;

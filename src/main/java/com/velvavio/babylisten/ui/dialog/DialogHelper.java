@@ -829,7 +829,7 @@ public class DialogHelper {
     private static void handleEnergyResponse(Context context, ResponseUtils.ApiResponse response, ProgressCallback callback) {
         String content = response.content;
         if (content != null) {
-            GetTuBean tBean = ResponseUtils.fromJson2(content, GetTuBean.class);
+            GetTuBean tBean = ResponseUtils.fromJson(content, GetTuBean.class);
             if (ResponseUtils.checkAddResult(context, tBean, false)) {
                 callback.onProgress(tBean.content.integral, tBean.content.points);
             }

@@ -228,7 +228,7 @@ public class HistoryActivity extends DownloadBaseActivity {
      * @param body
      */
     private void parseData(String body) {
-        HistoryBean historyBean = ResponseUtils.fromJson2(body, HistoryBean.class);
+        HistoryBean historyBean = ResponseUtils.fromJson(body, HistoryBean.class);
         // If the response is incomplete, the previous lists and adapter are left as they were.
         if (!ResponseUtils.checkAddResult(this, historyBean, true)) {   //数据不完整
             return;

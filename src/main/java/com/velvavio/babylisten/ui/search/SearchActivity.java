@@ -253,7 +253,7 @@ public class SearchActivity extends BaseActivity {
 
 	/** 解析搜索标签的数据 **/
 	protected void parseData(String result) {
-		mSearchLabelData = ResponseUtils.fromJson2(result, SearchLabelDataBean.class);
+		mSearchLabelData = ResponseUtils.fromJson(result, SearchLabelDataBean.class);
 		if (mSearchLabelData != null) {// 有结果数据
 			// labelList now points at the server list while the adapter copies its entries into
 			// its own list, so both hold the same items in the same order, and item clicks index

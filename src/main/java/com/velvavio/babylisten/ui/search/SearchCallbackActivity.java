@@ -97,7 +97,7 @@ public class SearchCallbackActivity extends BaseActivity {
 
 	/** 解析返回的数据 **/
 	private void parseData(String result) {
-		AddOrDelBean addOrDelBean = ResponseUtils.fromJson2(result, AddOrDelBean.class);
+		AddOrDelBean addOrDelBean = ResponseUtils.fromJson(result, AddOrDelBean.class);
 		if (ResponseUtils.checkAddResult(this, addOrDelBean, true)) {
 			DialogHelper.showTipsDialog(this, R.string.commit_success, new View.OnClickListener() {
 				@Override

@@ -219,7 +219,7 @@ public class SearchDetailFragment extends ClassifyBaseFragment {
         // type parses nothing.
         if (type == 1) {
             //专辑
-            SearchSpecialBean specialBean = ResponseUtils.fromJson2(json, SearchSpecialBean.class);
+            SearchSpecialBean specialBean = ResponseUtils.fromJson(json, SearchSpecialBean.class);
             if (ResponseUtils.checkAddResult(mActivity, specialBean, false)) {
                 if (specialBean.content != null) {
                     List<SearchSpecialBean.Special> list = specialBean.content.list;
@@ -234,7 +234,7 @@ public class SearchDetailFragment extends ClassifyBaseFragment {
             }
         } else if (type == 2) {
             //音频
-            SearchMusicBean musicBean = ResponseUtils.fromJson2(json, SearchMusicBean.class);
+            SearchMusicBean musicBean = ResponseUtils.fromJson(json, SearchMusicBean.class);
             if (ResponseUtils.checkAddResult(mActivity, musicBean, false)) {
                 if (musicBean.content != null) {
                     List<SearchMusicBean.Music> list = musicBean.content.list;
@@ -247,7 +247,7 @@ public class SearchDetailFragment extends ClassifyBaseFragment {
             }
         } else if (type == 3) {
             //视频
-            SearchVideoBean videoBean = ResponseUtils.fromJson2(json, SearchVideoBean.class);
+            SearchVideoBean videoBean = ResponseUtils.fromJson(json, SearchVideoBean.class);
             if (ResponseUtils.checkAddResult(mActivity, videoBean, false)) {
                 if (videoBean.content != null) {
                     List<SearchVideoBean.Video> list = videoBean.content.list;

@@ -226,7 +226,7 @@ public class FeedbackActivity extends BaseActivity {
 
     //解析提交问题反馈的response
     private void parseCommitProblemData(String json) {
-        AddOrDelBean bean = ResponseUtils.fromJson2(json, AddOrDelBean.class);
+        AddOrDelBean bean = ResponseUtils.fromJson(json, AddOrDelBean.class);
         // If the check fails, no success dialog is shown and the page stays open.
         if (ResponseUtils.checkAddResult(FeedbackActivity.this, bean, true)) {
             //弹出提交成功的提示框 点击后关闭页面
@@ -241,7 +241,7 @@ public class FeedbackActivity extends BaseActivity {
 
 
     private void parseHotTabData(String json) {
-        FeedbackTabBean bean = ResponseUtils.fromJson2(json, FeedbackTabBean.class);
+        FeedbackTabBean bean = ResponseUtils.fromJson(json, FeedbackTabBean.class);
         if (ResponseUtils.checkAddResult(this, bean, false)) {
             if (bean.content != null && bean.content.hotFeedBackList != null) {
                 // An empty list still replaces the field, but the adapter keeps its previous data.

@@ -157,7 +157,7 @@ public class AddToSpecialActivity extends BaseActivity implements View.OnClickLi
      */
     private void parseAddToSpecialData(String json) {
         DialogHelper.dismissLoading();
-        AddOrDelBean bean = ResponseUtils.fromJson2(json, AddOrDelBean.class);
+        AddOrDelBean bean = ResponseUtils.fromJson(json, AddOrDelBean.class);
         if (ResponseUtils.checkAddResult(this, bean, true)) {
             // 显示结果对话框
             DialogHelper.showTipsDialog(this, R.string.add_success, new View.OnClickListener() {
@@ -257,7 +257,7 @@ public class AddToSpecialActivity extends BaseActivity implements View.OnClickLi
      * 解析播单
      */
     private void parseListData(String json) {
-        SpecialListBean bean = ResponseUtils.fromJson2(json, SpecialListBean.class);
+        SpecialListBean bean = ResponseUtils.fromJson(json, SpecialListBean.class);
         if (ResponseUtils.checkAddResult(this, bean, true)) {
             SpecialListBean.MyFavSongList myFavSongList = bean.content.myFavSongList;
             // The server list replaces the field. The adapter is still updated with this same

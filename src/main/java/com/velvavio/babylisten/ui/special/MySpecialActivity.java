@@ -155,7 +155,7 @@ public class MySpecialActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void parseSpecialListData(String json) {
-        SpecialListBean bean = ResponseUtils.fromJson2(json, SpecialListBean.class);
+        SpecialListBean bean = ResponseUtils.fromJson(json, SpecialListBean.class);
         if (ResponseUtils.checkAddResult(this, bean, true)) {
             SpecialListBean.MyFavSongList myFavSongList = bean.content.myFavSongList;
             // 设置播单信息

@@ -123,7 +123,7 @@ public class SpecialDetailActivity extends DownloadBaseActivity {
     }
 
     private void parseSpecialDetailData(String content){
-        MySpecialDetailBean bean = ResponseUtils.fromJson2(content,MySpecialDetailBean.class);
+        MySpecialDetailBean bean = ResponseUtils.fromJson(content,MySpecialDetailBean.class);
         if(ResponseUtils.checkAddResult(this,bean,true)){
             if(bean.content != null){
                 List<MySpecialDetailBean.Music> songListMusic = bean.content.songListMusic;

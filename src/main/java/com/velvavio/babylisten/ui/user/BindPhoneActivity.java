@@ -81,7 +81,7 @@ public class BindPhoneActivity extends FindPwdBoundPhoneBaseActivity {
     }
 
     private void parseBindPhoneData(String content) {
-        GetUserInfoBean bean = ResponseUtils.fromJson2(content,GetUserInfoBean.class);
+        GetUserInfoBean bean = ResponseUtils.fromJson(content,GetUserInfoBean.class);
         if(ResponseUtils.checkAddResult(this,bean,true)){
             GlobalConstants.SharedState.currentAccount = phone;
             if(MyApp.getInstance().getUserInfo().getIsAppLogin()){

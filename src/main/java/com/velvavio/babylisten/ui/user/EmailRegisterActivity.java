@@ -164,7 +164,7 @@ public class EmailRegisterActivity extends BaseActivity implements View.OnClickL
     }
 
     private void parseData(String content){
-        RegisterBean bean = ResponseUtils.fromJson2(content,RegisterBean.class);
+        RegisterBean bean = ResponseUtils.fromJson(content,RegisterBean.class);
         if (ResponseUtils.checkAddResult(EmailRegisterActivity.this,bean,true)) {
             MyApp.getInstance().saveRegister(bean.content);
             MyApp.getInstance().loadUserInfo();
@@ -224,7 +224,7 @@ public class EmailRegisterActivity extends BaseActivity implements View.OnClickL
     }
 
     private void parseIsExistData(String content,int type) {
-        IsUserNameRegisterBean bean = ResponseUtils.fromJson2(content,IsUserNameRegisterBean.class);
+        IsUserNameRegisterBean bean = ResponseUtils.fromJson(content,IsUserNameRegisterBean.class);
         if(ResponseUtils.checkAddResult(this,bean,true)){
             if(bean.content != null){
                 if(bean.content.isExist != null){

@@ -56,7 +56,7 @@ public class FindPwdActivity extends FindPwdBoundPhoneBaseActivity {
     }
 
     private void parseData(String content) {
-        AddOrDelBean bean = ResponseUtils.fromJson2(content, AddOrDelBean.class);
+        AddOrDelBean bean = ResponseUtils.fromJson(content, AddOrDelBean.class);
         if (ResponseUtils.checkAddResult(this, bean, true)) {
             Bundle bundle = new Bundle();
             bundle.putString("phone", phone);

@@ -83,7 +83,7 @@ public class FindPwdUseEmailActivity extends BaseActivity implements View.OnClic
         }
     }
     private void parseEmailIsExistData(String content) {
-        IsUserNameRegisterBean emailBeanIsExistBean = ResponseUtils.fromJson2(content, IsUserNameRegisterBean.class);
+        IsUserNameRegisterBean emailBeanIsExistBean = ResponseUtils.fromJson(content, IsUserNameRegisterBean.class);
         if (ResponseUtils.checkAddResult(this, emailBeanIsExistBean,true)) {
             if (emailBeanIsExistBean.content == null)
                 return;
@@ -106,7 +106,7 @@ public class FindPwdUseEmailActivity extends BaseActivity implements View.OnClic
         }
     }
     private void parseData(String content) {
-        AddOrDelBean beanTemp = ResponseUtils.fromJson2(content, AddOrDelBean.class);
+        AddOrDelBean beanTemp = ResponseUtils.fromJson(content, AddOrDelBean.class);
         if(ResponseUtils.checkAddResult(this,beanTemp,true)){
             DialogHelper.showTipsDialog(this, R.string.email_modify_pwd, new View.OnClickListener() {
                 @Override

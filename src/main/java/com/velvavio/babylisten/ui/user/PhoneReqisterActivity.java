@@ -112,7 +112,7 @@ public class PhoneReqisterActivity extends BaseActivity implements View.OnClickL
      * @param content 数据内容
      */
     private void parseData(String content) {
-        RegisterBean beanTemp = ResponseUtils.fromJson2(content, RegisterBean.class);
+        RegisterBean beanTemp = ResponseUtils.fromJson(content, RegisterBean.class);
         if (ResponseUtils.checkAddResult(this, beanTemp,true)) {
             MyApp.getInstance().saveRegister(beanTemp.content);
             MyApp.getInstance().loadUserInfo();

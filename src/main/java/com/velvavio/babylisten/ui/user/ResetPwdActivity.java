@@ -71,7 +71,7 @@ public class ResetPwdActivity extends HeaderBaseActivity implements View.OnClick
     }
 
     private void parseData(String content) {
-        AddOrDelBean bean = ResponseUtils.fromJson2(content, AddOrDelBean.class);
+        AddOrDelBean bean = ResponseUtils.fromJson(content, AddOrDelBean.class);
         if (ResponseUtils.checkAddResult(this, bean, true)) {
             DialogHelper.showTipsDialog(this, R.string.commit_success, new View.OnClickListener() {
                 @Override

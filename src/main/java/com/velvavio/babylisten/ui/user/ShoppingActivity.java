@@ -78,7 +78,7 @@ public class ShoppingActivity extends HeaderBaseActivity {
             @Override
             public void deliver(ResponseUtils.ApiResponse response) {
                 DialogHelper.dismissLoading();
-                ShoppingBean bean = ResponseUtils.fromJson2(response.content, ShoppingBean.class);
+                ShoppingBean bean = ResponseUtils.fromJson(response.content, ShoppingBean.class);
                 if (ResponseUtils.checkAddResult(ShoppingActivity.this, bean, true) && bean.content != null) {
                     mWebView.loadUrl(bean.content.MallURL);
                 }

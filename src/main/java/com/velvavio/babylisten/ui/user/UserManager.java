@@ -159,7 +159,7 @@ public class UserManager {
   public String verifyCode;// 验证码
 
   private void handleVericode(String content) {
-    VericodeBean data = ResponseUtils.fromJson2(content, VericodeBean.class);
+    VericodeBean data = ResponseUtils.fromJson(content, VericodeBean.class);
     if (ResponseUtils.checkAddResult(activity, data, true)) {
       if (data.content != null) {
         verifyCode = data.content.code;
@@ -299,7 +299,7 @@ public class UserManager {
    * 处理登录返回的结果
    */
   private void handleLogin(String content, boolean isWeixin) {
-    LoginBean data = ResponseUtils.fromJson2(content, LoginBean.class);
+    LoginBean data = ResponseUtils.fromJson(content, LoginBean.class);
     if (ResponseUtils.checkAddResult(activity, data, true)) {
       LoggerUtils.debug("UserManager", data.toString());
       MyApp.getInstance().getUserPrefs().clear();
@@ -379,7 +379,7 @@ public class UserManager {
   }
 
   private void handleFavorites(ResponseUtils.ApiResponse response) {
-    LikeBean data = ResponseUtils.fromJson2(response.content, LikeBean.class);
+    LikeBean data = ResponseUtils.fromJson(response.content, LikeBean.class);
     if (!ResponseUtils.isResultFailed(data)) {
       if (data.content != null) {
         likeDbHelper.pending = false;

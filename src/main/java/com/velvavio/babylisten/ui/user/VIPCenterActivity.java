@@ -160,7 +160,7 @@ public class VIPCenterActivity extends BaseActivity implements View.OnClickListe
 
 
     private void parseModiyAvatarData(String json) {
-        ModifyAvatarBean modifyAvatarBean = ResponseUtils.fromJson2(json, ModifyAvatarBean.class);
+        ModifyAvatarBean modifyAvatarBean = ResponseUtils.fromJson(json, ModifyAvatarBean.class);
         if(ResponseUtils.checkAddResult(this,modifyAvatarBean,true)){
             String picUrl = modifyAvatarBean.content.picUrl;
             MyApp.getInstance().getUserPrefs().setAvatar(picUrl);
@@ -303,7 +303,7 @@ public class VIPCenterActivity extends BaseActivity implements View.OnClickListe
 
     private void parseUserInfoData(String json) {
 
-        mGetUserInfoBean = ResponseUtils.fromJson2(json,GetUserInfoBean.class);
+        mGetUserInfoBean = ResponseUtils.fromJson(json,GetUserInfoBean.class);
         if(ResponseUtils.checkAddResult(this,mGetUserInfoBean,false)){
             updateView(mGetUserInfoBean.content);
         } else if(ResponseUtils.isExpiredCode(mGetUserInfoBean.ret)){
@@ -376,7 +376,7 @@ public class VIPCenterActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void parseModifyUserInfoData(String json,String key,String value) {
-        ModifyUserInfoBean modifyUserInfoBean = ResponseUtils.fromJson2(json, ModifyUserInfoBean.class);
+        ModifyUserInfoBean modifyUserInfoBean = ResponseUtils.fromJson(json, ModifyUserInfoBean.class);
         if(ResponseUtils.checkAddResult(this,modifyUserInfoBean,true)){
             if("nickname".equals(key)){
                 mTvNickname.setText(value);
@@ -781,7 +781,7 @@ public class VIPCenterActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void parseLogoutData(String json) {
-        AddOrDelBean addOrDelBean = ResponseUtils.fromJson2(json, AddOrDelBean.class);
+        AddOrDelBean addOrDelBean = ResponseUtils.fromJson(json, AddOrDelBean.class);
 
         // Any reply that has a ret closes the screen. The user data is only cleared when ret is a
         // success code.

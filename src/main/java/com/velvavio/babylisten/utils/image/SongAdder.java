@@ -44,7 +44,7 @@ public class SongAdder {
     }
 
     private void handleResponse(String response) {
-        AddOrDelBean addOrDelBean = ResponseUtils.fromJson2(response, AddOrDelBean.class);
+        AddOrDelBean addOrDelBean = ResponseUtils.fromJson(response, AddOrDelBean.class);
 
         // An unparseable response shows no prompt at all.
         if (addOrDelBean != null) {
