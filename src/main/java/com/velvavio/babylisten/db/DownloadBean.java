@@ -67,7 +67,7 @@ public class DownloadBean implements Serializable {
     }
 
     /**
-     * Starts a new download with zero progress, disabled and unfinished, in state 10001.
+     * Starts a new download with zero progress, disabled and unfinished, in STATE_WAITING.
      */
     public DownloadBean (String guid, String url, String title, String picUrl, String className, int type, int timeLength) {
         this.timeLength = timeLength;
@@ -83,8 +83,7 @@ public class DownloadBean implements Serializable {
         this.isEnabled = 0;
         this.isFinished = 0;
         // 初始下载状态
-        this.state = 10001;
-        this.state = 10001;
+        this.state = DownloadHelper.STATE_WAITING;
     }
 
     /**

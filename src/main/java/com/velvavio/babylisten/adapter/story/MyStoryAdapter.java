@@ -67,14 +67,14 @@ public class MyStoryAdapter extends BaseListAdapter<MusicDetail> {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Code 5 carries the file length as a Long; its cast would fail on any other type.
-                case 5:
+                // MSG_START carries the file length as a Long; its cast would fail on any other type.
+                case Uploader.MSG_START:
                     LoggerUtils.debug(logTag + "UPLOAD_INITIAL_CODE");
                     long filelength = (long) msg.obj;
                     LoggerUtils.debug(logTag + "filelength = " + filelength);
                     break;
                 // Progress arrives as an Integer; other payloads are ignored.
-                case 4:
+                case Uploader.MSG_PROGRESS:
                     if (msg.obj instanceof Integer) {
                         Integer progress = (Integer) msg.obj;
                         LoggerUtils.debug(logTag + "UPLOAD_PROGRESS_CODE : " + progress);
@@ -83,7 +83,7 @@ public class MyStoryAdapter extends BaseListAdapter<MusicDetail> {
                     break;
                 // Success carries the server's JSON; an empty body is a failure and clears pending
                 // messages.
-                case 1:
+                case Uploader.MSG_SUCCESS:
                     LoggerUtils.debug(logTag + "UPLOAD_SUCCESS_CODE");
                     DialogHelper.dismissLoading();
                     String uploadSuccess = (String) msg.obj;
@@ -110,14 +110,14 @@ public class MyStoryAdapter extends BaseListAdapter<MusicDetail> {
                     // result.
                     uploadHandler.removeCallbacksAndMessages(null);
                     break;
-                case 3:
+                case Uploader.MSG_FAILURE:
                     if (uploadDialog != null) {
                         uploadDialog.dismiss();
                     }
                     DialogHelper.dismissLoading();
                     ToastUtils.showToast(context, R.string.mystory_upload_fail);
                     break;
-                case 2:
+                case Uploader.MSG_NOT_FOUND:
                     ToastUtils.showToast(context, R.string.mystory_file_not_exist);
                     break;
                 default:
@@ -160,7 +160,7 @@ public class MyStoryAdapter extends BaseListAdapter<MusicDetail> {
 
     private void sendProgressDelayed(int progress) {
         Message msg = new Message();
-        msg.what = 4;
+        msg.what = Uploader.MSG_PROGRESS;
         msg.obj = progress;
         uploadHandler.sendMessageDelayed(msg, 1000);
     }

@@ -50,13 +50,13 @@ public class DownloadListFragment extends ClassifyBaseFragment implements SlideV
     private List<DownloadItem> mMessageItems = new ArrayList<DownloadItem>();
     private ItemAdapter myAdapter;
     /**
-     * Posted to through MyApp. The message code 10003 reloads the whole list, and any other code
+     * Posted to through MyApp. The message code LIST_CHANGED reloads the whole list, and any other code
      * is a status for the single item whose guid is in obj.
      */
     private Handler refreshHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 10003) {
+            if (msg.what == DownloadHelper.LIST_CHANGED) {
                 updateMessageItem();
             } else {
                 updateTaskItemUI(msg.what, (String) msg.obj);
@@ -91,7 +91,7 @@ public class DownloadListFragment extends ClassifyBaseFragment implements SlideV
                     return;
                 }
                 switch (what) {
-                    case 10004://下载中
+                    case DownloadHelper.STATE_DOWNLOADING://下载中
                         holder.actionButton.setImageResource(R.mipmap.download_btn_downloading);
                         holder.progressBar.setProgress(info.percent);
                         // Converts bytes to MB with two decimals, for example 5,242,880 bytes
@@ -103,19 +103,19 @@ public class DownloadListFragment extends ClassifyBaseFragment implements SlideV
                         holder.descText.setText(completeMsg + "/" + totalMsg);
                         updateNormalItemView(holder.descText, holder.progressBar);
                         break;
-                    case 10002://暂停
+                    case DownloadHelper.STATE_PAUSED://暂停
                         holder.actionButton.setImageResource(R.mipmap.download_btn_waiting);
                         holder.descText.setText(R.string.downloadlist_desc_pause);
                         updateNormalItemView(holder.descText, holder.progressBar);
                         break;
-                    // Codes 6, 9 and 10006 are all drawn as an error. The same mapping appears in
+                    // Codes 6, 9 and STATE_ERROR are all drawn as an error. The same mapping appears in
                     // getView and the two must stay in step.
                     case 6://下载错误
                     case 9:
-                    case 10006:
+                    case DownloadHelper.STATE_ERROR:
                         updateErrorItemView(holder);
                         break;
-                    case 10001://等待
+                    case DownloadHelper.STATE_WAITING://等待
                         holder.descText.setText(R.string.downloadlist_desc_waitting);
                         holder.actionButton.setImageResource(R.mipmap.download_btn_downloading);
                         updateNormalItemView(holder.descText, holder.progressBar);
@@ -338,20 +338,20 @@ public class DownloadListFragment extends ClassifyBaseFragment implements SlideV
             switch(currentItem.bean.state) {//处理单个item的一些状态
                 case 6:
                 case 9:
-                case 10006:
+                case DownloadHelper.STATE_ERROR:
                     DownloadListFragment.this.updateErrorItemView(holder);
                     break;
-                case 10001:
+                case DownloadHelper.STATE_WAITING:
                     holder.descText.setText(R.string.downloadlist_desc_waitting);
                     holder.actionButton.setImageResource(R.mipmap.download_btn_downloading);
                     DownloadListFragment.this.updateNormalItemView(holder.descText, holder.progressBar);
                     break;
-                case 10002:
+                case DownloadHelper.STATE_PAUSED:
                     holder.actionButton.setImageResource(R.mipmap.download_btn_waiting);
                     holder.descText.setText(R.string.downloadlist_desc_pause);
                     DownloadListFragment.this.updateNormalItemView(holder.descText, holder.progressBar);
                     break;
-                case 10004:
+                case DownloadHelper.STATE_DOWNLOADING:
                     holder.actionButton.setImageResource(R.mipmap.download_btn_downloading);
                     holder.progressBar.setProgress(currentItem.bean.percent);
                     float completeM = (float) currentItem.bean.completeSize / 1024 / 1024;
@@ -359,7 +359,7 @@ public class DownloadListFragment extends ClassifyBaseFragment implements SlideV
                     String completeMsg = String.format("%.2f", completeM) + "M";
                     String totalMsg = String.format("%.2f", totalM) + "M";
                     holder.descText.setText(completeMsg + "/" + totalMsg);
-                    // Status 10004 leaves the text colour as the recycled view had it. An error
+                    // STATE_DOWNLOADING leaves the text colour as the recycled view had it. An error
                     // row that resumes can keep its red text until updateTaskItemUI runs.
                     break;
             }
@@ -373,8 +373,8 @@ public class DownloadListFragment extends ClassifyBaseFragment implements SlideV
                         LoggerUtils.debug(TAG,"当前点击的位置是：："+position);
                         if (downloadHelper.isDownloading(downloadItem.bean.guid)) {
                             downloadHelper.pause(downloadItem.bean.guid);
-                        } else if (downloadItem.bean.state == 10002
-                                || downloadItem.bean.state == 10006) {
+                        } else if (downloadItem.bean.state == DownloadHelper.STATE_PAUSED
+                                || downloadItem.bean.state == DownloadHelper.STATE_ERROR) {
                             checkPermissionAndDownload(downloadItem);
                         }
                     }
@@ -411,7 +411,7 @@ public class DownloadListFragment extends ClassifyBaseFragment implements SlideV
                 DialogHelper.showPromptRes(mActivity, R.string.check_internet);
             } else {
                 downloadHelper.start(downloadItem.bean.guid);
-                if (downloadItem.bean.state == 10002) {
+                if (downloadItem.bean.state == DownloadHelper.STATE_PAUSED) {
 
                 }
             }

@@ -133,22 +133,22 @@ public class VIPCenterActivity extends BaseActivity implements View.OnClickListe
     private BirthdayView birthdayView;
 
    /**
-    * The Uploader reports avatar upload progress here. 5 shows the uploading spinner, 1 carries
-    * the server JSON and 3 means the upload failed.
+    * The Uploader reports avatar upload progress here. MSG_START shows the uploading spinner,
+    * MSG_SUCCESS carries the server JSON and MSG_FAILURE means the upload failed.
     */
    public Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case 1:
+                case Uploader.MSG_SUCCESS:
                    DialogHelper.dismissLoading();
                     String json = (String) msg.obj;
                     parseModiyAvatarData(json);
                     break;
-                case 5:
+                case Uploader.MSG_START:
                     DialogHelper.showLoadingWithText(VIPCenterActivity.this,R.string.vip_center_avatar_uploading);
                     break;
-                case 3:
+                case Uploader.MSG_FAILURE:
                     DialogHelper.dismissLoading();
                     DialogHelper.showPromptRes(VIPCenterActivity.this,R.string.vip_center_avatar_fail);
                     break;
