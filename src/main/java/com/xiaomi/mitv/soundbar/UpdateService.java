@@ -212,23 +212,23 @@ public class UpdateService extends Service implements LogCallback,SoundBarStateT
         dfuUpdate.setProgressCallBack(this);
         dfuUpdate.setStateHandler(dfuHandler);
         connected = soundBarManager.getConnectStatus()==2;
-        dfuHandler.obtainMessage(100).sendToTarget();
+        dfuHandler.obtainMessage(DfuUpdate.DFU_REQUEST).sendToTarget();
     }
     Handler dfuHandler = new Handler(){
         @Override
         public void dispatchMessage(Message msg) {
             switch (msg.what){
-                case 1: {
+                case DfuUpdate.DFU_BEGIN: {
                     isInProgress = true;
                     reportProgressToUpdateService(0);
                     reportStatus(STATE_DFU_BEGIN_UPDATE);
                     SoundBarORM.addSetting(getApplicationContext(), SoundBarORM.dfuBeginUpdate, "begin to upload data");
                     break;
                 }
-                case 2:
+                case DfuUpdate.DFU_STREAM:
                     isInProgress = true;
                     break;
-                case 4: {
+                case DfuUpdate.DFU_UPGRADING: {
                     reportStatus(STATE_DFU_UPGRADING);
                     reportProgressToUpdateService(200);
                     SoundBarORM.addSetting(getApplicationContext(), SoundBarORM.dfuEndUpdate, DateFormat.format("MMM dd, yyyy h:mmaa", new Date()).toString());
@@ -240,7 +240,7 @@ public class UpdateService extends Service implements LogCallback,SoundBarStateT
                     iDataCenterORM.getInstance(UpdateService.this).sendDataBack("soundbar_upgrade_suc", "from: " + fromVersion + " to:" + toVersion);
                     break;
                 }
-                case 5:
+                case DfuUpdate.DFU_UPDATE_FINISHED:
                     if (msg.obj != null){
                         if (!(Boolean) msg.obj){
                             reportProgressToUpdateService(-1);
@@ -254,14 +254,14 @@ public class UpdateService extends Service implements LogCallback,SoundBarStateT
                     reportStatus(STATE_DFU_FINISHED);
                     isInProgress = false;
                     break;
-                case 6:
+                case DfuUpdate.DFU_DISCONNECTED:
                     isInProgress = false;
                     reportProgressToUpdateService(-1);
                     break;
-                case 8:
+                case DfuUpdate.DFU_APP_VERSION:
                     mLegacyBridge.requestVersion();
                     break;
-                case 9: {
+                case DfuUpdate.DFU_APP_NO_NEED_UPDATE: {
                     isInProgress = false;
                     reportProgressToUpdateService(200);
                     reportProgressToUpdateService(300);
@@ -271,7 +271,7 @@ public class UpdateService extends Service implements LogCallback,SoundBarStateT
                     iDataCenterORM.getInstance(UpdateService.this).sendDataBack("soundbar_upgrade_noneed", "from: " + fromVersion + " to:" + toVersion);
                     break;
                 }
-                case 100: {
+                case DfuUpdate.DFU_REQUEST: {
                     if (!connected){
                         reportStatus(STATE_CONNECTING_TO_DEVICE);
                         SoundBarORM.addSetting(getApplicationContext(), "STATE_CONNECTING_TO_DEVICE", "begin to connect to soundbar");
@@ -328,7 +328,7 @@ public class UpdateService extends Service implements LogCallback,SoundBarStateT
             log("connected");
             SoundBarORM.addSetting(getApplicationContext(), SoundBarORM.connectedSoundBar, "connected to soundbar");
 
-            dfuHandler.sendMessageDelayed(dfuHandler.obtainMessage(100), 1000);
+            dfuHandler.sendMessageDelayed(dfuHandler.obtainMessage(DfuUpdate.DFU_REQUEST), 1000);
         }
 
         @Override
@@ -338,13 +338,13 @@ public class UpdateService extends Service implements LogCallback,SoundBarStateT
                 log("you have connected once, and fail, so just fail");
                 isInProgress = false;
                 SoundBarORM.addSetting(getApplicationContext(), SoundBarORM.disConnectedSoundBar, "disconnected to soundbar");
-                dfuHandler.obtainMessage(6).sendToTarget();
+                dfuHandler.obtainMessage(DfuUpdate.DFU_DISCONNECTED).sendToTarget();
             }else{
                 isInProgress = false;
                 log("fail to connect Gaia, restart sound bar service");
                 if (tryTimes>=TRY_COUNT){
                     SoundBarORM.addSetting(getApplicationContext(), SoundBarORM.disConnectedSoundBar, "disconnected to soundbar");
-                    dfuHandler.obtainMessage(6).sendToTarget();
+                    dfuHandler.obtainMessage(DfuUpdate.DFU_DISCONNECTED).sendToTarget();
                 }
             }
         }
@@ -357,7 +357,7 @@ public class UpdateService extends Service implements LogCallback,SoundBarStateT
 
                 iDataAPI.reportSend(UpdateService.this, "com.xiaomi.mitv.soundbarapp", "YOUR_APP_KEY", "soundbar_upgrade_connect_fail", DateFormat.format("yyyy-MM-dd hh:mm:ss", new Date()).toString());
 
-                dfuHandler.obtainMessage(6).sendToTarget();
+                dfuHandler.obtainMessage(DfuUpdate.DFU_DISCONNECTED).sendToTarget();
             }
         }
 
@@ -375,7 +375,7 @@ public class UpdateService extends Service implements LogCallback,SoundBarStateT
                     }
                 }, 1500);
             }else{
-                dfuHandler.obtainMessage(6).sendToTarget();
+                dfuHandler.obtainMessage(DfuUpdate.DFU_DISCONNECTED).sendToTarget();
             }
         }
     };
