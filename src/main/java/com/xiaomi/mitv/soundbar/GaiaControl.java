@@ -9,6 +9,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.calterex.gaia.android.library.gaia.Gaia;
 import com.calterex.gaia.android.library.gaia.GaiaCommand;
 import com.xiaomi.mitv.idata.util.iDataCenterORM;
 import com.xiaomi.mitv.soundbar.bluetooth.BTDeviceMonitor;
@@ -208,9 +209,9 @@ public class GaiaControl extends GaiaHelper implements LogCallback {
 					// A command built with no payload has a zero-length array, never null, so the
 					// length check picks the overload without a payload.
 					if (task.payload.length == 0)
-						sm.sendXMCommand(10, task.command_id);
+						sm.sendXMCommand(Gaia.VENDOR_CSR, task.command_id);
 					else
-						sm.sendXMCommand(10, task.command_id,
+						sm.sendXMCommand(Gaia.VENDOR_CSR, task.command_id,
 								task.payload);
 				}else{
 					logClient("no more command waiting");
@@ -423,10 +424,10 @@ public class GaiaControl extends GaiaHelper implements LogCallback {
 	}
 
 	/**
-	 * Status 2 from SoundBarManager means connected.
+	 * CONN_CONNECTED from SoundBarManager means connected.
 	 */
 	public boolean isConnected() {
-		return sm.getConnectStatus() == 2;
+		return sm.getConnectStatus() == SoundBarManager.CONN_CONNECTED;
 	}
 
 	/**
@@ -505,10 +506,9 @@ public class GaiaControl extends GaiaHelper implements LogCallback {
 		newCommand(callerSN, pid, command_id);
 		newTask(new Command(pid, command_id, payload, callerSN));
 		int status = sm.getConnectStatus();
-		// 1: a connection is in progress, 2: connected
-		if (status == 1) {
+		if (status == SoundBarManager.CONN_CONNECTING) {
 			Log.logD(TAG, "Another session require connection, push stack & return! cid="+ Integer.toHexString(command_id));
-		} else if (status == 2) {
+		} else if (status == SoundBarManager.CONN_CONNECTED) {
 			Log.logD(TAG, "connected already, execute task cid="+ Integer.toHexString(command_id));
 			mTastHandler.obtainMessage(NEXT_COMMAND).sendToTarget();
 		} else {

@@ -624,8 +624,8 @@ public class SoundBarManager {
                 public void run() {
                     try {
                         if (connectStatus == CONN_CONNECTED) {
-                            gaiaLink.sendCommand(10, 0x0302);
-                            gaiaLink.sendCommand(10, 0x0301);
+                            gaiaLink.sendCommand(Gaia.VENDOR_CSR, 0x0302);
+                            gaiaLink.sendCommand(Gaia.VENDOR_CSR, 0x0301);
                         }
                     } catch (IOException e) {
                         log("battery_reader: " + e.toString());
@@ -781,8 +781,8 @@ public class SoundBarManager {
 
     public void sendCsrCommand(int command) {
         try {
-            // 10 is the vendor id used for every "csr" command in this class.
-            gaiaLink.sendCommand(10, command);
+            // VENDOR_CSR is the vendor id used for every "csr" command in this class.
+            gaiaLink.sendCommand(Gaia.VENDOR_CSR, command);
             log(String.format("send command %04X", command));
         } catch (IOException e) {
             if (commandCallback != null) commandCallback.onException(command, e.getMessage());
@@ -791,7 +791,7 @@ public class SoundBarManager {
 
     public void sendCommand(int command, byte[] payload) {
         try {
-            gaiaLink.sendCommand(10, command, payload);
+            gaiaLink.sendCommand(Gaia.VENDOR_CSR, command, payload);
             log(String.format("send csr command %04X", command));
         } catch (IOException e) {
             if (commandCallback != null) commandCallback.onException(command, e.getMessage());
@@ -801,7 +801,7 @@ public class SoundBarManager {
     public void sendCsrCommand(int command, byte... object) {
         try {
             log("before send csr command" + command);
-            gaiaLink.sendCommand(10, command, object);
+            gaiaLink.sendCommand(Gaia.VENDOR_CSR, command, object);
             log("after send csr command" + command);
         } catch (IOException e) {
             if (commandCallback != null) commandCallback.onException(command, e.getMessage());

@@ -68,7 +68,7 @@ public class SoundBarServiceNative implements IMiSoundDevice {
             public void run() {
                 // Only disconnects when the manager reports status 2; any other status leaves the
                 // link alone.
-                if (mSoundBarManager.getConnectStatus() == 2) {
+                if (mSoundBarManager.getConnectStatus() == SoundBarManager.CONN_CONNECTED) {
                     Log.logD(TAG, "Watch log to disconnect Gaia!");
                     mSoundBarManager.disconnectDevice();
                 }
