@@ -6,6 +6,7 @@ import com.zenvaria.lib.bluetooth.commands.BluetoothDeviceCommandManager;
 import com.zenvaria.lib.bluetooth.entities.BluetoothDeviceAlarmEntity;
 import com.zenvaria.lib.bluetooth.entities.BluetoothDeviceAlarmFolderEntity;
 import com.zenvaria.lib.bluetooth.entities.BluetoothDeviceAlarmRingEntity;
+import com.zenvaria.lib.bluetooth.managers.BluetoothDeviceManager.DeviceType;
 
 import java.util.List;
 
@@ -125,7 +126,7 @@ public final class BluetoothDeviceAlarmManager implements BluzManagerData.OnAlar
      * attached IAlarmManager.
      */
     public void getCurrentRingPreview(int time) {
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(0xFF, 0x03, 0x06, new int[]{time}));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.ALL, 0x03, 0x06, new int[]{time}));
     }
 
     public List<BluetoothDeviceAlarmEntity> getCurrentAlarmList() {

@@ -3,6 +3,7 @@ package com.zenvaria.lib.bluetooth.extend.devices;
 import com.zenvaria.lib.bluetooth.commands.BluetoothDeviceCommandManager;
 import com.zenvaria.lib.bluetooth.commands.BluetoothDeviceCommandUtils;
 import com.prilara.lib.toolbox.log.LogManager;
+import com.zenvaria.lib.bluetooth.managers.BluetoothDeviceManager.DeviceType;
 
 public class BluetoothDeviceFmSenderManager {
 
@@ -42,17 +43,17 @@ public class BluetoothDeviceFmSenderManager {
     public void turnOn() {
         // On/off style commands encode 1 as on and 2 as off. The same 1/2 convention is used in
         // the replies parsed below.
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(3, 3, 1, new int[] { 1 }));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.FM_SENDER, 3, 1, new int[] { 1 }));
     }
 
     public void turnOff() {
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(3, 3, 1, new int[] { 2 }));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.FM_SENDER, 3, 1, new int[] { 2 }));
     }
 
     public void getStatus() {
         // Status queries send a zero-filled payload whose length is 5. The query presumably uses
         // the 7-byte reply frame that is parsed under 0x02/0x03.
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(3, 2, 3, new int[5]));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.FM_SENDER, 2, 3, new int[5]));
     }
 
     public void setFrequency(int frequency) {
@@ -61,7 +62,7 @@ public class BluetoothDeviceFmSenderManager {
         // byte order is whatever convertIntToByteArray produces.
         byte[] bs = BluetoothDeviceCommandUtils.convertIntToByteArray(frequency);
         int[] is = new int[] { bs[0], bs[1], bs[2], bs[3] };
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(3, 3, 2, is));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.FM_SENDER, 3, 2, is));
     }
 
     public void setOnBluetoothDeviceFmSenderBandRangeListener(OnBluetoothDeviceFmSenderBandRangeListener onBluetoothDeviceFmSenderBandRangeListener) {
@@ -71,7 +72,7 @@ public class BluetoothDeviceFmSenderManager {
     public void getBandRange() {
         // This sends a zero-filled payload of 8 ints. The 0x02/0x02 reply carries two 4-byte
         // frequencies.
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(3, 2, 2, new int[8]));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.FM_SENDER, 2, 2, new int[8]));
     }
 
     public void sendMessage(int messageType) {
@@ -80,7 +81,7 @@ public class BluetoothDeviceFmSenderManager {
         // dropped here without any error.
         if(messageType < 1 || messageType > 4) return;
 
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(3, 3, 3, new int[] { messageType }));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.FM_SENDER, 3, 3, new int[] { messageType }));
     }
 
     public void setOnBluetoothDeviceFmSenderPlayKeySendingStatusChangedListener(OnBluetoothDeviceFmSenderPlayKeySendingStatusChangedListener onBluetoothDeviceFmSenderPlayKeySendingStatusChangedListener) {
@@ -89,17 +90,17 @@ public class BluetoothDeviceFmSenderManager {
 
     public void turnOnPlayKeySending() {
 
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(3, 3, 5, new int[] { 1 }));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.FM_SENDER, 3, 5, new int[] { 1 }));
     }
 
     public void turnOffPlayKeySending() {
 
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(3, 3, 5, new int[] { 2 }));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.FM_SENDER, 3, 5, new int[] { 2 }));
     }
 
     public void getPlayKeySendingStatus() {
 
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(3, 2, 5, new int[1]));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.FM_SENDER, 2, 5, new int[1]));
     }
 
     public void setOnBluetoothDeviceFmSenderVoicePromptStatusListener(OnBluetoothDeviceFmSenderVoicePromptStatusChangedListener onBluetoothDeviceFmSenderVoicePromptStatusChangedListener) {
@@ -108,17 +109,17 @@ public class BluetoothDeviceFmSenderManager {
 
     public void turnOnVoicePrompt() {
 
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(3, 3, 4, new int[] { 1 }));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.FM_SENDER, 3, 4, new int[] { 1 }));
     }
 
     public void turnOffVoicePrompt() {
 
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(3, 3, 4, new int[] { 2 }));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.FM_SENDER, 3, 4, new int[] { 2 }));
     }
 
     public void getVoicePromptStatus() {
 
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(3, 2, 4, new int[1]));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.FM_SENDER, 2, 4, new int[1]));
     }
 
     public void setOnBluetoothDeviceFmSenderWakeUpListener(OnBluetoothDeviceFmSenderWakeUpListener onBluetoothDeviceFmSenderWakeUpListener) {

@@ -1,6 +1,7 @@
 package com.zenvaria.lib.bluetooth.extend.devices;
 
 import com.zenvaria.lib.bluetooth.commands.BluetoothDeviceCommandManager;
+import com.zenvaria.lib.bluetooth.managers.BluetoothDeviceManager.DeviceType;
 
 /**
  * Singleton wrapper for the remote-controller extension: sends requests through
@@ -57,9 +58,9 @@ public class BluetoothDeviceRemoteControllerManager {
 
         BluetoothDeviceRemoteControllerManager.sOnBluetoothDeviceRemoteControllerTypeListener = onBluetoothDeviceRemoteControllerTypeListener;
 
-        // The build arguments 6, 2, 2 are passed through unchanged. new int[1] sends a single
+        // The build arguments REMOTE_CONTROLLER, 2, 2 are passed through unchanged. new int[1] sends a single
         // zero-valued data element.
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(6, 2, 2, new int[1]));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.REMOTE_CONTROLLER, 2, 2, new int[1]));
     }
 
     /**
@@ -68,7 +69,7 @@ public class BluetoothDeviceRemoteControllerManager {
      */
     public void send(int type) {
 
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(6, 3, 1, new int[]{type}));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.REMOTE_CONTROLLER, 3, 1, new int[]{type}));
 
     }
 

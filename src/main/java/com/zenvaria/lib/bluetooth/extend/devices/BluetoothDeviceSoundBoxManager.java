@@ -5,6 +5,7 @@ import android.util.Log;
 import com.zenvaria.lib.bluetooth.commands.BluetoothDeviceCommandManager;
 import com.zenvaria.lib.bluetooth.commands.BluetoothDeviceCommandUtils;
 import com.zenvaria.lib.bluetooth.managers.BluetoothDeviceManager;
+import com.zenvaria.lib.bluetooth.managers.BluetoothDeviceManager.DeviceType;
 import com.prilara.lib.toolbox.log.LogManager;
 
 import java.util.ArrayList;
@@ -764,7 +765,7 @@ public class BluetoothDeviceSoundBoxManager {
         // Every request here is built with 5 first. Query methods use 2 as the middle argument and
         // setters use 3, and the last argument picks the feature that parse reads back from byte
         // 1.
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 2, 9, data));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 2, 9, data));
     }
 
     /**
@@ -778,7 +779,7 @@ public class BluetoothDeviceSoundBoxManager {
         sOnBluetoothDeviceSoundBoxUsbSoundCardStatusChangedListener = onBluetoothDeviceSoundBoxUsbSoundCardStatusChangedListener;
         int[] data = new int[2];
         data[0] = 0x01;
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 2, 3, data));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 2, 3, data));
     }
 
     /**
@@ -791,7 +792,7 @@ public class BluetoothDeviceSoundBoxManager {
         // zero.
         int[] data = new int[4];
         data[0] = 0x01;
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 2, 2, data));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 2, 2, data));
     }
 
     /**
@@ -801,7 +802,7 @@ public class BluetoothDeviceSoundBoxManager {
         int[] data = new int[2];
         data[0] = 0x01;
         data[1] = 0x01;
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 3, 2, data));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 3, 2, data));
     }
 
     /**
@@ -811,7 +812,7 @@ public class BluetoothDeviceSoundBoxManager {
         int[] data = new int[2];
         data[0] = 0x01;
         data[1] = 0x02;
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 3, 2, data));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 3, 2, data));
     }
 
     /**
@@ -825,7 +826,7 @@ public class BluetoothDeviceSoundBoxManager {
         // brightness and 4 is volume. The second byte is the new value.
         data[0] = 0x03;
         data[1] = brightness;
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 3, 2, data));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 3, 2, data));
     }
 
     /**
@@ -837,7 +838,7 @@ public class BluetoothDeviceSoundBoxManager {
         int[] data = new int[2];
         data[0] = 0x02;
         data[1] = lampEffectType;
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 3, 2, data));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 3, 2, data));
     }
 
     /**
@@ -849,7 +850,7 @@ public class BluetoothDeviceSoundBoxManager {
         int[] data = new int[2];
         data[0] = 0x04;
         data[1] = volume;
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 3, 2, data));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 3, 2, data));
     }
 
     /**
@@ -860,7 +861,7 @@ public class BluetoothDeviceSoundBoxManager {
         // volume.
         int[] data = new int[2];
         data[0] = 0x02;
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 2, 2, data));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 2, 2, data));
     }
 
     /**
@@ -882,7 +883,7 @@ public class BluetoothDeviceSoundBoxManager {
         // whichCommand becomes the sub-code that the microphone reply echoes in byte 2, which
         // decides which callback fires.
         data[0] = whichCommand;
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 2, 6, data));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 2, 6, data));
     }
 
     /**
@@ -895,7 +896,7 @@ public class BluetoothDeviceSoundBoxManager {
         int[] value = new int[2];
         value[0] = whichCommand;
         value[1] = data;
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 3, 6, value));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 3, 6, value));
     }
 
     /**
@@ -905,7 +906,7 @@ public class BluetoothDeviceSoundBoxManager {
         sOnBluetoothDeviceSoundBoxRecordFileNumberListener = onBluetoothDeviceSoundBoxRecordFileNumberListener;
         int[] data = new int[2];
         data[0] = 0x01;
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 2, 7, data));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 2, 7, data));
     }
 
     /**
@@ -933,7 +934,7 @@ public class BluetoothDeviceSoundBoxManager {
         sOnBluetoothDeviceSoundBoxSleepModeStatusChangedListener = onBluetoothDeviceSoundBoxSleepModeStatusChangedListener;
         int[] data = new int[2];
         data[0] = 0x01;
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 2, 4, data));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 2, 4, data));
     }
 
     /**
@@ -946,7 +947,7 @@ public class BluetoothDeviceSoundBoxManager {
         // The time query sends a 9-slot payload with only the selector set.
         int[] data = new int[9];
         data[0] = 0x03;
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 2, 5, data));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 2, 5, data));
     }
 
     /**
@@ -961,7 +962,7 @@ public class BluetoothDeviceSoundBoxManager {
         // Selector 4 on feature 5 is the scene. It matches sub-case 4 in parse and the selector
         // used by setDeviceScene.
         data[0] = 0x04;
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 2, 5, data));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 2, 5, data));
 
     }
 
@@ -975,7 +976,7 @@ public class BluetoothDeviceSoundBoxManager {
         // Selector 2 on feature 5 starts the multi-packet favorite-list reply that parse
         // reassembles.
         data[0] = 0x02;
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 2, 5, data));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 2, 5, data));
     }
 
     /**
@@ -987,7 +988,7 @@ public class BluetoothDeviceSoundBoxManager {
         int[] data = new int[2];
         data[0] = 0x04;
         data[1] = deviceScene;
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 3, 5, data));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 3, 5, data));
     }
 
     /**
@@ -997,7 +998,7 @@ public class BluetoothDeviceSoundBoxManager {
         int[] data = new int[2];
         data[0] = 0x01;
         data[1] = 0x01;
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 3, 8, data));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 3, 8, data));
 
     }
 
@@ -1008,7 +1009,7 @@ public class BluetoothDeviceSoundBoxManager {
         int[] data = new int[2];
         data[0] = 0x01;
         data[1] = 0x02;
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 3, 8, data));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 3, 8, data));
     }
 
     /**
@@ -1023,7 +1024,7 @@ public class BluetoothDeviceSoundBoxManager {
         // and 3 is delete.
         data[0] = 0x02;
         data[1] = control;
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 3, 8, data));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 3, 8, data));
     }
 
     /**
@@ -1034,7 +1035,7 @@ public class BluetoothDeviceSoundBoxManager {
         int[] data = new int[2];
         data[0] = 0x03;
         data[1] = 0x01;
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 3, 8, data));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 3, 8, data));
     }
 
     /**
@@ -1046,7 +1047,7 @@ public class BluetoothDeviceSoundBoxManager {
         int[] data = new int[2];
         data[0] = 0x01;
         data[1] = motion;
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 3, 7, data));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 3, 7, data));
     }
 
     /**
@@ -1070,7 +1071,7 @@ public class BluetoothDeviceSoundBoxManager {
         data[3] = songIndexes[1];
         data[4] = songIndexes[2];
         data[5] = songIndexes[3];
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 3, 5, data));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 3, 5, data));
     }
 
     /**
@@ -1087,13 +1088,13 @@ public class BluetoothDeviceSoundBoxManager {
                 int[] dataOne = new int[2];
                 dataOne[0] = 0x01;
                 dataOne[1] = 0x01;
-                BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 3, 3, dataOne));
+                BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 3, 3, dataOne));
                 break;
             case CustomMode.SLEEP:
                 int[] dataTwo = new int[2];
                 dataTwo[0] = 0x01;
                 dataTwo[1] = 0x01;
-                BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 3, 4, dataTwo));
+                BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 3, 4, dataTwo));
                 break;
         }
     }
