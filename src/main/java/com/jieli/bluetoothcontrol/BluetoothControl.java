@@ -301,16 +301,15 @@ public final class BluetoothControl extends BluetoothDeviceControl {
     }
 
     public int getIdleCswState() {
-        // Returns the value as stored; the -1 checks here and below do not change the result.
-        return myCswState != -1 ? myCswState : -1;
+        return myCswState;
     }
 
     public byte getCurrentPlayMode() {
-        return mCurPlayMode != -1 ? mCurPlayMode : -1;
+        return mCurPlayMode;
     }
 
     public byte getCurrentPlayDevice() {
-        return mCurPlayDevice != -1 ? mCurPlayDevice : -1;
+        return mCurPlayDevice;
     }
 
     public synchronized List<byte[]> getEqSeekbarValueList() {
@@ -363,15 +362,14 @@ public final class BluetoothControl extends BluetoothDeviceControl {
 
     public int getClusNum() {
 
-        return clusNum != -1 ? clusNum : -1;
+        return clusNum;
     }
 
     /**
      * Only reports the connection state; no RTC frame is sent.
      */
     public boolean tryToSetRTC(RtcInfo info) {
-        boolean value = isConnected();
-        return value;
+        return isConnected();
     }
 
     public boolean tryToGetRtcTime() {
@@ -534,11 +532,6 @@ public final class BluetoothControl extends BluetoothDeviceControl {
     public int tryToPlayFile(int browerId, byte[] ext, int startNum, byte[] paths) {
         int errorState = -1;
         if (isSocketConnected()) {
-            if (mIsReceivingDirData) {
-                mIsReceivingDirData = true;
-            } else {
-                mIsReceivingDirData = false;
-            }
             byte[] buff = null;
             buff = DataTypeChangeHelper.little_intToByte(browerId, 4);
             if (buff != null) {
@@ -962,7 +955,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
      * Idle means any value of myCswState other than 1, including its initial 0.
      */
     private boolean isNowFirmwareIdle() {
-        return myCswState == 1 ? false : true;
+        return myCswState != 1;
     }
 
     private boolean tryToGetFileNamesListFromRemoteDevice(byte[] pathBuf, short crcValue, byte[] ext, int startNum) {
@@ -2149,10 +2142,7 @@ public final class BluetoothControl extends BluetoothDeviceControl {
     }
 
     public void printLog(String str) {
-        Boolean isdebug = true;
-        if (isdebug) {
-            Log.d("controldebug", str);
-        }
+        Log.d("controldebug", str);
     }
 
     public interface OnSocketEventListener {
