@@ -347,7 +347,7 @@ public class BLZScanActivity extends HeaderBaseActivity implements View.OnClickL
 		}
 		if (originalBluetooth.getBrandType()==1 && originalBluetooth.getBrandOf(deviceTemp)==2) {
 			// The target is cleared so no connection goes on while the exit dialog shows.
-			originalBluetooth.setTargetDevice((BluetoothDevice) null); 
+			originalBluetooth.setTargetDevice(null); 
 			DialogHelper.showTipsDialog(this, R.string.system_exit_reason, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

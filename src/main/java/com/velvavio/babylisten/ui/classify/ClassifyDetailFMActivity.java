@@ -1,6 +1,5 @@
 package com.velvavio.babylisten.ui.classify;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -102,7 +101,7 @@ public class ClassifyDetailFMActivity extends BaseActivity {
 	}
 
 	private void getDataFromServer(int type, String cid) {
-		DialogHelper.showLoading((Context) this, (String) null);
+		DialogHelper.showLoading(this, null);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", type + "");
 		params.put("cid", cid);

@@ -1,6 +1,5 @@
 package com.velvavio.babylisten.ui.classify;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,7 +87,7 @@ public class ClassifyDetailTabFragment extends ClassifyBaseFragment {
 				// type 1 lists albums, and a tap opens the album by its specialid; any other type
 				// lists audio and plays from the tapped position.
 				if (type == 1) {
-					jumpRecommSpecialActivity(((MusicDetail) mAlbumAdapter.dataList.get(position)).specialid, "分类播单");
+					jumpRecommSpecialActivity(mAlbumAdapter.dataList.get(position).specialid, "分类播单");
 				} else {
 					jumpToPlayActivity(mAudioAdapter.dataList, true, position);
 				}
@@ -129,7 +128,7 @@ public class ClassifyDetailTabFragment extends ClassifyBaseFragment {
 
 	private void getDataFromServer(int type, String cid, int st, int age, final boolean isLoadMore) {
 		if (isVisibleToUser && !isLoadMore) {
-			DialogHelper.showLoading((Context) mActivity, (String) null);
+			DialogHelper.showLoading(mActivity, null);
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", type + "");

@@ -786,7 +786,7 @@ public class DialogHelper {
             // loop found no match.
             Iterator<String> it = marketPkgs.iterator();
             while (it.hasNext()) {
-                String pkg = (String) it.next();
+                String pkg = it.next();
                 if (installTencentMarket == false) {
                     MarketUtils.openMarketDetail(context, name, pkg);
                     break;

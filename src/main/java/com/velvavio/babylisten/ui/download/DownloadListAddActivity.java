@@ -171,7 +171,7 @@ public class DownloadListAddActivity extends DownloadBaseActivity {
             // reaches the success path with nothing new queued.
             if (isSelected.get(i)) {
                 selectedNumber++;
-                MusicDetail musicDetail = (MusicDetail) mDownloadAddAdapter.getDataList().get(i);
+                MusicDetail musicDetail = mDownloadAddAdapter.getDataList().get(i);
                 if(!isExistInDatabase(musicDetail)){
                     addDownloadDatas.add(musicDetail);
                     // The last argument marks the type: 1 for audio and 2 for video, and the

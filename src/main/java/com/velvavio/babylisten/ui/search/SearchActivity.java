@@ -228,7 +228,7 @@ public class SearchActivity extends BaseActivity {
 		// Without a network nothing is requested and no message is shown, so the grid keeps its
 		// current labels.
 		if (NetworkUtils2.isNetworkAvailable(this)) {
-			DialogHelper.showLoading(this, (String) null);
+			DialogHelper.showLoading(this, null);
 			Map<String, String> headers = new HashMap<>();
 			// The int type goes out as a string header, for example 3 becomes "3".
 			headers.put("type", "" + type);
