@@ -141,16 +141,16 @@ public class FMMusicService extends Service implements MediaPlayer.OnBufferingUp
             String action = intent.getAction();
             if ("com.velvavio.action_music_playFM".equals(action)) {
                 String url = intent.getStringExtra("url");
-                String tag1 = intent.getStringExtra("tag");
+                String newTag = intent.getStringExtra("tag");
 
-                if (tag != null && !tag.equals(tag1)) {
+                if (tag != null && !tag.equals(newTag)) {
                     Intent intent2 = new Intent("com.velvavio.action_play_change_tag" + tag);
                     sendBroadcast(intent2);
                 }
 
                 LoggerUtils.debug(TAG, "MyReciever:" + url);
 
-                tag = tag1;
+                tag = newTag;
 
                 play(url);
 
@@ -168,14 +168,14 @@ public class FMMusicService extends Service implements MediaPlayer.OnBufferingUp
             } else if ("com.velvavio.action_music_play_fromFM".equals(action)) {
                 String url = intent.getStringExtra("url");
                 int pos = intent.getIntExtra("pos", 0);
-                String tag1 = intent.getStringExtra("tag");
+                String newTag = intent.getStringExtra("tag");
 
-                if (tag != null && !tag.equals(tag1)) {
+                if (tag != null && !tag.equals(newTag)) {
                     Intent intent2 = new Intent("com.velvavio.action_play_change_tag" + tag);
                     sendBroadcast(intent2);
                 }
 
-                tag = tag1;
+                tag = newTag;
 
                 playFrom(url, pos);
 

@@ -371,9 +371,7 @@ public class ImageLoader2 {
                     Bitmap responseBitmap = response.getBitmap();
                     // 未缓存时会先回调一次空图，保留占位图
                     if (responseBitmap != null) {
-                        Bitmap logoBitmap = null;
-                        logoBitmap = responseBitmap;
-                        imageView.setImageBitmap(logoBitmap);
+                        imageView.setImageBitmap(responseBitmap);
                     }
                 }
 
