@@ -1012,48 +1012,46 @@ public class PlayActivity extends DownloadBaseActivity implements View.OnClickLi
         popupWindow.setAnimationStyle(R.style.dialogWindowAnimScale);
 
         popupWindow.setTouchInterceptor(new View.OnTouchListener(){
-            // b and c hold the raw Y and X of the down event; d and e hold the raw X and Y of the
-            // up event.
-            private float b;
-            private float c;
-            private float d;
-            private float e;
+            private float downRawY;
+            private float downRawX;
+            private float upRawX;
+            private float upRawY;
             
             @Override
             public boolean onTouch(View v, MotionEvent event){
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        c = event.getRawX();
-                        b = event.getRawY();
+                        downRawX = event.getRawX();
+                        downRawY = event.getRawY();
                         break;
                     case MotionEvent.ACTION_MOVE:
 
                         break;
                     case MotionEvent.ACTION_UP:
-                        d = event.getRawX();
-                        e = event.getRawY();
+                        upRawX = event.getRawX();
+                        upRawY = event.getRawY();
                         // 向右滑动上一首，向左滑动下一首
-                        float changeX = d - c;
-                        float changeY = e - b;
+                        float changeX = upRawX - downRawX;
+                        float changeY = upRawY - downRawY;
                         // 手指继续滑动的最短距离
                         final int slop = Math.abs(ViewConfiguration.get(PlayActivity.this).getScaledTouchSlop());
                         int[] location = new int[2];
                         sbLrcProgresss.getLocationOnScreen(location);
                         int top = location[1];
-                        LoggerUtils.debug(TAG + "top =" + top + ",endy = " + e);
+                        LoggerUtils.debug(TAG + "top =" + top + ",endy = " + upRawY);
                         // A horizontal swipe needs more movement in X than in Y and more than the
                         // touch slop. A swipe to the right plays the previous track and a swipe to
                         // the left plays the next. It only counts when the finger lifts above the
                         // lyric seek bar, so drags on the bar itself are left to the bar.
                         if (changeX > 0 && changeX > Math.abs(changeY) && changeX > slop) {
 
-                            if (top >= e) {
+                            if (top >= upRawY) {
                                 prev();
                                 updateWindow(true);
                                 return true;
                             }
                         } else if (changeX < 0 && -changeX > Math.abs(changeY) && changeX < -slop) {
-                            if (top >= e){
+                            if (top >= upRawY){
                                 next();
                                 updateWindow(true);
                                 return true;
@@ -1075,14 +1073,14 @@ public class PlayActivity extends DownloadBaseActivity implements View.OnClickLi
                                 // A tap on the right half of the "no lyrics" text, while there are
                                 // no lyrics, is the feedback link. It must not close the popup so
                                 // the span can receive the click.
-                                if (b < lrc_bottom && b > lrc_top
-                                        && c > (tvDesc.getWidth() / 2 + lrc_left) && c < lrc_right
+                                if (downRawY < lrc_bottom && downRawY > lrc_top
+                                        && downRawX > (tvDesc.getWidth() / 2 + lrc_left) && downRawX < lrc_right
                                         && (!hasLrc)) {
                                     isLrcClicked = true;
                                 }
-                                LoggerUtils.debug(TAG + "lef,top,right,bottom = " + lrc_left + "--" + lrc_top + "--" + lrc_right + "---" + lrc_bottom + "click position = " + c + "--" + b);
+                                LoggerUtils.debug(TAG + "lef,top,right,bottom = " + lrc_left + "--" + lrc_top + "--" + lrc_right + "---" + lrc_bottom + "click position = " + downRawX + "--" + downRawY);
                                 // Any other tap above the seek bar closes the lyric popup.
-                                if (top >= e && ((!isLrcClicked) || hasLrc)) {
+                                if (top >= upRawY && ((!isLrcClicked) || hasLrc)) {
                                     popupWindow.dismiss();
                                     return true;
                                 }
