@@ -188,14 +188,14 @@ public class ImageLoader2 {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String c) {
-                        deliverResponse(c);
+                    public void onResponse(String body) {
+                        deliverResponse(body);
                     }
 
-                    public void deliverResponse(String c) {
+                    public void deliverResponse(String body) {
                         ResponseUtils.ApiResponse response = new ResponseUtils.ApiResponse();
-                        response.content = c;
-                        LoggerUtils.debug("volley", c);
+                        response.content = body;
+                        LoggerUtils.debug("volley", body);
                         callback.deliver(response);
                     }
                 },
@@ -222,13 +222,13 @@ public class ImageLoader2 {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, requestUrl,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String c1) {
-                        deliverResponse(c1);
+                    public void onResponse(String body) {
+                        deliverResponse(body);
                     }
 
-                    public void deliverResponse(String c1) {
+                    public void deliverResponse(String body) {
                         ResponseUtils.ApiResponse response = new ResponseUtils.ApiResponse();
-                        response.content = c1;
+                        response.content = body;
                         // code holds the full URL with parameters, not a status code.
                         response.code = finalRequestUrl;
                         response.params = params;
@@ -297,13 +297,13 @@ public class ImageLoader2 {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject JB) {
-                        deliverJson(JB);
+                    public void onResponse(JSONObject json) {
+                        deliverJson(json);
                     }
 
-                    public void deliverJson(JSONObject JB) {
+                    public void deliverJson(JSONObject json) {
 
-                        LoggerUtils.error("volley", JB.toString());
+                        LoggerUtils.error("volley", json.toString());
                     }
                 },
                 new Response.ErrorListener() {
