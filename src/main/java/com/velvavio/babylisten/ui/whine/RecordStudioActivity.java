@@ -87,7 +87,7 @@ public class RecordStudioActivity extends	HeaderBaseActivity {
 	//录音的时间长度
 	private int recordTime;
 	private String createtime;
-	private String timelength2;
+	private String timeLengthText;
 	//tag用做录音目录名和播放标识
 	public static final String tag = "RECORD";
 	static private final int MESSAGE_RECORD = 100;
@@ -328,8 +328,8 @@ public class RecordStudioActivity extends	HeaderBaseActivity {
 		SimpleDateFormat fmt = new SimpleDateFormat("mm:ss");
 		fmt.setTimeZone(TimeZone.getTimeZone("GMT"));
 		Date date = new Date(timeLength);
-		timelength2 = fmt.format(date);
-		LoggerUtils.debug(TAG,"createtime = " + createtime + "timelength= " + timelength2);
+		timeLengthText = fmt.format(date);
+		LoggerUtils.debug(TAG,"createtime = " + createtime + "timelength= " + timeLengthText);
 		mRecorder.stopRecord();
 	}
 
@@ -347,7 +347,7 @@ public class RecordStudioActivity extends	HeaderBaseActivity {
 			record.name = createFileNameByCreateTime();
 			record.fileDir = RecordStudioActivity.this.getDirName();
 			record.createTime = createtime;
-			record.timeLength = timelength2;
+			record.timeLength = timeLengthText;
 			recordDao.addRecord(record);
 			reloadDatabase();
 			// Selects the last row, which assumes the query returns the new record at the end.
@@ -361,8 +361,8 @@ public class RecordStudioActivity extends	HeaderBaseActivity {
 	 * 切换动画
 	 * 
 	 */
-	public void isShowRecordingAnim(boolean bo) {
-		if (bo) {
+	public void isShowRecordingAnim(boolean show) {
+		if (show) {
 			/**
 			显示录音动画
 			 */
