@@ -140,11 +140,11 @@ public class MyStoryActivity extends HeaderBaseActivity implements RefreshListVi
         tvSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With "1", the item leaves the list only when canPlay returns true. With "2", the
-                // server delete is requested and the item is removed later in onSuccess. Any other
-                // value only dismisses the dialog.
+                // With "1", the item leaves the list only when deleteLocalStory returns true. With
+                // "2", the server delete is requested and the item is removed later in onSuccess.
+                // Any other value only dismisses the dialog.
                 if ("1".equals(musicDetail.isupload)) {
-                    if (iMyStoryPresent.canPlay(musicDetail)) {
+                    if (iMyStoryPresent.deleteLocalStory(musicDetail)) {
                         refreshStoryList(musicDetail);
                     } else {
                         showTips(R.string.delete_fail);
@@ -152,7 +152,7 @@ public class MyStoryActivity extends HeaderBaseActivity implements RefreshListVi
                 } else if ("2".equals(musicDetail.isupload)) {
                     // 该故事存在网络，要同时删除本地数据库及网络数据库
                     iMyStoryPresent.removeRecord(musicDetail.id);
-                    iMyStoryPresent.canPlay(musicDetail);
+                    iMyStoryPresent.deleteLocalStory(musicDetail);
                 }
                 // The dialog is closed on every branch, whatever the outcome.
                 if (dialog != null && dialog.isShowing()) {

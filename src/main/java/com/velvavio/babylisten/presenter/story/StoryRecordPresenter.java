@@ -27,7 +27,7 @@ public interface StoryRecordPresenter extends Presenter {
      */
     void removeRecord(int id);
 
-    boolean canPlay(MusicDetail musicDetail);
+    boolean deleteLocalStory(MusicDetail musicDetail);
 
     void loadUnuploadedStories();
 

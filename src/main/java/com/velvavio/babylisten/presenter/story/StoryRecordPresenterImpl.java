@@ -61,7 +61,7 @@ public class StoryRecordPresenterImpl implements StoryRecordPresenter {
     }
 
     @Override
-    public boolean canPlay(MusicDetail musicDetail) {
+    public boolean deleteLocalStory(MusicDetail musicDetail) {
         // The result comes directly from the model's deleteLocalStory for this item.
         return model.deleteLocalStory(musicDetail);
     }
