@@ -1,6 +1,5 @@
 package com.velvavio.babylisten.db;
 
-import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
@@ -25,7 +24,6 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 	private static DatabaseHelper instance;
 	private static final String TAG = "DatabaseHelper---->";
-	private static Context context;
 	private final static String DATABASE_NAME = "babylisten.db";
 	static String dirPath;
 	private DatabaseHelper(){

@@ -23,7 +23,7 @@ public class AppSettings {
     /**
      * 文件写入编辑接口
      */
-    public static SharedPreferences.Editor editor;
+    public SharedPreferences.Editor editor;
     /**
      * 数据存贮与读取文件接口
      */
@@ -38,7 +38,8 @@ public class AppSettings {
      * Removes every key in the file, so flags such as isFirst go back to their default true.
      */
     public void clear() {
-        preferences.edit().clear().commit();
+        editor.clear();
+        editor.commit();
     }
 
     /**
@@ -46,8 +47,9 @@ public class AppSettings {
      * @param isOnlyWifi
      */
     public void setOnlyWifi(boolean isOnlyWifi) {
+        editor.putBoolean(KEY_ONLY_WIFI, isOnlyWifi);
         // commit writes synchronously on the calling thread.
-        preferences.edit().putBoolean(KEY_ONLY_WIFI, isOnlyWifi).commit();
+        editor.commit();
     }
     /**
      * 是否只在wifi下下载
@@ -58,7 +60,8 @@ public class AppSettings {
         return preferences.getBoolean(KEY_ONLY_WIFI, false);
     }
     public void setOnlyWifiPlay(boolean isOnlyWifiPlay) {
-        preferences.edit().putBoolean(KEY_ONLY_WIFI_PLAY, isOnlyWifiPlay).commit();
+        editor.putBoolean(KEY_ONLY_WIFI_PLAY, isOnlyWifiPlay);
+        editor.commit();
     }
     /**
      * 是否只在wifi下播放
@@ -72,7 +75,8 @@ public class AppSettings {
      * 用户当前年龄
      */
     public void setAgeId(int ageId) {
-        preferences.edit().putInt(KEY_AGE_ID, ageId).commit();
+        editor.putInt(KEY_AGE_ID, ageId);
+        editor.commit();
     }
     /**
      * 用户当前年龄
@@ -84,7 +88,8 @@ public class AppSettings {
     }
 
     public void setFirst(boolean isFirst) {
-        preferences.edit().putBoolean(KEY_IS_FIRST, isFirst).commit();
+        editor.putBoolean(KEY_IS_FIRST, isFirst);
+        editor.commit();
     }
     public boolean isFirst() {
         // Defaults to true until setFirst(false) is stored.
@@ -92,26 +97,30 @@ public class AppSettings {
     }
 
     public void setFirstForVideoTips(boolean isFirstForVideoTips) {
-        preferences.edit().putBoolean(KEY_IS_FIRST_VIDEO_TIPS, isFirstForVideoTips).commit();
+        editor.putBoolean(KEY_IS_FIRST_VIDEO_TIPS, isFirstForVideoTips);
+        editor.commit();
     }
     public boolean isFirstForVideoTips() {
         return preferences.getBoolean(KEY_IS_FIRST_VIDEO_TIPS, true);
     }
 
     public void setFirstForStoryMachineTips(boolean isFirstForStoryMachineTips) {
-        preferences.edit().putBoolean(KEY_IS_FIRST_STORY_MACHINE_TIPS, isFirstForStoryMachineTips).commit();
+        editor.putBoolean(KEY_IS_FIRST_STORY_MACHINE_TIPS, isFirstForStoryMachineTips);
+        editor.commit();
     }
     public boolean isFirstForStoryMachineTips() {
         return preferences.getBoolean(KEY_IS_FIRST_STORY_MACHINE_TIPS, true);
     }
     public void setFirstForLrcTips(boolean isFirstForLrcTips) {
-        preferences.edit().putBoolean(KEY_IS_FIRST_LRC_TIPS, isFirstForLrcTips).commit();
+        editor.putBoolean(KEY_IS_FIRST_LRC_TIPS, isFirstForLrcTips);
+        editor.commit();
     }
     public boolean isFirstForLrcTips() {
         return preferences.getBoolean(KEY_IS_FIRST_LRC_TIPS, true);
     }
     public void setBannerCloseTime(String bannerCloseTime) {
-        preferences.edit().putString(KEY_BANNER_CLOSE_TIME, bannerCloseTime).commit();
+        editor.putString(KEY_BANNER_CLOSE_TIME, bannerCloseTime);
+        editor.commit();
     }
     public String getBannerCloseTime() {
         // Times are stored as strings in whatever format the caller passes. The default is empty
@@ -119,19 +128,22 @@ public class AppSettings {
         return preferences.getString(KEY_BANNER_CLOSE_TIME, "");
     }
     public void setBannerReadTime(String bannerReadTime) {
-        preferences.edit().putString(KEY_BANNER_READ_TIME, bannerReadTime).commit();
+        editor.putString(KEY_BANNER_READ_TIME, bannerReadTime);
+        editor.commit();
     }
     public String getBannerReadTime() {
         return preferences.getString(KEY_BANNER_READ_TIME, "");
     }
     public void setShowClassifyTips(boolean isShow) {
-        preferences.edit().putBoolean(KEY_SHOW_CLASSIFY_TIPS, isShow).commit();
+        editor.putBoolean(KEY_SHOW_CLASSIFY_TIPS, isShow);
+        editor.commit();
     }
     public boolean isShowClassifyTips() {
         return preferences.getBoolean(KEY_SHOW_CLASSIFY_TIPS, true);
     }
     public void setShowInviteTips(boolean isShow) {
-        preferences.edit().putBoolean(KEY_SHOW_INVITE_TIPS, isShow).commit();
+        editor.putBoolean(KEY_SHOW_INVITE_TIPS, isShow);
+        editor.commit();
     }
     public boolean isShowInviteTips() {
         return preferences.getBoolean(KEY_SHOW_INVITE_TIPS, true);
