@@ -68,7 +68,7 @@ public class CloudStubServer {
     public final String base;
     /** A token older than this answers ret "3"; set it to 0 to expire every token. */
     public long tokenTtlMs = 30L * 24 * 3600 * 1000;
-    /** The last code "sent" by SMS or mail, by phone number or mail address. */
+    /** The last code "sent" by SMS or mail, by phone number or mail address; no reply carries it. */
     public final Map<String, String> sentCodes = new HashMap<>();
     /** Everything sent to the feedback endpoints, oldest first; "kind" names the endpoint. */
     public final List<Map<String, String>> feedback = new ArrayList<>();
@@ -91,7 +91,8 @@ public class CloudStubServer {
             history = new ArrayList<>(), stories = new ArrayList<>();
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, Long> issued = new HashMap<>();
-    private final Set<String> verifiedPhones = new HashSet<>();
+    /** Phones that passed verifyCode or bindVerifyCode, with that code, which reset_pwd must bring. */
+    private final Map<String, String> verifiedPhones = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, Integer> searchCounts = new HashMap<>();
     private final Map<String, Handler> routes = new HashMap<>();
@@ -205,11 +206,11 @@ public class CloudStubServer {
             check("2".equals(p.get("type")) == known, "0", known ? "手机号已被注册" : "手机号未注册");
             String code = String.format("%06d", random.nextInt(1000000));
             sentCodes.put(m, code);
-            return obj("code", code);
+            return obj();
         });
         r("user/verifyCode", p -> {
             useCode(p.get("mobile"), p.get("code"));
-            verifiedPhones.add(p.get("mobile"));
+            verifiedPhones.put(p.get("mobile"), p.get("code"));
             return obj();
         });
         r("user/bindVerifyCode", p -> {
@@ -217,7 +218,7 @@ public class CloudStubServer {
             check(other == null || other == u, "9", "手机号已绑定其他账号");
             useCode(p.get("mobile"), p.get("code"));
             u.addProperty("phone", p.get("mobile"));
-            verifiedPhones.add(p.get("mobile"));
+            verifiedPhones.put(p.get("mobile"), p.get("code"));
             return userInfo(u);
         });
         r("user/sendMail", p -> {
@@ -226,12 +227,12 @@ public class CloudStubServer {
             return obj();
         });
         r("user/reset_pwd", p -> {
-            // By a phone that passed verifyCode, or by a mail address with the code mailed to it.
+            // By a phone with the code it passed verifyCode with, or by a mail address with the code mailed to it.
             String m = p.get("mobile"), mail = p.get("email");
             JsonObject u = !empty(m) ? find("phone", m) : find("email", mail);
             check(u != null && !empty(p.get("password")), "0", "账号不存在");
             if (!empty(m)) {
-                check(verifiedPhones.remove(m), "0", "请先验证手机号");
+                check(!empty(p.get("code")) && p.get("code").equals(verifiedPhones.remove(m)), "0", "请先验证手机号");
             } else {
                 useCode(mail, p.get("code"));
             }

@@ -61,9 +61,9 @@ public class BindPhoneActivity extends FindPwdBoundPhoneBaseActivity {
             case R.id.tv_verify_find_pwd:
                 resetGetVerifyCode();
                 phone = userManager.getText(mEtPhone);
-                if (isPhoneValid(mEtPhone) && userManager.checkSame(userManager.getText(mEtVericode), userManager.verifyCode)) {
+                if (isPhoneValid(mEtPhone) && userManager.checkVericode(userManager.getText(mEtVericode))) {
                     DialogHelper.showLoadingWithText(this,R.string.vip_center_verifing);
-                    userManager.bindPhone(userManager.verifyCode,phone,new DataCallback() {
+                    userManager.bindPhone(userManager.getText(mEtVericode),phone,new DataCallback() {
                         @Override
                         public void deliver(ResponseUtils.ApiResponse response) {
                             DialogHelper.dismissLoading();
@@ -87,10 +87,13 @@ public class BindPhoneActivity extends FindPwdBoundPhoneBaseActivity {
             if(MyApp.getInstance().getUserInfo().getIsAppLogin()){
                 Bundle bundle = new Bundle();
                 bundle.putString("phone",phone);
+                bundle.putString("code",userManager.getText(mEtVericode));
                 jumpTo(bundle,ResetPwdActivity.class,true);
             }else{
                 finish();
             }
+        }else if(bean != null){
+            DialogHelper.showPrompt(this,bean.msg);
         }
     }
 }

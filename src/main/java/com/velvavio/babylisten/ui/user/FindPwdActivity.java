@@ -35,7 +35,7 @@ public class FindPwdActivity extends FindPwdBoundPhoneBaseActivity {
                 resetGetVerifyCode();
                 String ohone = userManager.getText(mEtPhone);
                 String verirycode = userManager.getText(mEtVericode);
-                if (userManager.checkPhoneInput(mEtPhone) && userManager.checkSame(verirycode, userManager.verifyCode)) {
+                if (userManager.checkPhoneInput(mEtPhone) && userManager.checkVericode(verirycode)) {
                     userManager.verifyPhoneCode(ohone, verirycode, new DataCallback() {
                         @Override
                         public void deliver(ResponseUtils.ApiResponse response) {
@@ -60,6 +60,7 @@ public class FindPwdActivity extends FindPwdBoundPhoneBaseActivity {
         if (ResponseUtils.checkAddResult(this, bean, true)) {
             Bundle bundle = new Bundle();
             bundle.putString("phone", phone);
+            bundle.putString("code", userManager.getText(mEtVericode));
             jumpTo(bundle, ResetPwdActivity.class, true);
         } else {
             DialogHelper.showPrompt(this, bean.msg);

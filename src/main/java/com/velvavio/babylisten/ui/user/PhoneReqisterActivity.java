@@ -142,7 +142,7 @@ public class PhoneReqisterActivity extends BaseActivity implements View.OnClickL
             mEtEnsurePwd.setText("");
         } else if (!mUserManager.checkPhoneInput(mEtPhone)) {    //判断手机号合法性
             mEtPhone.setText("");
-        } else if (!mUserManager.checkSame(vericode, mUserManager.verifyCode)) { //判断手机验证码是否一致
+        } else if (!mUserManager.checkVericode(vericode)) { //判断手机验证码是否为空，由服务器核对
             mEtVericode.setText("");
         } else if (!mUserManager.checkPwd(mEtPwd)) {
             DialogHelper.showPromptRes(this,R.string.pwd_illegal);

@@ -12,8 +12,8 @@ import com.velvavio.babylisten.ui.dialog.DialogHelper;
 import com.velvavio.babylisten.utils.ResponseUtils;
 
 /**
- * 重置密码: sets a new password for the phone passed in the "phone" extra, after its code was
- * verified (FindPwdActivity) or after a WeChat user bound it (BindPhoneActivity).
+ * 重置密码: sets a new password for the phone passed in the "phone" extra, sending the code that
+ * verified it ("code" extra: FindPwdActivity) or that bound it to a WeChat user (BindPhoneActivity).
  */
 public class ResetPwdActivity extends HeaderBaseActivity implements View.OnClickListener {
 
@@ -22,6 +22,7 @@ public class ResetPwdActivity extends HeaderBaseActivity implements View.OnClick
     private TextView mTvCommit;
     private UserManager userManager;
     private String phone;
+    private String code;
 
     @Override
     public View initContentView() {
@@ -42,6 +43,7 @@ public class ResetPwdActivity extends HeaderBaseActivity implements View.OnClick
     protected void initData() {
         mHv.setText(R.string.find_pwd_title);
         phone = getIntent().getStringExtra("phone");
+        code = getIntent().getStringExtra("code");
     }
 
     @Override
@@ -54,7 +56,7 @@ public class ResetPwdActivity extends HeaderBaseActivity implements View.OnClick
     public void onClick(View v) {
         if (userManager.checkPwd(mEtPwd) && userManager.checkTwicePwd(mEtPwd, mEtEnsurePwd)) {
             DialogHelper.showLoadingWithText(this, R.string.data_committing);
-            userManager.modifyPwd(phone, mEtPwd, new DataCallback() {
+            userManager.modifyPwd(phone, code, mEtPwd, new DataCallback() {
                 @Override
                 public void deliver(ResponseUtils.ApiResponse response) {
                     DialogHelper.dismissLoading();

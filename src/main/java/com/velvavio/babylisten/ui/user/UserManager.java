@@ -156,13 +156,10 @@ public class UserManager {
         });
   }
 
-  public String verifyCode;// 验证码
-
   private void handleVericode(String content) {
     VericodeBean data = ResponseUtils.fromJson(content, VericodeBean.class);
     if (ResponseUtils.checkAddResult(activity, data, true)) {
       if (data.content != null) {
-        verifyCode = data.content.code;
         vericodeListener.onCodeReceived();
       }
     } else {
@@ -219,11 +216,10 @@ public class UserManager {
     return false;
   }
 
-  public boolean checkSame(String str, String verifyCode) {
-    if (TextUtils.isEmpty(str)) {
+  /** Only the server, which sent the code to the phone, can tell whether it is right. */
+  public boolean checkVericode(String code) {
+    if (TextUtils.isEmpty(code)) {
       DialogHelper.showPromptRes(activity, R.string.content_cant_empty);
-    } else if (!str.equals(verifyCode)) {
-      DialogHelper.showPromptRes(activity, R.string.verity_code_error);
     } else {
       return true;
     }
@@ -257,11 +253,12 @@ public class UserManager {
     return false;
   }
 
-  public void modifyPwd(String phone, EditText et, DataCallback callback) {
+  public void modifyPwd(String phone, String code, EditText et, DataCallback callback) {
     String pwd = getText(et);
     params.clear();
     params.put("channel", "hhtjgs");
     params.put("mobile", phone);
+    params.put("code", code);
     params.put("password", Md5Utils.md5(pwd));
     ImageLoader2.getInstance().postStringRequest("modify_pwd",
         ApiUrls.resetPwdUrl, params, callback);
