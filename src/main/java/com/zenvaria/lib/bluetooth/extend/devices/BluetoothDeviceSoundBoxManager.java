@@ -618,6 +618,15 @@ public class BluetoothDeviceSoundBoxManager {
     }
 
     /**
+     * 设置喜爱歌曲列表模式的监听对象
+     *
+     * @param onBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener 喜爱歌曲列表模式的监听对象
+     */
+    public void setOnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener(OnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener onBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener) {
+        sOnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener = onBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener;
+    }
+
+    /**
      * 蓝牙功放设备时间状态改变的回调引用对象
      */
     public interface OnBluetoothDeviceSoundBoxDeviceTimeChangedListener {
