@@ -198,7 +198,7 @@ final class AppDataAdapter {
 						&& buf[i + 6] == 0x00 && buf[i + 7] == 0x00 &&
 						(i + 10 >= buf.length
 						||
-						(buf[i + 10] == 0x2F && buf[i + 10] == 0x00))) {
+						(buf[i + 10] == 0x2F && buf[i + 11] == 0x00))) {
 					n = buf.length - i;
 					m = 500 - n;
 					int j = 0;
