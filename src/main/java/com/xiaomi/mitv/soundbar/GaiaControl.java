@@ -482,8 +482,8 @@ public class GaiaControl extends GaiaHelper implements LogCallback {
 
 
 	/**
-	 * Returns the cached subWooferConnected value at once; the 0x0809 reply arrives asynchronously
-	 * through stateTrack, so this does not reflect the new query.
+	 * Returns at once what the last 0x0809 reply said; the reply to this query arrives
+	 * asynchronously through commandCallback, so this does not reflect the new query.
 	 */
 	public boolean isConnectedToSubWoofer(int pid,boolean fresh) {
 		byte[] payload = new byte[1];
@@ -554,6 +554,9 @@ public class GaiaControl extends GaiaHelper implements LogCallback {
 		@Override
 		public void onCommandResult(GaiaCommand gaiaCommand) {
 			try {
+				if (gaiaCommand.getCommand() == 0x0809 && gaiaCommand.getStatus() == Gaia.Status.SUCCESS) {
+					subWooferConnected = gaiaCommand.getBoolean();
+				}
 				if (stateTrack != null){
 					stateTrack.onCommand(gaiaCommand.getCommand(),gaiaCommand);
 				}
