@@ -67,12 +67,17 @@ public abstract class AppTestBase {
         return music.get();
     }
 
+    /**
+     * Stops the music service, then lets replies and broadcasts still on their way land in this
+     * test: run at the next test's start, before its application exists, they would fail it.
+     */
     @After
     public void stopMusicService() {
         if (music != null) {
             music.destroy();
             music = null;
         }
+        settle();
     }
 
     /**
